@@ -1,0 +1,115 @@
+package com.pribevia.nft.api;
+
+import android.net.Uri;
+import android.os.Build;
+
+import com.pribevia.nft.MNApplication;
+import com.pribevia.nft.prefs.UserPrefs;
+import com.pribevia.nft.util.DeviceId;
+
+import h.g0.d_2;
+
+import java.io.IOException;
+import java.util.Set;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import okio.Buffer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final  class HeaderInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        try {
+            final Request baseRequest = chain.request();
+
+            // The body is read into memory here so it can be rebuilt. An absent body leaves an
+            // empty string.
+            Buffer sink = new Buffer();
+            RequestBody body = baseRequest.body();
+            if (body != null) {
+                body.writeTo(sink);
+            }
+
+            String str = sink.readUtf8();
+
+            JSONObject jsonObject;
+            // If the d_2 check on the brace pattern passes, the body is parsed as a JSON object.
+            // Otherwise it is read as a URL-encoded form.
+            if (new d_2("\\{.*.\\}").a(str)) {
+                jsonObject = new JSONObject(str);
+            } else {
+                jsonObject = new JSONObject();
+                // Example: "a=1&b=2" becomes {"a":"1","b":"2"}. If a name repeats, only its first
+                // value is kept. Names of length 0 are skipped, and an empty body gives {}.
+                Uri uri = new Uri.Builder().encodedQuery(str).build();
+                Set<String> queryParameterNames = uri.getQueryParameterNames();
+                for (String paramKey : queryParameterNames) {
+                    if (paramKey.length() > 0) {
+                        jsonObject.put(paramKey, uri.getQueryParameter(paramKey));
+                    }
+                }
+            }
+
+            // If the stored key is null, JSONObject.put removes the entry, so session_key is left
+            // out.
+            jsonObject.put("session_key", UserPrefs.Companion.getInstance().getSessionKey());
+
+            RequestBody newRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+
+            Request.Builder requestBuilder = baseRequest.newBuilder();
+
+            requestBuilder.addHeader("Device-Model", Build.MODEL);
+            requestBuilder.addHeader("Device-Platform", "android");
+            requestBuilder.addHeader("Device-System", Build.VERSION.RELEASE);
+            requestBuilder.addHeader("Dist-Channel", "xiaomi");
+            requestBuilder.addHeader("App-Identifier", "com.pribevia.nft");
+            requestBuilder.addHeader("App-Version", "1.0.0");
+            requestBuilder.addHeader("Client-Version", "1.0.0");
+
+            // The device identifier is sent only once the user has accepted the protocol.
+            if (UserPrefs.Companion.getInstance().getAllowProtocol()) {
+                requestBuilder.addHeader("Device-Identifier",
+                         DeviceId.INSTANCE.getDeviceId(MNApplication.Companion.getApplication()));
+            }
+
+            String aucToken = baseRequest.header("next");
+
+            if (aucToken != null && aucToken.length() > 0) {
+                // Replaces the whole URL. OkHttp throws IllegalArgumentException if the value is
+                // not a valid http or https URL, and this catch does not handle that.
+                requestBuilder.url(aucToken);
+            }
+
+            // Only POST requests get the rebuilt JSON body. Other methods keep their original
+            // body, even though it was read above.
+            if ("POST".equals(baseRequest.method())) {
+                requestBuilder.method(baseRequest.method(), newRequestBody);
+            }
+
+            m.a.a_2.a.d(requestBuilder.toString());
+
+            Response response = chain.proceed(requestBuilder.build());
+
+            return response;
+        } catch (JSONException e) {
+            // JSONException is checked but is not an IOException. It is rethrown unwrapped so the
+            // caller sees the original exception.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows the exception unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+
+}

@@ -1,0 +1,64 @@
+package com.pribevia.nft.api;
+
+import android.content.Context;
+
+import com.pribevia.nft.ui.dialog.LoadingDialog;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+public final class RxLoadingTransformer {
+
+    public final static RxLoadingTransformer INSTANCE = new RxLoadingTransformer();
+
+    private RxLoadingTransformer() {
+
+    }
+
+    /**
+     * Bridge used for Kotlin default arguments. Bit 2 in defaultsMask means content was left out,
+     * and "请求中..." is used instead.
+     */
+    public static Observable withLoading$default(RxLoadingTransformer rxLoadingTransformer, Observable observable, Context context, String content, int defaultsMask, Object marker) {
+        if ((defaultsMask & 2) != 0) {
+            content = "请求中...";
+        }
+        return rxLoadingTransformer.withLoadingMessage(observable, context, content);
+    }
+
+    /**
+     * The parameter exists only to match doOnSubscribe's Consumer<Disposable>.
+     */
+    private static final void showLoadingDialog(Disposable disposable) {
+        System.out.println("doOnSubscribe ====>>>>>> show loading... thread==>>>" + Thread.currentThread().getName());
+        LoadingDialog.Companion.show();
+    }
+
+    private static final void dismissLoadingDialog() {
+        System.out.println((Object) ("doFinally ====>>>>>> dismiss loading...thread==>>>" + Thread.currentThread().getName()));
+        LoadingDialog.Companion.dismiss();
+    }
+
+    /**
+     * Network work runs on the io scheduler and results arrive on the main thread. Android views
+     * may only be touched there.
+     */
+    public final <T> Observable<T> applySchedulers(Observable<T> $this$applySchedulers) {
+        Observable<T> observeOn = $this$applySchedulers.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        return observeOn;
+    }
+
+    /**
+     * doFinally dismisses the dialog on completion, error and dispose alike. It runs on whichever
+     * thread terminates the stream, which is the main thread only when this is applied after
+     * applySchedulers.
+     */
+    public final <T> Observable<T> withLoadingMessage(Observable<T> $this$withLoadingMessage, Context context, String content) {
+        Observable<T> observableTransformer = $this$withLoadingMessage.doOnSubscribe(RxLoadingTransformer::showLoadingDialog)
+                .doFinally(RxLoadingTransformer::dismissLoadingDialog);
+        return observableTransformer;
+    }
+}

@@ -1,0 +1,22 @@
+package com.pribevia.nft.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * 生成的databinding
+ */
+public abstract class AbstractPlaceholderBinding extends ViewDataBinding {
+    
+    /**
+     * Holds no view fields, so views other than the root are not exposed through this class.
+     */
+    protected AbstractPlaceholderBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView imageTop, ImageView imageBottom, TextView noDataText, TextView goBuyText, TextView goLapinText, TextView noLoginText) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+    
+    
+}

@@ -1,0 +1,19 @@
+package com.pribevia.nft.databinding;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * The subclass passes 0 for localFieldCount, since nothing is observed.
+ */
+public abstract class ProgressOverlayBindingBase extends ViewDataBinding {
+
+    protected ProgressOverlayBindingBase(Object bindingComponent, View root, int localFieldCount
+        , ProgressBar pbProgress
+        ) {
+        super(bindingComponent, root, localFieldCount);
+    }
+
+}

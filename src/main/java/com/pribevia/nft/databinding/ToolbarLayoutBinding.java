@@ -1,0 +1,28 @@
+package com.pribevia.nft.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toolbar;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.pribevia.nft.widget.CornerTextView;
+
+public abstract class ToolbarLayoutBinding extends ViewDataBinding {
+  /**
+   * Takes fifteen views by position after the three base arguments. A subclass must pass them in
+   * this order and with these types.
+   */
+  @SuppressWarnings({ "unchecked", "deprecation" })
+  protected ToolbarLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView subtitle, TextView title, ConstraintLayout clBox, ImageView actionIcon,
+      LinearLayout llBarLeft, RelativeLayout llBarRight, Toolbar toolbar, RelativeLayout clTitle,
+      TextView tvToolbarTitle, TextView centerBtn, TextView tvToolbarTitleLeftText,
+      TextView blackText, TextView documentation, CornerTextView action, TextView actionText) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}

@@ -1,0 +1,194 @@
+package com.pribevia.nft.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+
+import cn.net.shoot.sharetracesdk.ShareTrace;
+
+import com.igexin.sdk.PushManager;
+import com.pribevia.nft.R;
+import com.pribevia.nft.api.ApiResult;
+import com.pribevia.nft.api.ApiService;
+import com.pribevia.nft.api.RxLoadingTransformer;
+import com.pribevia.nft.base.BaseActivity;
+import com.pribevia.nft.base.IntentUtils;
+import com.pribevia.nft.databinding.HomeBindingBase;
+import com.pribevia.nft.entity.UserEntity;
+import com.pribevia.nft.ui.fragment.HomeIndexFragment;
+import com.pribevia.nft.ui.fragment.MineFragment;
+import com.pribevia.nft.util.ToastUtils;
+
+import e.b0;
+import e.e_2;
+
+import h.a0.b.l_2;
+import h.a0.c.h_2;
+import h.t;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
+
+// APP首页
+public final class MainActivity extends BaseActivity<HomeBindingBase> {
+    /**
+     * Has two fixed pages. Index 0 is the home page, and any other index gets MineFragment.
+     */
+    public static final class MainPagerAdapter extends FragmentStateAdapter {
+        @Override
+        public Fragment createFragment(int i) {
+            return i != 0 ? i != 1 ? new MineFragment() : new MineFragment() : new HomeIndexFragment();
+        }
+
+        @Override
+        public int getItemCount() {
+            return 2;
+        }
+
+        public MainPagerAdapter(FragmentActivity activity) {
+            super(activity);
+        }
+    }
+
+    /**
+     * Read from the "toLogin" extra at creation and again on each new intent.
+     */
+    private boolean toLogin;
+
+    /**
+     * Starts at construction time, so a back press within 500 ms of creation also exits.
+     */
+    private long lastBackPressedTime = System.currentTimeMillis();
+
+    // Set once the push client id has been uploaded successfully
+    private boolean clientIdBound;
+
+    public MainActivity() {
+        super(R.layout.activity_main, null, 2, null);
+    }
+
+    private static final void onResumeBindResult(MainActivity activity, ApiResult result) {
+        if (result.isOk()) {
+            activity.clientIdBound = true;
+        }
+    }
+
+    private static final void onCreateBindResult(MainActivity activity, ApiResult result) {
+        if (result.isOk()) {
+            activity.clientIdBound = true;
+        }
+    }
+
+    @Override
+    public void initView() {
+        this.toLogin = getIntent().getBooleanExtra("toLogin", false);
+        // Swiping is off, so pages change only through the bottom navigator.
+        getBindingView().viewPager.setUserInputEnabled(false);
+        // With two pages, a limit of 1 keeps both fragments alive.
+        getBindingView().viewPager.setOffscreenPageLimit(1);
+        getBindingView().viewPager.setAdapter(new MainPagerAdapter(this));
+        getBindingView().bottomNavigator.setOnItemSelectedListener(new l_2<Integer, t>() {
+
+            private final void selectPage(int i) {
+                getBindingView().viewPager.setCurrentItem(i, false);
+            }
+
+            @Override
+            public t b(Integer num) {
+                selectPage(num);
+                return t.a;
+            }
+        });
+        // The install parameters may set the invite code that phone login sends.
+        ShareTrace.getInstallTrace(new ShareTraceInstallCallback());
+        // Uploads the push client id only when the user is logged in and an id exists. The ""
+        // fallback covers the id turning null between the two calls.
+        if (UserEntity.CREATOR.isLogin() && PushManager.getInstance().getClientid(this) != null) {
+            RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.instance;
+            ApiService address = ApiService.holder.getAddress();
+            String clientid = PushManager.getInstance().getClientid(this);
+            Observable observable = rxLoadingTransformer.applySchedulers(address.syncGetuiCid(clientid == null ? "" : clientid));
+            Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
+            b0 proxy;
+            if (event == null) {
+                proxy = (b0) observable.to(e_2.a(AndroidLifecycleScopeProvider.from(this)));
+            } else {
+                proxy = (b0) observable.to(e_2.a(AndroidLifecycleScopeProvider.from(this, event)));
+            }
+            MainActivity activity = this;
+            proxy.subscribe((Consumer<ApiResult>) result -> onCreateBindResult(activity, result));
+        }
+        // Opens the login screen on top of this one, after the setup above.
+        if (this.toLogin) {
+            IntentUtils.startActivityWithArgs(this, UVerifyLoginActivity.class, null, 2, null);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Two presses within 500 ms exit. Otherwise the press only shows a hint and restarts the
+        // window.
+        if (System.currentTimeMillis() - this.lastBackPressedTime < 500L) {
+            super.onBackPressed();
+            return;
+        }
+        ToastUtils.show(ToastUtils.instance, "双击退出", 0, 2, null);
+        this.lastBackPressedTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With no saved state, or a saved page of 0, the pager stays on the home page.
+        int i = savedInstanceState == null ? 0 : savedInstanceState.getInt("current");
+        if (i != 0) {
+            getBindingView().viewPager.setCurrentItem(i);
+            getBindingView().bottomNavigator.setCurrent(i);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent != null) {
+            this.toLogin = intent.getBooleanExtra("toLogin", false);
+            if (this.toLogin) {
+                IntentUtils.startActivityWithArgs(this, UVerifyLoginActivity.class, null, 2, null);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Retries the upload on every resume until one call succeeds. A failed call leaves
+        // clientIdBound false.
+        if (!this.clientIdBound && UserEntity.CREATOR.isLogin() && PushManager.getInstance().getClientid(this) != null) {
+            RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.instance;
+            ApiService address = ApiService.holder.getAddress();
+            String clientid = PushManager.getInstance().getClientid(this);
+            Observable observable = rxLoadingTransformer.applySchedulers(address.syncGetuiCid(clientid == null ? "" : clientid));
+            Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
+            b0 proxy;
+            if (event == null) {
+                proxy = (b0) observable.to(e_2.a(AndroidLifecycleScopeProvider.from(this)));
+            } else {
+                proxy = (b0) observable.to(e_2.a(AndroidLifecycleScopeProvider.from(this, event)));
+            }
+            MainActivity activity = this;
+            proxy.subscribe((Consumer<ApiResult>) result -> onResumeBindResult(activity, result));
+        }
+    }
+
+    public final void setPersonalUnreadCount(int i) {
+        Log.i("===>", h_2.k("setPersonalUnread: ", Integer.valueOf(i)));
+        getBindingView().bottomNavigator.setPersonalUnread(i);
+    }
+}

@@ -1,0 +1,46 @@
+package com.pribevia.nft.util;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
+public final class CryptoUtils {
+    public static final com.pribevia.nft.util.CryptoUtils INSTANCE = new com.pribevia.nft.util.CryptoUtils();
+
+    private CryptoUtils() {
+    }
+
+    /**
+     * AES/CBC with PKCS5 padding, and the key comes from the UTF-8 bytes of the literal below.
+     * Every failure is rethrown unchanged without a checked declaration, including a null
+     * argument, a bad key length or BadPaddingException.
+     */
+    public final String decryptAes(byte[] iv, byte[] data) {
+        try {
+            Intrinsics.checkNotNullParameter(iv, "iv");
+            Intrinsics.checkNotNullParameter(data, "data");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+            byte[] bytes = "YOUR_AES_KEY_16B".getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
+            // 2 is Cipher.DECRYPT_MODE. The IV must be exactly 16 bytes, and the key must encode
+            // to 16, 24 or 32 bytes.
+            cipher.init(2, new SecretKeySpec(bytes, "AES"), new IvParameterSpec(iv));
+            byte[] decrypted = cipher.doFinal(data);
+            Intrinsics.checkNotNullExpressionValue(decrypted, "cipher.doFinal(data)");
+            return new String(decrypted, Charsets.UTF_8);
+        } catch (Throwable thrown) {
+            // sneakyThrow always throws. The throw keyword only marks this path as never
+            // returning.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

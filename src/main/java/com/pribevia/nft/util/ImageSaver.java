@@ -1,0 +1,85 @@
+package com.pribevia.nft.util;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.FileUtils;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ImageSaver {
+    public static final com.pribevia.nft.util.ImageSaver INSTANCE = new com.pribevia.nft.util.ImageSaver();
+
+    private ImageSaver() {
+    }
+
+    /**
+     * Inserts a new gallery row named after the current time in milliseconds, for example
+     * 123456789.jpeg, then copies the file's bytes into it.
+     */
+    public final void saveImageToGallery(Context context, File file) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Uri collectionUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        ContentValues values = new ContentValues();
+        values.put("_display_name", Intrinsics.stringPlus(String.valueOf(System.currentTimeMillis()), ".jpeg"));
+        values.put("mime_type", "image/jpeg");
+        int sdkInt = Build.VERSION.SDK_INT;
+        // The relative_path column exists only from API 29. Older versions place the image in the
+        // default location.
+        if (sdkInt >= 29) {
+            values.put("relative_path", "Pictures/mask");
+        }
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.valueOf(System.currentTimeMillis()));
+        Uri uri = context.getContentResolver().insert(collectionUri, values);
+        // A null insert result throws here, before any bytes are written.
+        Intrinsics.checkNotNull(uri);
+        Intrinsics.checkNotNullExpressionValue(uri, "context.contentResolver.insert(tableUri, values)!!");
+        try {
+            OutputStream stream = context.getContentResolver().openOutputStream(uri);
+            Intrinsics.checkNotNull(stream);
+            Intrinsics.checkNotNullExpressionValue(stream, "context.contentResolver.openOutputStream(uri)!!");
+            FileInputStream input = new FileInputStream(file);
+            // FileUtils.copy exists only from API 29. The older path reads the whole file into
+            // memory first.
+            if (sdkInt >= 29) {
+                FileUtils.copy(input, stream);
+            } else {
+                stream.write(ByteStreamsKt.readBytes(input));
+            }
+            input.close();
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // The toast appears only when the row has a non-empty _data path.
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        if (cursor != null && cursor.moveToNext()) {
+            int columnIndex = cursor.getColumnIndex("_data");
+            if (columnIndex > -1) {
+                String string = cursor.getString(columnIndex);
+                if (string != null && string.length() != 0) {
+                    ToastUtils.show$default(ToastUtils.INSTANCE, Intrinsics.stringPlus("图片已保存至:", string), 0, 2, null);
+                }
+            }
+            cursor.close();
+        }
+        // The path scanned is the source file's, not that of the inserted gallery row.
+        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"},
+                (path, scannedUri) -> onScanCompleted(path, scannedUri));
+    }
+
+    // Scan results are not used.
+    private static final void onScanCompleted(String path, Uri uri) {
+    }
+}

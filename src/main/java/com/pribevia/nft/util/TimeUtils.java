@@ -1,0 +1,85 @@
+package com.pribevia.nft.util;
+
+import h.b0.a_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class TimeUtils {
+    public static final com.pribevia.nft.util.TimeUtils INSTANCE = new com.pribevia.nft.util.TimeUtils();
+
+    private TimeUtils() {
+    }
+
+    /**
+     * Bit 2 of mask marks style as omitted, and style then falls back to 0.
+     */
+    public static String formatRelativeTime$default(com.pribevia.nft.util.TimeUtils timeUtils, long timestamp, int style, int mask, Object obj) {
+        if ((mask & 2) != 0) {
+            style = 0;
+        }
+        return timeUtils.formatRelativeTime(timestamp, style);
+    }
+
+    public final String formatRelativeTime(long timestamp, int style) {
+        // The integer division runs before the widening to double, so seconds is always whole. For
+        // example, 299999 ms gives 299.0, which still counts as under 300.
+        double seconds = (System.currentTimeMillis() - timestamp) / 1000;
+        // Covers anything under 5 minutes, including negative differences. Style 0 gives "在线" and
+        // any other style gives "刚刚".
+        if (seconds < 300.0d) {
+            return style == 0 ? "在线" : "刚刚";
+        }
+        if (seconds <= 1800.0d) {
+            // Example: 600 seconds becomes 10.0 before it is passed to a_2.a.
+            return a_2.a((seconds / 60)) + "分钟前";
+        }
+        if (seconds <= 3600.0d) {
+            return "半小时前";
+        }
+        if (seconds <= 86400.0d) {
+            return a_2.a((seconds / 3600)) + "小时前";
+        }
+        if (seconds <= 604800.0d) {
+            return a_2.a((seconds / 86400)) + "天前";
+        }
+        // 31104000 seconds is 360 days (12 × 30 × 86400). Older times get the full year format.
+        if (seconds <= 31104000.0d) {
+            // A new SimpleDateFormat is built per call because instances are not thread-safe to
+            // share.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd", Locale.CHINA);
+            String formatted = simpleDateFormat.format(new Date(timestamp * 1000));
+            Intrinsics.checkNotNullExpressionValue(formatted, "format.format(Date(timestamp * 1000))");
+            return formatted;
+        }
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
+        String formatted = simpleDateFormat2.format(new Date(timestamp * 1000));
+        Intrinsics.checkNotNullExpressionValue(formatted, "format.format(Date(timestamp * 1000))");
+        return formatted;
+    }
+
+    /**
+     * Returns "" for null. l is multiplied by 1000, so it is read as seconds. The output uses the
+     * device's default time zone, since Locale.CHINA only sets locale symbols.
+     */
+    public static final String formatDateTime(Long l) {
+        if (l == null) {
+            return "";
+        }
+        Date date = new Date(l.longValue() * 1000);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.CHINA);
+        return simpleDateFormat.format(date);
+    }
+
+    public static final String formatShortDateTime(Long l) {
+        if (l == null) {
+            return "";
+        }
+        Date date = new Date(l.longValue() * 1000);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
+        return simpleDateFormat.format(date);
+    }
+}
