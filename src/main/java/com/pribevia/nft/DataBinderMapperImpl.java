@@ -8,22 +8,22 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.pribevia.nft.databinding.ActivityMainBinding;
-import com.pribevia.nft.databinding.ActivityOrderDetailBinding;
-import com.pribevia.nft.databinding.ActivityOrderRecordBinding;
-import com.pribevia.nft.databinding.ActivityPassOnBinding;
-import com.pribevia.nft.databinding.ActivityPayPwdBinding;
+import com.pribevia.nft.databinding.OrderDetailBinding;
+import com.pribevia.nft.databinding.OrderRecordBinding2;
+import com.pribevia.nft.databinding.PassOnBinding;
+import com.pribevia.nft.databinding.PayPwdBinding;
 import com.pribevia.nft.databinding.AddressEditBindingImpl;
 import com.pribevia.nft.databinding.BankCardBindingImpl;
 import com.pribevia.nft.databinding.ChatInputBinding;
-import com.pribevia.nft.databinding.DialogEditUserNameBinding2;
+import com.pribevia.nft.databinding.DialogEditUserNameBinding;
 import com.pribevia.nft.databinding.DialogLoginBinding;
-import com.pribevia.nft.databinding.DialogRewardResultBinding2;
+import com.pribevia.nft.databinding.DialogRewardResultBinding;
 import com.pribevia.nft.databinding.DialogShareProductBinding;
 import com.pribevia.nft.databinding.DialogTranBinding;
-import com.pribevia.nft.databinding.ItemMessageBinding2;
-import com.pribevia.nft.databinding.ItemMessageTipBinding2;
+import com.pribevia.nft.databinding.ItemMessageBinding;
+import com.pribevia.nft.databinding.ItemMessageTipBinding;
 import com.pribevia.nft.databinding.ItemOrderBinding;
-import com.pribevia.nft.databinding.ItemOrderTabBinding;
+import com.pribevia.nft.databinding.OrderTabBinding;
 import com.pribevia.nft.databinding.ItemUploadAddBinding;
 import com.pribevia.nft.databinding.LoadingBinding;
 import com.pribevia.nft.databinding.LoginFormBinding;
@@ -203,15 +203,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Mappers of libraries whose layouts are not listed here; they are asked when this mapper
-   * returns null or 0.
+   * returns null or 0. None: no layout of baseAdapters, refreshlayout or BRVAH is bound here.
    */
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // Initial capacity 3 matches the three mappers added.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
-    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new cn.bingoogolapple.refreshlayout.DataBinderMapperImpl());
-    result.add(new com.chad.library.DataBinderMapperImpl());
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(0);
     return result;
   }
 
@@ -289,25 +285,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYORDERDETAIL: {
           if ("layout/activity_order_detail_0".equals(tag)) {
-            return new ActivityOrderDetailBinding(component, view);
+            return new OrderDetailBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_order_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYORDERRECORD: {
           if ("layout/activity_order_record_0".equals(tag)) {
-            return new ActivityOrderRecordBinding(component, view);
+            return new OrderRecordBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_order_record is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYPASSON: {
           if ("layout/activity_pass_on_0".equals(tag)) {
-            return new ActivityPassOnBinding(component, view);
+            return new PassOnBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_pass_on is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYPAYPWD: {
           if ("layout/activity_pay_pwd_0".equals(tag)) {
-            return new ActivityPayPwdBinding(component, view);
+            return new PayPwdBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_pay_pwd is invalid. Received: " + tag);
         }
@@ -361,7 +357,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGEDITUSERNAME: {
           if ("layout/dialog_edit_user_name_0".equals(tag)) {
-            return new DialogEditUserNameBinding2(component, view);
+            return new DialogEditUserNameBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_edit_user_name is invalid. Received: " + tag);
         }
@@ -373,7 +369,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGREWARDRESULT: {
           if ("layout/dialog_reward_result_0".equals(tag)) {
-            return new DialogRewardResultBinding2(component, view);
+            return new DialogRewardResultBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_reward_result is invalid. Received: " + tag);
         }
@@ -439,13 +435,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMMESSAGE: {
           if ("layout/item_message_0".equals(tag)) {
-            return new ItemMessageBinding2(component, view);
+            return new ItemMessageBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_message is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMMESSAGETIP: {
           if ("layout/item_message_tip_0".equals(tag)) {
-            return new ItemMessageTipBinding2(component, view);
+            return new ItemMessageTipBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_message_tip is invalid. Received: " + tag);
         }
@@ -457,7 +453,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMORDERTAB: {
           if ("layout/item_order_tab_0".equals(tag)) {
-            return new ItemOrderTabBinding(component, view);
+            return new OrderTabBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_order_tab is invalid. Received: " + tag);
         }

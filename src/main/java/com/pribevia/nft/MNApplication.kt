@@ -45,6 +45,7 @@ import java.util.ArrayList
 
 class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
     private var activityCount = 0
+    private var returnedToForeground = false
 
     private fun initRxErrorHandler() {
         // RxJava异常处理
@@ -59,32 +60,35 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
         activityStack.remove(activity)
     }
 
-    override fun onActivityStarted(activity: Activity) {}
-
-    override fun onActivityPaused(activity: Activity) {
-        activityCount--
+    override fun onActivityStarted(activity: Activity) {
+        if (activityCount++ == 0) returnedToForeground = true
     }
+
+    override fun onActivityPaused(activity: Activity) {}
 
     override fun onActivityResumed(activity: Activity) {
         // Held weakly so this static field does not keep a destroyed activity alive.
         activityRef = WeakReference(activity)
-        // Pause decrements the count and resume increments it. The count therefore only reaches 1
-        // when an activity resumes after all others have paused, which happens at launch or on
-        // return from background. Over the splash screen the badge is cleared but no config is
-        // fetched.
-        activityCount++
-        if (activityCount == 1) {
+        // Start increments the count and stop decrements it, so it only goes from 0 to 1 at launch
+        // or on return from background, not when one screen of the app opens another (the new one
+        // starts before the old one stops). The first resume after that runs the hook once. Over
+        // the splash screen the badge is cleared but no config is fetched; the flag stays set, so
+        // the screen after the splash fetches it.
+        if (returnedToForeground) {
             //程序从后台恢复到前台
-            SystemUtils.clearBadge(activity)
+            SystemUtils.INSTANCE.clearBadge(activity)
             if (activity is SplashActivity) return
-            RxLoadingTransformer.applySchedulers(ApiService.instance.globalConfig())
+            returnedToForeground = false
+            RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.api.getGlobalConfig())
                 .subscribe { result: ApiResult<GlobalConfigEntity> ->
                     handleGlobalConfig(activity, result)
                 }
         }
     }
 
-    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {
+        activityCount--
+    }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
@@ -199,8 +203,8 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
         private fun handleGlobalConfig(activity: Activity, result: ApiResult<GlobalConfigEntity>) {
             // When isOk holds, data is taken as non-null. Missing text fields are stored as empty
             // strings.
-            if (!result.isOk) return
-            val prefs = UserPrefs.instance
+            if (!result.isOk()) return
+            val prefs = UserPrefs.getInstance()
             prefs.setHelperAccount(
                 result.data!!.helperAccount ?: ""
             )
@@ -218,7 +222,7 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
 
             // 检查更新
             if (result.data!!.upgrade != null) {
-                UpdateManager.setEntity(
+                UpdateManager.INSTANCE.setEntity(
                     DownloadEntity(
                         result.data!!.upgrade.url ?: "",
                         result.data!!.upgrade.message,
@@ -229,10 +233,10 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
                 // splash screen. The download entity is stored in both cases.
                 if (result.data!!.upgrade.force) {
                     if (activity is SplashActivity) return
-                    UpdateManager.checkUpdate(activity)
+                    UpdateManager.INSTANCE.checkUpdate(activity)
                 } else {
                     val saveDate: String = prefs.getCloseUpdateDate()
-                    val currentDate: String = SystemUtils.getCurrentDate()
+                    val currentDate: String = SystemUtils.INSTANCE.getCurrentDate()
                     // A non-forced update is offered unless the saved close date equals today's
                     // date. An empty saved date always offers it. `or` is the non-short-circuit
                     // boolean operator, so both sides are evaluated.
@@ -241,7 +245,7 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
                         currentDate
                     )
                     if (isUpdate && activity !is SplashActivity) {
-                        UpdateManager.checkUpdate(activity)
+                        UpdateManager.INSTANCE.checkUpdate(activity)
                     }
                 }
             }
@@ -260,7 +264,7 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
                     if (it.cause is BusinessException) {
                         val businessException = it.cause as BusinessException?
                         if (businessException!!.errorCode == -1) {
-                            Timber.c(it)
+                            Timber.e(it)
                             return
                         }
                     }
@@ -269,7 +273,7 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
                     if (it.cause!!.message != null && it.cause!!.message!!.length > 0) {
                         mainHandler.post { showErrorToast(it) }
                     } else {
-                        Timber.c(it)
+                        Timber.e(it)
                     }
                 } else if (it.cause is HttpException) {
                     val exception = it.cause as HttpException
@@ -283,7 +287,7 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
                 } else if (it.cause is SocketTimeoutException) {
                     mainHandler.post { showTimeoutToast() }
                 } else {
-                    Timber.c(it)
+                    Timber.e(it)
                 }
             }
         }

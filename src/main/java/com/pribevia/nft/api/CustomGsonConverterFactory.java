@@ -3,6 +3,7 @@ package com.pribevia.nft.api;
 import android.content.Intent;
 import android.util.Base64;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
@@ -135,7 +136,7 @@ public final class CustomGsonConverterFactory extends Converter.Factory {
          * Casts without checking. Call it only after the instanceof ApiResult check.
          */
         private static final void showErrorMessage(Object value) {
-            ToastUtils.showToast$default(ToastUtils.INSTANCE, ((ApiResult)value).getMeta().getError_message(), 0, 2, null);
+            ToastUtils.INSTANCE.show(((ApiResult)value).getMeta().getError_message(), Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -176,7 +177,7 @@ public final class CustomGsonConverterFactory extends Converter.Factory {
 
                         System.out.println("登录失效");
 
-                        UserEntity.CREATOR.setInstance(new UserEntity(null, false, false, null, null, null, null, null, 0, 511, null));
+                        UserEntity.CREATOR.setInstance(new UserEntity());
                         UserEntity.CREATOR.logout();
 
                         // With applySchedulers this runs on an io thread, so navigation is posted

@@ -7,7 +7,7 @@ import com.pribevia.nft.MNApplication;
 import com.pribevia.nft.prefs.UserPrefs;
 import com.pribevia.nft.util.DeviceId;
 
-import h.g0.d_2;
+import kotlin.text.Regex;
 
 import java.io.IOException;
 import java.util.Set;
@@ -19,6 +19,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import okio.Buffer;
+
+import timber.log.Timber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,9 +42,9 @@ public final  class HeaderInterceptor implements Interceptor {
             String str = sink.readUtf8();
 
             JSONObject jsonObject;
-            // If the d_2 check on the brace pattern passes, the body is parsed as a JSON object.
+            // If the body matches the brace pattern, it is parsed as a JSON object.
             // Otherwise it is read as a URL-encoded form.
-            if (new d_2("\\{.*.\\}").a(str)) {
+            if (new Regex("\\{.*.\\}").matches(str)) {
                 jsonObject = new JSONObject(str);
             } else {
                 jsonObject = new JSONObject();
@@ -93,7 +95,7 @@ public final  class HeaderInterceptor implements Interceptor {
                 requestBuilder.method(baseRequest.method(), newRequestBody);
             }
 
-            m.a.a_2.a.d(requestBuilder.toString());
+            Timber.Forest.i(requestBuilder.toString());
 
             Response response = chain.proceed(requestBuilder.build());
 

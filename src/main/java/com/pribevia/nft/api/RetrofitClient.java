@@ -24,10 +24,11 @@ public final class RetrofitClient {
     /**
      * INSTANCE is declared above, so it is already set when this initializer calls
      * INSTANCE.getClient(). Building Retrofit here forces the lazy client as soon as the class
-     * loads.
+     * loads. The base URL can be set with the system property api.base.url (for example a local
+     * stand-in server); without it the shop's own URL is used.
      */
     private final static Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://api.collectibles.example")
+            .baseUrl(System.getProperty("api.base.url", "https://api.collectibles.example"))
             .client(INSTANCE.getClient())
             .addConverterFactory(CustomGsonConverterFactory.Companion.create())
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create()) // 支持RxJava

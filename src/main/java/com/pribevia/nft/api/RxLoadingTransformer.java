@@ -33,12 +33,12 @@ public final class RxLoadingTransformer {
      */
     private static final void showLoadingDialog(Disposable disposable) {
         System.out.println("doOnSubscribe ====>>>>>> show loading... thread==>>>" + Thread.currentThread().getName());
-        LoadingDialog.Companion.show();
+        LoadingDialog.controller.showLoading();
     }
 
     private static final void dismissLoadingDialog() {
         System.out.println((Object) ("doFinally ====>>>>>> dismiss loading...thread==>>>" + Thread.currentThread().getName()));
-        LoadingDialog.Companion.dismiss();
+        LoadingDialog.controller.dismissLoading();
     }
 
     /**

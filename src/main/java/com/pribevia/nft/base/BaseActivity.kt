@@ -17,14 +17,14 @@ import com.pribevia.nft.R
 
 /**
  * Hosts the subclass layout inside R.layout.activity_empty's R.id.content frame. With layoutId 0
- * nothing is inflated, so binding stays uninitialized and reading it throws.
+ * nothing is inflated, so bindingView stays uninitialized and reading it throws.
  */
-abstract class BaseActivity<T : ViewDataBinding>(
+abstract class BaseActivity<T : ViewDataBinding> @JvmOverloads constructor(
     private val layoutId: Int = 0,
     private val title: String? = null
 ) : AppCompatActivity() {
 
-    lateinit var binding: T
+    lateinit var bindingView: T
     lateinit var toolbar: Toolbar
 
     private fun handleBackClick(view: View) {
@@ -41,11 +41,11 @@ abstract class BaseActivity<T : ViewDataBinding>(
     }
 
     protected fun initToolbar(title: String?) {
-        toolbar = findViewById(R.id.tool_bar)
+        toolbar = findViewById(R.id.tool_bar)!!
         if (title != null) {
             setSupportActionBar(toolbar)
-            supportActionBar?.s(false)
-            val textView = toolbar.findViewById<TextView>(R.id.customTitle)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
+            val textView = toolbar.findViewById<TextView>(R.id.customTitle)!!
             textView.text = title
             toolbar.setNavigationOnClickListener { handleBackClick(it) }
         } else {
@@ -60,8 +60,8 @@ abstract class BaseActivity<T : ViewDataBinding>(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_empty)
         if (layoutId != 0) {
-            val layout: FrameLayout = findViewById(R.id.content)
-            binding = DataBindingUtil.inflate(LayoutInflater.from(this), layoutId, layout, true)
+            val layout: FrameLayout = findViewById(R.id.content)!!
+            bindingView = DataBindingUtil.inflate(LayoutInflater.from(this), layoutId, layout, true)
         }
         initToolbar(title)
         // Exceptions from initViews are printed and swallowed, so the activity stays open even if

@@ -15,7 +15,7 @@ import autodispose2.ObservableSubscribeProxy;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
@@ -103,8 +103,8 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
      */
     public final void setLoadMoreEnabled(boolean isEnable) {
         if (isEnable) {
-            getAdapter().getLoadMoreModule().v(true);
-            getAdapter().getLoadMoreModule().w(true);
+            getAdapter().getLoadMoreModule().setAutoLoadMore(true);
+            getAdapter().getLoadMoreModule().setEnableLoadMore(true);
             getAdapter().getLoadMoreModule().setOnLoadMoreListener(this);
         }
     }
@@ -153,17 +153,17 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
                 // Mask 15 = 1|2|4|8, so all four arguments take their defaults.
                 showEmptyView$default(fragment, 0, null, null, null, 15, null);
             } else {
-                fragment.getAdapter().c0(new ArrayList<>(it));
+                fragment.getAdapter().setList(new ArrayList<>(it));
             }
             fragment.getRefreshLayout().endRefreshing();
         } else {
             // An empty later page returns before anything is added to the adapter.
             if (it.isEmpty()) {
-                BaseLoadMoreModule.r(fragment.getAdapter().getLoadMoreModule(), false, 1, null);
+                fragment.getAdapter().getLoadMoreModule().loadMoreEnd();
                 return;
             }
-            fragment.getAdapter().h(new ArrayList<>(it));
-            fragment.getAdapter().getLoadMoreModule().p();
+            fragment.getAdapter().addData(new ArrayList<>(it));
+            fragment.getAdapter().getLoadMoreModule().loadMoreComplete();
         }
     }
 
@@ -198,7 +198,7 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // A refresh restarts at page 1 and clears the keyword, so load-more stops paging until
         // setKeyword is called again.
         this.page = 1;
@@ -207,7 +207,7 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
     }
 
     @Override
-    public boolean c(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 
@@ -218,7 +218,7 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
         if (getRefreshLayout().getCurrentRefreshStatus() != BGARefreshLayout.RefreshStatus.REFRESHING) {
             // With no keyword, no further page is requested.
             if (this.keyword == null || this.keyword.length() == 0) {
-                BaseLoadMoreModule.r(getAdapter().getLoadMoreModule(), false, 1, null);
+                getAdapter().getLoadMoreModule().loadMoreEnd();
             } else {
                 this.page += 1;
                 loadData();
@@ -241,16 +241,16 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
         setRecyclerView((RecyclerView) findViewById2);
         getRecyclerView().setLayoutManager(createLayoutManager());
         getRecyclerView().setAdapter(getAdapter());
-        getAdapter().i0(getRecyclerView());
-        getAdapter().X(true);
-        getAdapter().b0(true);
+        // setAdapter above has already attached the adapter to the RecyclerView.
+        getAdapter().setFooterWithEmptyEnable(true);
+        getAdapter().setHeaderWithEmptyEnable(true);
         getRefreshLayout().setDelegate(this);
         // If the fragment is no longer added, it stops before the refresh header is set and the
         // first load starts.
         if (!isAdded()) {
             return;
         }
-        a_2 viewHolder = new a_2(requireContext(), true);
+        BGANormalRefreshViewHolder viewHolder = new BGANormalRefreshViewHolder(requireContext(), true);
         getRefreshLayout().setRefreshViewHolder(viewHolder);
         showLoading();
     }
@@ -305,15 +305,23 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
 
     public void loadData() {
         Observable<List<M>> api = createRequest();
-        // A null request shows the network-error layout and stops without loading.
+        // A null request clears the list, shows the network-error layout and ends the refresh
+        // without loading.
         if (api == null) {
+            getAdapter().setList(null);
             getAdapter().setEmptyView(R.layout.layout_list_net_error_empty);
+            getRefreshLayout().endRefreshing();
             return;
         }
-        int localnetworktype = NetworkUtils.instance.getNetworkType(MNApplication.Companion.getActivityRef());
+        int localnetworktype = NetworkUtils.instance.getNetworkType(MNApplication.Companion.getApplication());
         // A network type of 0 shows the connection-failed view, which retries on tap. Both refresh
-        // and load-more indicators are stopped without sending the request.
+        // and load-more indicators are stopped without sending the request; a load-more rolls its
+        // page back and marks the load as failed, so the footer offers it again.
         if (localnetworktype == 0) {
+            if (page > 1) {
+                page--;
+                getAdapter().getLoadMoreModule().loadMoreFail();
+            }
             getAdapter().setEmptyView(R.layout.layout_list_empty);
             FrameLayout layout = getAdapter().getEmptyLayout();
             if (layout != null) {

@@ -45,6 +45,10 @@ public abstract class AbstractChatInputBinding extends ViewDataBinding {
      * The constructor does not set this, so it is null until assigned.
      */
     protected ImLoginViewModel viewModel;
+
+    public ImLoginViewModel getViewModel() {
+        return viewModel;
+    }
     
     /**
      * This is the LinearLayout passed as root, held separately from the _root view given to

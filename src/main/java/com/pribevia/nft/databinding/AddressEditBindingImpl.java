@@ -69,14 +69,14 @@ public class AddressEditBindingImpl extends AddressEditBinding {
     }
 
     @Override
-    protected void j() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -86,19 +86,19 @@ public class AddressEditBindingImpl extends AddressEditBinding {
     }
 
     /**
-     * Sets the flag while holding the lock. z() is called after the lock is released.
+     * Sets the flag while holding the lock. requestRebind() is called after the lock is released.
      */
     public void markDirty() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        z();
+        requestRebind();
     }
 
     //~ Methods ------------------------------------------------------------------------------------
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
 
             default:

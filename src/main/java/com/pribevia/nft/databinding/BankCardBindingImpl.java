@@ -62,7 +62,7 @@ public class BankCardBindingImpl extends FormEditBinding {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override

@@ -83,13 +83,13 @@ public class MinePageBindingImpl extends ToolbarLayoutBinding {
     }
 
     /**
-     * The dirty bit is set inside the lock, and the lock is released before z() is called.
+     * The dirty bit is set inside the lock, and the lock is released before requestRebind() is called.
      */
     public void markDirty() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class NftDetailBindingImpl2 extends AbstractNftDetailBinding {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override

@@ -93,13 +93,13 @@ public class NftItemBindingImpl extends AbstractNftItemBinding {
     }
 
     /**
-     * The bit is set under the lock, and z() runs after the lock is released.
+     * The bit is set under the lock, and requestRebind() runs after the lock is released.
      */
     public void markDirty() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override

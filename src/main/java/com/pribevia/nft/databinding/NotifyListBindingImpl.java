@@ -62,7 +62,7 @@ public class NotifyListBindingImpl extends AbstractNotifyListBinding {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override

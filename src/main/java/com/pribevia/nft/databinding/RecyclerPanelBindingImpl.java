@@ -43,14 +43,14 @@ public class RecyclerPanelBindingImpl extends RecyclerBinding {
     }
 
     /**
-     * The flag is written under this object's lock, and the lock is released before z() runs, so
-     * z() never executes while holding this monitor.
+     * The flag is written under this object's lock, and the lock is released before requestRebind() runs, so
+     * requestRebind() never executes while holding this monitor.
      */
     public void markDirty() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override

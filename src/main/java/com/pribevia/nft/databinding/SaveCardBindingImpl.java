@@ -70,13 +70,13 @@ public class SaveCardBindingImpl extends AbstractSaveCardBinding {
     }
 
     /**
-     * The flag is set under the lock, and z() is called only after the lock is released.
+     * The flag is set under the lock, and requestRebind() is called only after the lock is released.
      */
     public void markDirty() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override

@@ -80,13 +80,13 @@ public class SettingsBindingImpl extends AbstractSettingsBinding {
     }
 
     /**
-     * The flag is set under the lock, and z() is called only after the lock is released.
+     * The flag is set under the lock, and requestRebind() is called only after the lock is released.
      */
     public void markDirty() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override

@@ -31,6 +31,7 @@ public class SharePosterBinding extends SharePosterBindingBase {
         viewIdMap.put(R.id.tv_app_slogan, 5);
         viewIdMap.put(R.id.iv_qr, 6);
         viewIdMap.put(R.id.fl_down, 7);
+        viewIdMap.put(R.id.tv_share_creator, 8);
     }
 
     private final RelativeLayout rootLayout;
@@ -41,8 +42,8 @@ public class SharePosterBinding extends SharePosterBindingBase {
     private long dirtyFlags = -1;
 
     public SharePosterBinding(DataBindingComponent bindingComponent, View root) {
-        // Eight slots: the root plus the seven ids above.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, includes, viewIdMap));
+        // Nine slots: the root plus the eight ids above.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, includes, viewIdMap));
     }
 
     public void invalidateAll() {
@@ -84,6 +85,7 @@ public class SharePosterBinding extends SharePosterBindingBase {
             , (ImageView) bindings[6]
             , (TextView) bindings[4]
             , (TextView) bindings[5]
+            , (TextView) bindings[8]
             , (TextView) bindings[2]
             );
         this.rootLayout = (RelativeLayout) bindings[0];

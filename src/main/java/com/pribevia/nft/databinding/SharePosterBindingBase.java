@@ -12,6 +12,14 @@ import androidx.databinding.ViewDataBinding;
  * order, not slot order.
  */
 public abstract class SharePosterBindingBase extends ViewDataBinding {
+    public final FrameLayout flDown;
+    public final ImageView ivAppIcon;
+    public final ImageView ivCoverImg;
+    public final ImageView ivQr;
+    public final TextView tvAppName;
+    public final TextView tvAppSlogan;
+    public final TextView tvShareCreator;
+    public final TextView tvShareTitle;
 
     protected SharePosterBindingBase(Object bindingComponent, View root, int localFieldCount
         , FrameLayout flDown
@@ -20,9 +28,18 @@ public abstract class SharePosterBindingBase extends ViewDataBinding {
         , ImageView ivQr
         , TextView tvAppName
         , TextView tvAppSlogan
+        , TextView tvShareCreator
         , TextView tvShareTitle
         ) {
         super(bindingComponent, root, localFieldCount);
+        this.flDown = flDown;
+        this.ivAppIcon = ivAppIcon;
+        this.ivCoverImg = ivCoverImg;
+        this.ivQr = ivQr;
+        this.tvAppName = tvAppName;
+        this.tvAppSlogan = tvAppSlogan;
+        this.tvShareCreator = tvShareCreator;
+        this.tvShareTitle = tvShareTitle;
     }
 
 }

@@ -65,14 +65,14 @@ public class TransferBindingImpl extends TransferBinding {
     }
 
     @Override
-    protected void j() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -82,19 +82,19 @@ public class TransferBindingImpl extends TransferBinding {
     }
 
     /**
-     * Sets the flag while holding the lock. z() runs after the lock is released.
+     * Sets the flag while holding the lock. requestRebind() runs after the lock is released.
      */
     public void markDirty() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        z();
+        requestRebind();
     }
 
     //~ Methods ------------------------------------------------------------------------------------
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
 
             default:

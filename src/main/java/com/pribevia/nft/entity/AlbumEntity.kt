@@ -3,7 +3,7 @@ package com.pribevia.nft.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.chad.library.c.a.e.a_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Equality and hash use id alone, so two items with the same id match even when url_type or state
@@ -17,7 +17,7 @@ data class AlbumEntity(
     /** 2、5 为私密，3、5 为视频 */
     var url_type: Int = 0,
     var state: Int = 0
-) : Parcelable, a_2 {
+) : Parcelable, MultiItemEntity {
     /**
      * Reads must follow writeToParcel's order; a null left_tip comes back as "".
      */
@@ -48,7 +48,7 @@ data class AlbumEntity(
     }
 
     /** 200 图片，201 视频，202 添加项（id 为 0） */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // An id of 0 always gives 202, whatever url_type is.
         return if (id != 0L) {
             if (isVideo()) 201 else 200

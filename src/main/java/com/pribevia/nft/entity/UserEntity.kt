@@ -58,19 +58,19 @@ data class UserEntity(
                 field = value
                 // Every assignment is also saved to UserPrefs, so the held user and the stored
                 // prefs stay in step.
-                UserPrefs.instance.saveUser(value)
+                UserPrefs.getInstance().saveUser(value)
             }
 
         //用户已登录
         @JvmStatic
-        fun isLogin(): Boolean = UserPrefs.instance.sessionKey.isNotEmpty()
+        fun isLogin(): Boolean = UserPrefs.getInstance().sessionKey.isNotEmpty()
 
         //退出账号
         fun logout() {
             // This assignment saves an empty user through the setter before the stored data is
             // cleared.
             instance = UserEntity()
-            UserPrefs.instance.clearUserData()
+            UserPrefs.getInstance().clearUserData()
         }
 
         //获取当前用户
@@ -78,15 +78,15 @@ data class UserEntity(
         fun self(): UserEntity {
             // Built fresh from UserPrefs on each call; both password flags are always false here.
             return UserEntity(
-                UserPrefs.instance.avatarUrl,
+                UserPrefs.getInstance().avatarUrl,
                 false,
                 false,
-                UserPrefs.instance.id,
-                UserPrefs.instance.phoneNumber,
-                UserPrefs.instance.username,
-                UserPrefs.instance.walletAddress,
-                UserPrefs.instance.homeLink,
-                UserPrefs.instance.certLevel
+                UserPrefs.getInstance().id,
+                UserPrefs.getInstance().phoneNumber,
+                UserPrefs.getInstance().username,
+                UserPrefs.getInstance().walletAddress,
+                UserPrefs.getInstance().homeLink,
+                UserPrefs.getInstance().certLevel
             )
         }
 

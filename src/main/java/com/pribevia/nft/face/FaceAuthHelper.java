@@ -43,7 +43,7 @@ public final class FaceAuthHelper extends ViewModel {
         final String[] nonce = {""};
 
         final Observable<Boolean> observable = ApiService.holder
-            .getAddress()
+            .getApi()
             .detectAuth("1")
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(it -> showLoadingForFaceAuth(it))
@@ -52,7 +52,7 @@ public final class FaceAuthHelper extends ViewModel {
             .flatMap(it -> startFaceVerifyFlow(activity, it))
             .filter(it -> isNotEmpty(pwd, it));
 
-        return RxLoadingTransformer.instance.applySchedulers(observable)
+        return RxLoadingTransformer.INSTANCE.applySchedulers(observable)
             .flatMap(it -> fetchDetectInfoByPwd(orderNo, nonce, pwd, it))
             .map(it -> checkDetectResult(it));
     }
@@ -68,25 +68,25 @@ public final class FaceAuthHelper extends ViewModel {
         String[] nonce = {""};
 
         Observable<Boolean> observable = ApiService.holder
-            .getAddress()
+            .getApi()
             .detectAuthWithCard(name, certNo, "0")
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(it -> showLoadingForCertAuth(it))
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(res -> prepareCertVerify(orderNo, nonce, activity, res))
             .flatMap(it -> startCertVerifyFlow(activity, it));
-        Observable<Boolean> result = RxLoadingTransformer.instance.applySchedulers(observable).flatMap(it -> fetchCertDetectInfo(orderNo, nonce, pwd, it)).map(it -> checkSyncResult(it));
+        Observable<Boolean> result = RxLoadingTransformer.INSTANCE.applySchedulers(observable).flatMap(it -> fetchCertDetectInfo(orderNo, nonce, pwd, it)).map(it -> checkSyncResult(it));
         return result;
     }
 
     private static void showLoadingForCertAuth(Disposable disposable) {
-        LoadingDialog controller = LoadingDialog.controller;
-        controller.show();
+        LoadingDialog.LoadingDialogController controller = LoadingDialog.controller;
+        controller.showLoading();
     }
 
     private static void showLoadingForFaceAuth(Disposable disposable) {
-        LoadingDialog controller = LoadingDialog.controller;
-        controller.show();
+        LoadingDialog.LoadingDialogController controller = LoadingDialog.controller;
+        controller.showLoading();
     }
 
     private static ObservableSource<Boolean> startCertVerifyFlow(FragmentActivity activity, Boolean it) {
@@ -258,7 +258,7 @@ public final class FaceAuthHelper extends ViewModel {
      */
     private static ObservableSource<? extends ApiResult> fetchDetectInfoByPwd(String[] orderNo, String[] nonce, String pwd, Boolean it) {
         return ApiService.holder
-            .getAddress()
+            .getApi()
             .getDetectInfo(orderNo[0], nonce[0], pwd);
     }
 
@@ -269,7 +269,7 @@ public final class FaceAuthHelper extends ViewModel {
         Boolean it
     ) {
         return ApiService.holder
-            .getAddress()
+            .getApi()
             .getDetectInfo(orderNo[0], nonce[0], pwd);
     }
 

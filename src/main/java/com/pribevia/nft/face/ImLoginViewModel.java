@@ -13,13 +13,13 @@ import autodispose2.ObservableSubscribeProxy;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import com.pribevia.nft.MNApplication;
-import com.pribevia.nft.api.Api;
+import com.pribevia.nft.api.ApiService;
 import com.pribevia.nft.api.ApiResult;
 import com.pribevia.nft.api.RxLoadingTransformer;
 import com.pribevia.nft.entity.IMSignEntity;
 import com.pribevia.nft.exception.ApiException;
 import com.pribevia.nft.exception.BusinessException;
-import com.pribevia.nft.prefs.SharedPrefs;
+import com.pribevia.nft.prefs.UserPrefs;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationListener;
@@ -107,14 +107,14 @@ public final class ImLoginViewModel extends ViewModel {
         if (imConnected.booleanValue()) {
             return Observable.just(imConnected);
         }
-        return MNApplication.Companion.initIMSdk(context);
+        return MNApplication.Companion.initIm(context);
     }
 
     /**
      * The connection flag is ignored, so a fresh sign is always requested.
      */
     private static final ObservableSource requestImSign(Boolean imConnected) {
-        return Api.Companion.getInstance().timSign();
+        return ApiService.holder.getApi().getTimSign();
     }
 
     /**
@@ -135,15 +135,15 @@ public final class ImLoginViewModel extends ViewModel {
     }
 
     public final void loadUserInfo(FragmentActivity activity) {
-        String account = SharedPrefs.Companion.getInstance().getHelperAccount();
+        String account = UserPrefs.getInstance().getHelperAccount();
         if (account.length() > 0) {
             ObservableSubscribeProxy subscribeProxy;
-            Observable observable = RxLoadingTransformer.INSTANCE.transform(Api.Companion.getInstance().canTalk(account));
+            Observable observable = RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().canTalk(account));
             if (Lifecycle.Event.ON_DESTROY == null) {
-                Object converted = observable.to(AutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(activity)));
+                Object converted = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)));
                 subscribeProxy = (ObservableSubscribeProxy) converted;
             } else {
-                Object converted = observable.to(AutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
+                Object converted = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
                 subscribeProxy = (ObservableSubscribeProxy) converted;
             }
             subscribeProxy.subscribe((Consumer<ApiResult>) result -> handleResult(result));
@@ -174,7 +174,7 @@ public final class ImLoginViewModel extends ViewModel {
     private static final void performImLogin(ApiResult apiResult, ImLoginViewModel imLoginViewModel, ObservableEmitter observableEmitter) {
         V2TIMManager instance = V2TIMManager.getInstance();
         // The stored user id is the IM login identifier and is paired with the server-issued sign.
-        String id = SharedPrefs.Companion.getInstance().getId().toString();
+        String id = UserPrefs.getInstance().getId().toString();
         String sign = ((IMSignEntity) apiResult.getData()).getSign();
         Objects.requireNonNull(sign);
         instance.login(id, sign, new V2TIMCallback() {

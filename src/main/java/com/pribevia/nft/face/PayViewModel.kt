@@ -37,7 +37,7 @@ class PayViewModel : ViewModel() {
      * Every new instance reruns init, recreating and re-registering the shared wxApi.
      */
     init {
-        init(MNApplication.getApplication())
+        init(MNApplication.application)
     }
 
     companion object {
@@ -71,7 +71,7 @@ class PayViewModel : ViewModel() {
             // Drops the first 10 characters of pack; a shorter value makes substring throw.
             val packageValue = pack.substring(10)
             val redirectUrl = "$packageValue&redirect_url=h5.shop.example"
-            WXH5PayActivity.start(context, redirectUrl, "微信支付")
+            WXH5PayActivity.companion.start(context, redirectUrl, "微信支付")
             return
         }
         if (wxApi?.isWXAppInstalled == false) {
@@ -112,11 +112,11 @@ class PayViewModel : ViewModel() {
     ): Observable<Boolean> {
         // doFinally dismisses the loading dialog after completion, error or disposal;
         // onCreateResult runs for each emitted value.
-        return RxLoadingTransformer.showProgress(
-            RxLoadingTransformer.doInBackground(
-                ApiService.holder.instance.createOrder(productType, productId, payChannel)
+        return RxLoadingTransformer.INSTANCE.withLoadingMessage(
+            RxLoadingTransformer.INSTANCE.applySchedulers(
+                ApiService.holder.api.createOrder(productType, productId, payChannel)
             ),
-            context
+            context, "请求中..."
         )
             .flatMap {
                 handleCreateResult(payChannel, it, context)
@@ -126,9 +126,9 @@ class PayViewModel : ViewModel() {
     }
 
     fun repayOrder(context: Context, orderId: String, payChannel: String): Observable<Boolean> {
-        return RxLoadingTransformer.showProgress(
-            RxLoadingTransformer.doInBackground(ApiService.holder.instance.repayOrder(orderId, payChannel)),
-            context
+        return RxLoadingTransformer.INSTANCE.withLoadingMessage(
+            RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.api.repayOrder(orderId, payChannel)),
+            context, "请求中..."
         )
             .flatMap {
                 handleRepayResult(payChannel, it, context)
@@ -176,7 +176,7 @@ class PayViewModel : ViewModel() {
     }
 
     private fun dismissCreateLoading() {
-        LoadingDialog.dismiss()
+        LoadingDialog.controller.dismissLoading()
     }
 
     private fun payWithAlipayTask(
@@ -227,7 +227,7 @@ class PayViewModel : ViewModel() {
     }
 
     private fun dismissRepayLoading() {
-        LoadingDialog.dismiss()
+        LoadingDialog.controller.dismissLoading()
     }
 
     private fun onRepayResult(
@@ -248,7 +248,7 @@ class PayViewModel : ViewModel() {
     private fun onWeChatNotInstalled(context: Context, integer: Int?) {
         ToastUtils.show("安装了微信App才能使用微信支付")
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.pribevia.nft.CLOSE_PAY"))
-        LoadingDialog.dismiss()
+        LoadingDialog.controller.dismissLoading()
     }
 
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.pribevia.nft.MNApplication;
 import com.pribevia.nft.R;
-import com.pribevia.nft.prefs.SharedPrefs;
+import com.pribevia.nft.prefs.UserPrefs;
 import com.pribevia.nft.util.DialogUtils;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -33,7 +33,7 @@ public final class ProtocolViewModel extends ViewModel {
     }
 
     private static final void onExitConfirmed(DialogInterface dialogInterface, int which) {
-       MNApplication.Companion.finishAllActivity();
+       MNApplication.Companion.finishAllActivities();
     }
 
     private static final void onContinueAccepted(ObservableEmitter<Boolean> observableEmitter, DialogInterface dialogInterface, int which) {
@@ -47,7 +47,7 @@ public final class ProtocolViewModel extends ViewModel {
         DialogInterface.OnClickListener exitListener = (dialog, which) -> onExitConfirmed(dialog, which);
         DialogInterface.OnClickListener continueListener = (dialog, which) -> onContinueAccepted(observableEmitter, dialog, which);
         DialogUtils dialogUtils = DialogUtils.INSTANCE;
-        dialogUtils.show(context, "确认提示", string, "退出应用", "同意并继续", false, exitListener, continueListener);
+        dialogUtils.showAlertDialog(context, "确认提示", string, "退出应用", "同意并继续", false, exitListener, continueListener);
     }
 
     private static final void showProtocolDialog(Context context, ObservableEmitter<Boolean> observableEmitter) {
@@ -55,7 +55,7 @@ public final class ProtocolViewModel extends ViewModel {
         DialogInterface.OnClickListener rejectListener = (dialog, which) -> onProtocolRejected(observableEmitter, dialog, which);
         DialogInterface.OnClickListener acceptListener = (dialog, which) -> onProtocolAccepted(observableEmitter, dialog, which);
         DialogUtils dialogUtils = DialogUtils.INSTANCE;
-        dialogUtils.show(context, "用户协议和隐私政策", string, "暂不同意", "同意并接受", false, rejectListener, acceptListener);
+        dialogUtils.showAlertDialog(context, "用户协议和隐私政策", string, "暂不同意", "同意并接受", false, rejectListener, acceptListener);
     }
 
     private static final void onProtocolRejected(ObservableEmitter<Boolean> observableEmitter, DialogInterface dialogInterface, int which) {
@@ -72,7 +72,7 @@ public final class ProtocolViewModel extends ViewModel {
      * create never complete, so each accepting tap emits again.
      */
     public final Observable<Boolean> checkPrivacyPolicy(Context context) {
-        Observable<Boolean> flatMap = Observable.just(Boolean.valueOf(SharedPrefs.Companion.getInstance().getAllowProtocol()))
+        Observable<Boolean> flatMap = Observable.just(Boolean.valueOf(UserPrefs.getInstance().getAllowProtocol()))
                 .flatMap(bool -> checkProtocolAccepted(context, bool))
                 .flatMap(bool -> checkExitConfirmed(context, bool));
         return flatMap;

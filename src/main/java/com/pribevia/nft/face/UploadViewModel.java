@@ -3,7 +3,7 @@ package com.pribevia.nft.face;
 import androidx.lifecycle.ViewModel;
 
 import com.google.gson.internal.LinkedTreeMap;
-import com.pribevia.nft.api.Api;
+import com.pribevia.nft.api.ApiService;
 import com.pribevia.nft.api.ApiResult;
 import com.pribevia.nft.api.Meta;
 import com.pribevia.nft.exception.ApiException;
@@ -26,15 +26,13 @@ public final class UploadViewModel extends ViewModel {
     private UploadManager uploadManager;
 
     /**
-     * Chunked uploads run on 3 concurrent threads with 90-second connect and response timeouts. No
-     * recorder is set, so an interrupted upload is not resumed from a record.
+     * Uploads use 90-second connect and response timeouts (the served Qiniu 7.5.2 SDK has no
+     * concurrent chunk upload). No recorder is set, so an interrupted upload is not resumed from a record.
      */
     public UploadViewModel() {
         Configuration build = new Configuration.Builder()
             .connectTimeout(90) // 链接超时。默认90秒
             .useHttps(true) // 是否使用https上传域名
-            .useConcurrentResumeUpload(true) // 使用并发上传，使用并发上传时，除最后一块大小不定外，其余每个块大小固定为4M，
-            .concurrentTaskCount(3) // 并发上传线程数量为3
             .responseTimeout(90) // 服务器响应超时。默认90秒
             .recorder((Recorder)null) // recorder分片上传时，已上传片记录器。默认null
             .recorder(null, null) // keyGen 分片上传时，生成标识符，用于片记录器区分是那个文件的上传记录
@@ -47,14 +45,14 @@ public final class UploadViewModel extends ViewModel {
     private static final ObservableSource<ApiResult> resolveToken(Pair pair) {
         Observable just;
         if (((CharSequence) pair.getFirst()).length() == 0 && ((CharSequence) pair.getSecond()).length() == 0) {
-            just = Api.Companion.getInstance().getUploadToken();
+            just = ApiService.holder.getApi().getUploadToken();
         } else {
             LinkedTreeMap linkedTreeMap = new LinkedTreeMap();
             linkedTreeMap.put("token", pair.getFirst());
             linkedTreeMap.put("host", pair.getSecond());
             // Cached values are wrapped in an ApiResult so the next step handles cached and fresh
             // values the same way.
-            just = Observable.just(new ApiResult(linkedTreeMap, new Meta(0, null, null, true, 0, 0, null, 118, null)));
+            just = Observable.just(new ApiResult(linkedTreeMap, new Meta(0, "", "", true, 0, 0, "")));
         }
         return just;
     }

@@ -14,15 +14,15 @@ import com.pribevia.nft.R;
  */
 public final class GlideImageEngine implements ImageEngine {
 
-    @Override
+    // Not part of PictureSelector 2.7's ImageEngine any more; kept as a plain method.
     public void loadAsGifImage(Context context, String url, ImageView imageView) {
         // Returns before Glide is used when the hosting Activity is finishing or destroyed; the
         // view keeps whatever it showed.
         if (!ActivityStateUtils.isContextAlive(context)) return;
         Glide.with(context)
-                .n()
+                .asGif()
                 .load(url)
-                .Z(R.drawable.picture_image_placeholder)
+                .placeholder(R.drawable.picture_image_placeholder)
                 .into(imageView);
     }
 
@@ -33,8 +33,8 @@ public final class GlideImageEngine implements ImageEngine {
         Glide.with(context)
                 .load(url)
                 .override(180, 180)
-                .e()
-                .Z(R.drawable.picture_image_placeholder)
+                .centerCrop()
+                .placeholder(R.drawable.picture_image_placeholder)
                 .into(imageView);
     }
 
@@ -45,8 +45,8 @@ public final class GlideImageEngine implements ImageEngine {
         Glide.with(context)
                 .load(url)
                 .override(200, 200)
-                .e()
-                .Z(R.drawable.picture_image_placeholder)
+                .centerCrop()
+                .placeholder(R.drawable.picture_image_placeholder)
                 .into(imageView);
     }
 
@@ -70,7 +70,6 @@ public final class GlideImageEngine implements ImageEngine {
     /**
      * Does nothing: neither view is loaded.
      */
-    @Override
     public void loadImage(Context context, String url, ImageView imageView,
             SubsamplingScaleImageView longImageView) {
 

@@ -70,7 +70,8 @@ public final class WJPushIntentService extends GTIntentService {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{new Intent(this, MainActivity.class)}, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Android 12 and later refuse a PendingIntent that does not state its mutability.
+            PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{new Intent(this, MainActivity.class)}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // The payload is decoded as UTF-8 JSON. A missing or malformed payload throws, and the
             // catch below drops the message. A missing title or content becomes an empty string.

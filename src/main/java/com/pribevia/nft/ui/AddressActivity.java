@@ -2,6 +2,7 @@ package com.pribevia.nft.ui;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.lifecycle.Lifecycle;
 
@@ -31,7 +32,7 @@ public final class AddressActivity extends BaseActivity<AddressEditBinding> {
 
         // Disposed at ON_DESTROY, so no result is delivered to a destroyed activity.
         RxLoadingTransformer.INSTANCE
-                .withLoading(RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.Companion.getHolder().getAddress()), this,null)
+                .withLoadingMessage(RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().getAddress()), this, "请求中...")
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::fillForm);
 
@@ -66,26 +67,26 @@ public final class AddressActivity extends BaseActivity<AddressEditBinding> {
 
             if (!getBindingView().phoneEdit.getText().toString().isEmpty() && getBindingView().phoneEdit.getText().toString().length() == 11) {
                 if (getBindingView().addressEdit.getText().toString().isEmpty()) {
-                    ToastUtils.show("请输入收货地址");
+                    ToastUtils.INSTANCE.show("请输入收货地址", Toast.LENGTH_SHORT);
                     return;
                 }
 
                 // Sends the raw text of all three fields as typed.
                 RxLoadingTransformer.INSTANCE
-                        .withLoading(
-                                RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.Companion.getHolder().updateAddress(
+                        .withLoadingMessage(
+                                RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().updateAddress(
                                         getBindingView().nameEdit.getText().toString(),
                                         getBindingView().phoneEdit.getText().toString(),
                                         getBindingView().addressEdit.getText().toString()
-                                )), this,null)
+                                )), this, "请求中...")
                         .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(this::onSaveResult);
 
             } else {
-                ToastUtils.show("请输入正确的手机号");
+                ToastUtils.INSTANCE.show("请输入正确的手机号", Toast.LENGTH_SHORT);
             }
         } else {
-            ToastUtils.show("请输入合法的姓名");
+            ToastUtils.INSTANCE.show("请输入合法的姓名", Toast.LENGTH_SHORT);
         }
     }
 
@@ -94,7 +95,7 @@ public final class AddressActivity extends BaseActivity<AddressEditBinding> {
      */
     private void onSaveResult(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.show("保存成功");
+            ToastUtils.INSTANCE.show("保存成功", Toast.LENGTH_SHORT);
             finish();
         }
     }

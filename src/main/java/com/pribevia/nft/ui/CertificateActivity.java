@@ -48,11 +48,11 @@ public final class CertificateActivity extends BaseActivity<AbstractNftDetailBin
         CollectionDetailEntity detail = getCollectionDetail();
         NftEntity nft = detail != null ? detail.getNft() : null;
         NftClass nftClass = nft != null ? nft.getNft_class() : null;
-        getBindingView().issuerName.setText(nftClass != null ? nftClass.getName() : null);
-        getBindingView().annoTitle.setText(nftClass != null && nftClass.getCreator() != null ? nftClass.getCreator().getTitle() : null);
-        getBindingView().hashCode.setText(nftClass != null && nftClass.getIssuer() != null ? nftClass.getIssuer().getTitle() : null);
+        getBindingView().nftClassName.setText(nftClass != null ? nftClass.getName() : null);
+        getBindingView().creatorName.setText(nftClass != null && nftClass.getCreator() != null ? nftClass.getCreator().getTitle() : null);
+        getBindingView().issuerName.setText(nftClass != null && nftClass.getIssuer() != null ? nftClass.getIssuer().getTitle() : null);
         getBindingView().ownerName.setText(nft != null && nft.getOwner() != null ? nft.getOwner().getUsername() : null);
-        getBindingView().creatorName.setText(nft != null ? nft.getHash_code() : null);
+        getBindingView().hashCode.setText(nft != null ? nft.getHash_code() : null);
 
         Glide.with(this)
                 .load(nftClass != null ? nftClass.getDetails() : null)
@@ -70,7 +70,7 @@ public final class CertificateActivity extends BaseActivity<AbstractNftDetailBin
 
                     ((TextView) view.findViewById(R.id.tv_record_title)).setText(records.getTitle());
                     ((TextView) view.findViewById(R.id.tv_record_build_on)).setText(
-                            TimeUtils.INSTANCE.formatRelativeTime(records.getBuild_on())
+                            TimeUtils.formatRelativeTime$default(TimeUtils.INSTANCE, records.getBuild_on(), 0, 2, null)
                     );
                     ((TextView) view.findViewById(R.id.tv_record_tx_code)).setText(records.getTx_code());
 

@@ -68,7 +68,7 @@ public final class CollectionDetailActivity
     }
 
     public CollectionDetailActivity() {
-        super(R.layout.activity_collection_detail, null, 2, null);
+        super(R.layout.activity_collection_detail, null);
 
         // The read is deferred because the activity's intent is not attached yet while the
         // constructor runs.
@@ -92,7 +92,7 @@ public final class CollectionDetailActivity
 
             activity.getBindingView().zuanText.setOnClickListener(view1 -> onTransferClick(activity, result, view1));
 
-            activity.getBindingView().mediaLinkView.setOnClickListener(view1 -> onMediaClick(activity, result, view1));
+            activity.getBindingView().threeDImage.setOnClickListener(view1 -> onMediaClick(activity, result, view1));
 
             activity.getBindingView().certifyText.setOnClickListener(view91 -> onCertificateClick(result, activity, view91));
 
@@ -178,7 +178,7 @@ public final class CollectionDetailActivity
             } else {
                 ownerAvatarUrl = null;
             }
-            ((RequestBuilder<?>) with.load(ownerAvatarUrl).f()).into(activity.getBindingView().ownerAvatarImage);
+            ((RequestBuilder<?>) with.load(ownerAvatarUrl).circleCrop()).into(activity.getBindingView().ownerAvatarImage);
             RequestManager with2 = Glide.with(activity);
             final NftEntity nft11 = ((CollectionDetailEntity) result.getData()).getNft();
             String creatorAvatarUrl;
@@ -190,7 +190,7 @@ public final class CollectionDetailActivity
             } else {
                 creatorAvatarUrl = null;
             }
-            ((RequestBuilder<?>) with2.load(creatorAvatarUrl).f()).into(activity.getBindingView().creatorHeaderImage);
+            ((RequestBuilder<?>) with2.load(creatorAvatarUrl).circleCrop()).into(activity.getBindingView().creatorHeaderImage);
             RequestManager with3 = Glide.with(activity);
             final NftEntity nft12 = ((CollectionDetailEntity) result.getData()).getNft();
             String coverImg;
@@ -220,8 +220,8 @@ public final class CollectionDetailActivity
      */
     private static void onShareClick(final CollectionDetailActivity activity, final ApiResult result, View view) {
         RxLoadingTransformer transformer = RxLoadingTransformer.INSTANCE;
-        Observable observable = RxLoadingTransformer.withLoading(transformer,
-                transformer.applySchedulers(ApiService.Companion.getAddress().getShareLink(activity.getNftCode(), null)),
+        Observable observable = RxLoadingTransformer.withLoading$default(transformer,
+                transformer.applySchedulers(ApiService.holder.getApi().getShareLink(activity.getNftCode(), null)),
                 activity, null, 2, null);
         // Dispose the request when the activity is destroyed
         Lifecycle.Event untilEvent = Lifecycle.Event.ON_DESTROY;
@@ -289,7 +289,7 @@ public final class CollectionDetailActivity
      */
     private static void onTransferClick(final CollectionDetailActivity activity, final ApiResult result, final View view) {
         if (!UserEntity.CREATOR.getInstance().getHas_pay_password()) {
-            IntentUtils.startActivityWithArgs(activity, PayPwdActivity.class, null, 2, null);
+            IntentUtils.startActivityWithArgs$default(activity, PayPwdActivity.class, null, 2, null);
             return;
         }
         TransferDialog.Factory factory = TransferDialog.factory;
@@ -366,10 +366,10 @@ public final class CollectionDetailActivity
     @Override
     public void initViews() {
         RxLoadingTransformer transformer = RxLoadingTransformer.INSTANCE;
-        ApiService service = ApiService.Companion.getAddress();
+        ApiService service = ApiService.holder.getApi();
         String nftCode = getNftCode();
         Intrinsics.checkNotNull(nftCode);
-        Observable observable = RxLoadingTransformer.withLoading(transformer,
+        Observable observable = RxLoadingTransformer.withLoading$default(transformer,
                 transformer.applySchedulers(service.getNftDetail(nftCode)), this, null, 2, null);
         // Dispose the request when the activity is destroyed
         Lifecycle.Event untilEvent = Lifecycle.Event.ON_DESTROY;

@@ -12,7 +12,7 @@ import com.pribevia.nft.ui.fragment.RecommendCollectionFragment;
 public final class CollectionListActivity extends BaseActivity<ViewDataBinding> {
 
     public CollectionListActivity() {
-        super(0, "藏品记录", 1, null);
+        super(0, "藏品记录");
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.tencent.qcloud.tim.uikit.component.face.FaceFragment
 import com.tencent.qcloud.tim.uikit.component.face.FaceManager
 import io.reactivex.rxjava3.core.Observable
 import java.io.File
-import m.a.a_2 as Logger
+import timber.log.Timber
 
 /**
  * Chat screen for a single peer. The peer is given by the "oppositeUserId" extra, and the same ID
@@ -52,6 +52,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
     private var faceFragment: FaceFragment? = null
     private var morePanel: InputPanelFragment? = null
     private var lastMessage: V2TIMMessage? = null
+    private var msgListener: V2TIMAdvancedMsgListener? = null
     val viewModel by lazy {
         ViewModelProvider(this).get(
             ImLoginViewModel::class.java
@@ -64,7 +65,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
     lateinit var adapter: MessageAdapter
 
     private fun pickImageFromAlbum() {
-        PictureSelectorHelper.captureFromCamera(this, PictureMimeType.ofImage())
+        PictureSelectorHelper.instance.pickFromCamera(this, PictureMimeType.ofImage())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { file ->
 
@@ -73,7 +74,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
     }
 
     private fun takePhoto() {
-        PictureSelectorHelper.pickFromGallery(this, PictureMimeType.ofImage())
+        PictureSelectorHelper.instance.pickFromGallery(this, PictureMimeType.ofImage())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { file ->
                 sendImageMessage(file)
@@ -88,15 +89,15 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
         showName = this.intent.getStringExtra("showName")!!
         oppositeUserId = this.intent.getStringExtra("oppositeUserId")!!
         setWx(this.intent.getStringExtra("wx")!!)
-        setTitleText(showName)
+        initToolbar(showName)
         viewModel.setReceiverId(oppositeUserId)
         this.adapter = MessageAdapter(viewModel, false)
-        adapter.X(true)
+        adapter.animationEnable = true
         adapter.upFetchModule.isUpFetchEnable = true
         adapter.upFetchModule.setOnUpFetchListener(this)
         bindingView.messageList.adapter = adapter
         bindingView.viewModel = viewModel
-        isSelfConversation = UserPrefs.instance.id == oppositeUserId
+        isSelfConversation = UserPrefs.getInstance().id == oppositeUserId
         // For an admin peer the layout is hidden, but a self conversation shows it again below, so
         // the self check wins.
         if (oppositeUserId.contains("admin")) {
@@ -106,7 +107,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
         }
         if (isSelfConversation) {
             bindingView.rootLayout.visibility = View.VISIBLE
-            UserPrefs.instance.inviteCode.let {
+            UserPrefs.getInstance().inviteCode.let {
                 if (it.isNotEmpty()) {
                     bindingView.titleText.visibility = View.VISIBLE
                     bindingView.titleText.text = it
@@ -171,7 +172,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
                 }
             }
         })
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(object : V2TIMAdvancedMsgListener() {
+        msgListener = object : V2TIMAdvancedMsgListener() {
             override fun onRecvMessageModified(v2TIMMessage: V2TIMMessage?) {
                 super.onRecvMessageModified(v2TIMMessage)
             }
@@ -212,7 +213,8 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
             }
 
 
-        })
+        }
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener)
         bindingView.centerButton.setOnClickListener { v -> onFaceButtonClick(v) }
         bindingView.leftButton.setOnClickListener { v -> onMoreButtonClick(v) }
         bindingView.rightButton.setOnClickListener { v -> onSendClick(v) }
@@ -231,7 +233,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
 
     override fun onDestroy() {
         super.onDestroy()
-
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener)
     }
 
     override fun onPause() {
@@ -352,7 +354,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
 
         if (morePanel == null) {
             // 显示更多面板
-            morePanel = InputPanelFragment.instance()
+            morePanel = InputPanelFragment.newInstance()
             faceFragment = null
             DisplayUtils.hideKeyboard(this)
             supportFragmentManager.beginTransaction()
@@ -363,7 +365,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
                 scrollToLatestMessage() // 滚动到最新的消息
             }, 100)
             morePanel!!.setListener { i ->
-                RxLoadingTransformer.applySchedulers(Observable.just(true))
+                RxLoadingTransformer.INSTANCE.applySchedulers(Observable.just(true))
                     .filter { it }
                     .autoDispose(this@ConversationActivity, Lifecycle.Event.ON_DESTROY)
                     .subscribe {
@@ -420,7 +422,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
             }
 
             override fun onProgress(p0: Int) {
-                Logger.a.a("sending progress====>>>$p0")
+                Timber.d("sending progress====>>>$p0")
                 // Upload progress of 100 marks the row as sent before onSuccess replaces the
                 // wrapper with the SDK's message.
                 if (p0 == 100) {
@@ -433,12 +435,12 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
     }
 
     private fun sendTextMessage() {
-        // Whitespace-only input is ignored. inputMessage must hold a value here, or `!!` throws.
-        if (viewModel.inputMessage.value!!.trim().isEmpty()) {
+        // Whitespace-only input is ignored. statusMessage must hold a value here, or `!!` throws.
+        if (viewModel.statusMessage.value!!.trim().isEmpty()) {
             return
         }
         val message = V2TIMManager.getMessageManager().createTextMessage(
-            viewModel.inputMessage.value!!
+            viewModel.statusMessage.value!!
         )
         // With an empty list, the outgoing message becomes the paging anchor, so later up-fetches
         // load history older than it.
@@ -485,7 +487,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
     private fun resetBottomOffset() {
         // The bottom layout is hidden by moving it down 250 dp. raiseBottomLayout animates it back
         // to 0.
-        bindingView.bottomLayout.translationY = DisplayUtils.dp2px(this, 250f)
+        bindingView.bottomLayout.translationY = DisplayUtils.dp2px(this, 250f).toFloat()
     }
 
     /**
@@ -493,7 +495,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
      */
     class DraftSaveCallback : V2TIMCallback {
         override fun onSuccess() {
-            Logger.a.a("保存草稿成功")
+            Timber.d("保存草稿成功")
         }
 
         override fun onError(code: Int, desc: String?) {
@@ -530,7 +532,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
                 oppositeUserId, 15, lastMessage,
                 object : V2TIMValueCallback<List<V2TIMMessage>> {
                     override fun onSuccess(list: List<V2TIMMessage>) {
-                        Logger.a.a("list.size===>>>>${list.size}")
+                        Timber.d("list.size===>>>>${list.size}")
                         // Each successful page marks the whole C2C conversation with this peer as
                         // read.
                         V2TIMManager.getMessageManager()
@@ -563,6 +565,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
                                 // fetched one, the page is treated as already shown and nothing is
                                 // inserted.
                                 if (adapter.getItem(0).value.timestamp == items.first().value.timestamp) {
+                                    adapter.upFetchModule.isUpFetching = false
                                     return
                                 }
 
@@ -579,7 +582,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
                     }
 
                     override fun onError(code: Int, desc: String) {
-                        Logger.a.b("code = [$code], desc = [$desc]")
+                        Timber.e("code = [$code], desc = [$desc]")
                         adapter.upFetchModule.isUpFetching = false
 
                     }

@@ -43,8 +43,8 @@ class FeedBackActivity :
         bindingView.imageList.adapter = imageAdapter
         bindingView.imageList.addItemDecoration(
             SpaceItemDecoration(
-                firstLastHorizontalMargin = 10,
-                firstLastVerticalMargin = 10
+                0, 0, 0, 0,
+                10, 10
             )
         )
     }
@@ -63,7 +63,7 @@ class FeedBackActivity :
 
         // 上传图片 --> 成功 --> 发帖 --> 发送成功 --> finish
 
-        RxLoadingTransformer.applySchedulers(Observable.fromIterable(photos))
+        RxLoadingTransformer.INSTANCE.applySchedulers(Observable.fromIterable(photos))
             .doOnSubscribe { showLoading(it) }
             .flatMap { uploadImage(it) }
             .toList().toObservable()
@@ -77,7 +77,7 @@ class FeedBackActivity :
     /**
      * A non-ok result keeps the screen open with the typed text and photos intact.
      */
-    private fun handleSubmitResult(it: ApiResult) {
+    private fun handleSubmitResult(it: ApiResult<Any>) {
         if (it.isOk()) {
             val msg = "已提交" + if (fromSource == "report") {
                 "举报"
@@ -90,11 +90,11 @@ class FeedBackActivity :
     }
 
     private fun dismissLoading() {
-        LoadingDialog.controller.dismiss()
+        LoadingDialog.controller.dismissLoading()
     }
 
     private fun showLoading(it: Disposable) {
-        LoadingDialog.controller.show()
+        LoadingDialog.controller.showLoading()
     }
 
     private fun uploadImage(imagePath: String): Observable<String> {
@@ -108,8 +108,8 @@ class FeedBackActivity :
      * ids arrive in the order the uploads finish, because flatMap does not keep input order. When
      * there are no photos, toList still emits an empty list, so the post is sent with no images.
      */
-    private fun addPost(fileIds: List<String>): Observable<ApiResult> {
-        return ApiService.instance.submitFeedback(
+    private fun addPost(fileIds: List<String>): Observable<ApiResult<Any>> {
+        return ApiService.holder.api.submitFeedback(
             RequestFeedBack(
                 report_type = "0",
                 desc = bindingView.editText.text.toString(),

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.lifecycle.Lifecycle;
 
@@ -24,10 +25,10 @@ import com.pribevia.nft.update.UpdateManager;
 import com.pribevia.nft.util.SpanUtils;
 import com.pribevia.nft.util.ToastUtils;
 
-import d.q.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e.b0;
-import e.e_2;
+import autodispose2.ObservableSubscribeProxy;
+import autodispose2.AutoDispose;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -44,7 +45,7 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
     private Disposable countdownDisposable;
 
     public LoginByCodeActivity() {
-        super(R.layout.activity_login_by_code, null, 2, null);
+        super(R.layout.activity_login_by_code, null);
     }
 
     /**
@@ -74,14 +75,14 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
      * ON_DESTROY.
      */
     private final void sendVerifyCode(String phoneNumber) {
-        RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.instance;
-        Observable observable = RxLoadingTransformer.withLoading(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(ApiService.holder.getAddress().sendCode(phoneNumber, "86")), this, null, 2, null);
+        RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
+        Observable observable = RxLoadingTransformer.withLoading$default(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(ApiService.holder.getApi().sendCode(phoneNumber, "86")), this, null, 2, null);
         Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-        b0 proxy;
+        ObservableSubscribeProxy proxy;
         if (event == null) {
-            proxy = (b0) observable.to(e_2.a(AndroidLifecycleScopeProvider.from(this)));
+            proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
         } else {
-            proxy = (b0) observable.to(e_2.a(AndroidLifecycleScopeProvider.from(this, event)));
+            proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)));
         }
         LoginByCodeActivity activity = this;
         proxy.subscribe((Consumer<ApiResult>) result -> onSendCodeResult(activity, result));
@@ -94,7 +95,7 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
     private static final void onSendCodeResult(LoginByCodeActivity activity, ApiResult result) {
         if (result.isOk()) {
             activity.startCountdown();
-            ToastUtils.show(ToastUtils.instance, "已发送验证码", 0, 2, null);
+            ToastUtils.INSTANCE.show("已发送验证码", Toast.LENGTH_SHORT);
         }
     }
 
@@ -104,17 +105,17 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
     private final void startCountdown() {
         getBindingView().sendCodeView.setEnabled(false);
         getBindingView().sendCodeView.setNormalColor(Color.parseColor("#999999"));
-        RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.instance;
+        RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
         // Emits 1 through 60, the first at once and then one per second, so the last value arrives
         // 59 seconds after sending.
         Observable<Long> intervalRange = Observable.intervalRange(1L, 60L, 0L, 1L, TimeUnit.SECONDS);
         Observable applySchedulers = rxLoadingTransformer.applySchedulers(intervalRange);
         Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-        b0 proxy;
+        ObservableSubscribeProxy proxy;
         if (event == null) {
-            proxy = (b0) applySchedulers.to(e_2.a(AndroidLifecycleScopeProvider.from(this)));
+            proxy = (ObservableSubscribeProxy) applySchedulers.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
         } else {
-            proxy = (b0) applySchedulers.to(e_2.a(AndroidLifecycleScopeProvider.from(this, event)));
+            proxy = (ObservableSubscribeProxy) applySchedulers.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)));
         }
         LoginByCodeActivity activity = this;
         this.countdownDisposable = proxy.subscribe((Consumer<Long>) it -> updateCountdown(activity, it));
@@ -135,7 +136,7 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
 
     // Notifies listeners that the user logged in and closes this screen
     private final void loginSuccess() {
-        a_2.b(this).d(new Intent("com.pribevia.nft.LOGIN_SUCCESS"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.pribevia.nft.LOGIN_SUCCESS"));
         finish();
     }
 
@@ -145,14 +146,14 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
      */
     private static final void onSendCodeClick(LoginByCodeActivity activity, View view) {
         if (!activity.getBindingView().allowProxyCheckBox.isChecked()) {
-            ToastUtils.show(ToastUtils.instance, "请您阅读并同意隐私协议和用户协议", 0, 2, null);
+            ToastUtils.INSTANCE.show("请您阅读并同意隐私协议和用户协议", Toast.LENGTH_SHORT);
             return;
         }
         final String obj = activity.getBindingView().phoneNumInput.getText().toString();
         if (obj.length() == 0) {
-            ToastUtils.show(ToastUtils.instance, "请输入手机号", 0, 2, null);
+            ToastUtils.INSTANCE.show("请输入手机号", Toast.LENGTH_SHORT);
         } else if (obj.length() != 11) {
-            ToastUtils.show(ToastUtils.instance, "请输入正确的手机号", 0, 2, null);
+            ToastUtils.INSTANCE.show("请输入正确的手机号", Toast.LENGTH_SHORT);
         } else {
             // Cancels a countdown that is still running, so two timers never write to the same
             // button.
@@ -170,31 +171,31 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
      */
     private static final void onLoginClick(LoginByCodeActivity activity, View view) {
         if (!activity.getBindingView().allowProxyCheckBox.isChecked()) {
-            ToastUtils.show(ToastUtils.instance, "请您阅读并同意隐私协议和用户协议", 0, 2, null);
+            ToastUtils.INSTANCE.show("请您阅读并同意隐私协议和用户协议", Toast.LENGTH_SHORT);
             return;
         }
         final String obj = activity.getBindingView().phoneNumInput.getText().toString();
         if (obj.length() == 0) {
-            ToastUtils.show(ToastUtils.instance, "请输入手机号", 0, 2, null);
+            ToastUtils.INSTANCE.show("请输入手机号", Toast.LENGTH_SHORT);
             return;
         }
         if (obj.length() != 11) {
-            ToastUtils.show(ToastUtils.instance, "请输入正确的手机号", 0, 2, null);
+            ToastUtils.INSTANCE.show("请输入正确的手机号", Toast.LENGTH_SHORT);
             return;
         }
         final String obj2 = activity.getBindingView().verifyCodeInput.getText().toString();
         if (obj2.length() == 0) {
-            ToastUtils.show(ToastUtils.instance, "请输入验证码", 0, 2, null);
+            ToastUtils.INSTANCE.show("请输入验证码", Toast.LENGTH_SHORT);
             return;
         }
-        RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.instance;
-        Observable withLoading = RxLoadingTransformer.withLoading(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(ApiService.holder.getAddress().phoneLogin(obj, "86", obj2, UserPrefs.Companion.getInstance().getInviteCode())), activity, null, 2, null);
+        RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
+        Observable withLoading = RxLoadingTransformer.withLoading$default(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(ApiService.holder.getApi().phoneLogin(obj, "86", obj2, UserPrefs.Companion.getInstance().getInviteCode())), activity, null, 2, null);
         Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-        b0 proxy;
+        ObservableSubscribeProxy proxy;
         if (event == null) {
-            proxy = (b0) withLoading.to(e_2.a(AndroidLifecycleScopeProvider.from(activity)));
+            proxy = (ObservableSubscribeProxy) withLoading.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)));
         } else {
-            proxy = (b0) withLoading.to(e_2.a(AndroidLifecycleScopeProvider.from(activity, event)));
+            proxy = (ObservableSubscribeProxy) withLoading.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, event)));
         }
         proxy.subscribe((Consumer<ApiResult>) result -> onLoginResult(activity, result));
     }
@@ -211,18 +212,18 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
             UserEntity.CREATOR.setInstance(((MineEntity) result.getData()).getMe());
             // The invite code is cleared once used, so it is not sent again with a later login.
             companion.getInstance().setInviteCode("");
-            Observable doOnError = RxLoadingTransformer.instance.applySchedulers(ApiService.holder.getAddress().getGlobalConfig()).doOnError(new Consumer<Throwable>() {
+            Observable doOnError = RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().getGlobalConfig()).doOnError(new Consumer<Throwable>() {
                 @Override
                 public final void accept(Throwable th) {
                     onLoginError(activity, th);
                 }
             });
             Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-            b0 proxy;
+            ObservableSubscribeProxy proxy;
             if (event == null) {
-                proxy = (b0) doOnError.to(e_2.a(AndroidLifecycleScopeProvider.from(activity)));
+                proxy = (ObservableSubscribeProxy) doOnError.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)));
             } else {
-                proxy = (b0) doOnError.to(e_2.a(AndroidLifecycleScopeProvider.from(activity, event)));
+                proxy = (ObservableSubscribeProxy) doOnError.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, event)));
             }
             proxy.subscribe((Consumer<ApiResult>) configResult -> handleGlobalConfig(activity, configResult));
         }
@@ -238,12 +239,12 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Needed so the links in the spanned agreement text respond to taps.
         getBindingView().allowProxyCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
         CharSequence text = getBindingView().allowProxyCheckBox.getText();
-        SpanUtils spanUtils = SpanUtils.instance;
-        getBindingView().allowProxyCheckBox.setText(spanUtils.applySpans(text));
+        SpanUtils spanUtils = SpanUtils.INSTANCE;
+        getBindingView().allowProxyCheckBox.setText(spanUtils.parseUrlSpan(text));
         getBindingView().sendCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

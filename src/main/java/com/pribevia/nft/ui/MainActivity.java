@@ -3,6 +3,7 @@ package com.pribevia.nft.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,12 +27,12 @@ import com.pribevia.nft.ui.fragment.HomeIndexFragment;
 import com.pribevia.nft.ui.fragment.MineFragment;
 import com.pribevia.nft.util.ToastUtils;
 
-import e.b0;
-import e.e_2;
+import autodispose2.ObservableSubscribeProxy;
+import autodispose2.AutoDispose;
 
-import h.a0.b.l_2;
-import h.a0.c.h_2;
-import h.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -71,7 +72,7 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
     private boolean clientIdBound;
 
     public MainActivity() {
-        super(R.layout.activity_main, null, 2, null);
+        super(R.layout.activity_main, null);
     }
 
     private static final void onResumeBindResult(MainActivity activity, ApiResult result) {
@@ -87,23 +88,23 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         this.toLogin = getIntent().getBooleanExtra("toLogin", false);
         // Swiping is off, so pages change only through the bottom navigator.
         getBindingView().viewPager.setUserInputEnabled(false);
         // With two pages, a limit of 1 keeps both fragments alive.
         getBindingView().viewPager.setOffscreenPageLimit(1);
         getBindingView().viewPager.setAdapter(new MainPagerAdapter(this));
-        getBindingView().bottomNavigator.setOnItemSelectedListener(new l_2<Integer, t>() {
+        getBindingView().bottomNavigator.setOnItemSelectedListener(new Function1<Integer, Unit>() {
 
             private final void selectPage(int i) {
                 getBindingView().viewPager.setCurrentItem(i, false);
             }
 
             @Override
-            public t b(Integer num) {
+            public Unit invoke(Integer num) {
                 selectPage(num);
-                return t.a;
+                return Unit.INSTANCE;
             }
         });
         // The install parameters may set the invite code that phone login sends.
@@ -111,23 +112,23 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
         // Uploads the push client id only when the user is logged in and an id exists. The ""
         // fallback covers the id turning null between the two calls.
         if (UserEntity.CREATOR.isLogin() && PushManager.getInstance().getClientid(this) != null) {
-            RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.instance;
-            ApiService address = ApiService.holder.getAddress();
+            RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
+            ApiService address = ApiService.holder.getApi();
             String clientid = PushManager.getInstance().getClientid(this);
             Observable observable = rxLoadingTransformer.applySchedulers(address.syncGetuiCid(clientid == null ? "" : clientid));
             Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-            b0 proxy;
+            ObservableSubscribeProxy proxy;
             if (event == null) {
-                proxy = (b0) observable.to(e_2.a(AndroidLifecycleScopeProvider.from(this)));
+                proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
             } else {
-                proxy = (b0) observable.to(e_2.a(AndroidLifecycleScopeProvider.from(this, event)));
+                proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)));
             }
             MainActivity activity = this;
             proxy.subscribe((Consumer<ApiResult>) result -> onCreateBindResult(activity, result));
         }
         // Opens the login screen on top of this one, after the setup above.
         if (this.toLogin) {
-            IntentUtils.startActivityWithArgs(this, UVerifyLoginActivity.class, null, 2, null);
+            IntentUtils.startActivityWithArgs$default(this, UVerifyLoginActivity.class, null, 2, null);
         }
     }
 
@@ -139,7 +140,7 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
             super.onBackPressed();
             return;
         }
-        ToastUtils.show(ToastUtils.instance, "双击退出", 0, 2, null);
+        ToastUtils.INSTANCE.show("双击退出", Toast.LENGTH_SHORT);
         this.lastBackPressedTime = System.currentTimeMillis();
     }
 
@@ -160,7 +161,7 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
         if (intent != null) {
             this.toLogin = intent.getBooleanExtra("toLogin", false);
             if (this.toLogin) {
-                IntentUtils.startActivityWithArgs(this, UVerifyLoginActivity.class, null, 2, null);
+                IntentUtils.startActivityWithArgs$default(this, UVerifyLoginActivity.class, null, 2, null);
             }
         }
     }
@@ -171,16 +172,16 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
         // Retries the upload on every resume until one call succeeds. A failed call leaves
         // clientIdBound false.
         if (!this.clientIdBound && UserEntity.CREATOR.isLogin() && PushManager.getInstance().getClientid(this) != null) {
-            RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.instance;
-            ApiService address = ApiService.holder.getAddress();
+            RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
+            ApiService address = ApiService.holder.getApi();
             String clientid = PushManager.getInstance().getClientid(this);
             Observable observable = rxLoadingTransformer.applySchedulers(address.syncGetuiCid(clientid == null ? "" : clientid));
             Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-            b0 proxy;
+            ObservableSubscribeProxy proxy;
             if (event == null) {
-                proxy = (b0) observable.to(e_2.a(AndroidLifecycleScopeProvider.from(this)));
+                proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
             } else {
-                proxy = (b0) observable.to(e_2.a(AndroidLifecycleScopeProvider.from(this, event)));
+                proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)));
             }
             MainActivity activity = this;
             proxy.subscribe((Consumer<ApiResult>) result -> onResumeBindResult(activity, result));
@@ -188,7 +189,7 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
     }
 
     public final void setPersonalUnreadCount(int i) {
-        Log.i("===>", h_2.k("setPersonalUnread: ", Integer.valueOf(i)));
+        Log.i("===>", Intrinsics.stringPlus("setPersonalUnread: ", Integer.valueOf(i)));
         getBindingView().bottomNavigator.setPersonalUnread(i);
     }
 }

@@ -19,14 +19,14 @@ import com.pribevia.nft.entity.IndexEntity;
 import com.pribevia.nft.entity.OrderDetailEntity;
 import com.pribevia.nft.util.TimeUtils;
 
-import e.b0;
-import e.e_2;
+import autodispose2.ObservableSubscribeProxy;
+import autodispose2.AutoDispose;
 
-import h.a0.b.a_2;
-import h.a0.c.h_2;
-import h.a0.c.i_2;
-import h.d_2;
-import h.f_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -36,11 +36,11 @@ public final class OrderDetailActivity extends BaseActivity<OrderDetailBinding> 
     /**
      * Read from the "out_trade_no" extra on first use, once the activity has its intent.
      */
-    private final d_2 outTradeNoLazy = f_2.b(new OutTradeNoProvider());
+    private final Lazy outTradeNoLazy = LazyKt.lazy(new OutTradeNoProvider());
 
-    final class OutTradeNoProvider extends i_2 implements a_2<String> {
+    final class OutTradeNoProvider extends Lambda<String> implements Function0<String> {
         @Override
-        public final String a() {
+        public final String invoke() {
             return OrderDetailActivity.this.getIntent().getStringExtra("out_trade_no");
         }
 
@@ -99,20 +99,20 @@ public final class OrderDetailActivity extends BaseActivity<OrderDetailBinding> 
     }
 
     @Override
-    public void initView() {
-        RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.instance;
-        ApiService address = ApiService.holder.getAddress();
+    public void initViews() {
+        RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
+        ApiService address = ApiService.holder.getApi();
         // The order number drives the detail request. The request shows loading and is scoped to
         // this activity's ON_DESTROY.
         String outTradeNo = getOutTradeNo();
-        h_2.c(outTradeNo);
-        Observable withLoading = RxLoadingTransformer.withLoading(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(address.getOrderDetail(outTradeNo)), this, null, 2, null);
+        Intrinsics.checkNotNull(outTradeNo);
+        Observable withLoading = RxLoadingTransformer.withLoading$default(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(address.getOrderDetail(outTradeNo)), this, null, 2, null);
         Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-        b0 proxy;
+        ObservableSubscribeProxy proxy;
         if (event == null) {
-            proxy = (b0) withLoading.to(e_2.a(AndroidLifecycleScopeProvider.from(this)));
+            proxy = (ObservableSubscribeProxy) withLoading.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
         } else {
-            proxy = (b0) withLoading.to(e_2.a(AndroidLifecycleScopeProvider.from(this, event)));
+            proxy = (ObservableSubscribeProxy) withLoading.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)));
         }
         OrderDetailActivity activity = this;
         proxy.subscribe((Consumer<ApiResult>) result -> onOrderLoaded(activity, result));

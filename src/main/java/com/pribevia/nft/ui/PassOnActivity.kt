@@ -8,7 +8,6 @@ import com.pribevia.nft.R
 import com.pribevia.nft.api.ApiResult
 import com.pribevia.nft.api.ApiService
 import com.pribevia.nft.api.RxLoadingTransformer
-import com.pribevia.nft.api.RxLoadingTransformer.withLoading
 import com.pribevia.nft.base.BaseActivity
 import com.pribevia.nft.databinding.PassOnBinding
 import com.pribevia.nft.entity.OtherUserEntity
@@ -64,13 +63,13 @@ class PassOnActivity : BaseActivity<PassOnBinding>(R.layout.activity_pass_on, "�
             return
         }
         // 查询接收者
-        RxLoadingTransformer.applySchedulers(
-            ApiService.instance.getUserByWalletAddress(
+        RxLoadingTransformer.INSTANCE.applySchedulers(
+            ApiService.holder.api.getUserByWalletAddress(
                 bindingView.addressInput.text.toString()
                     .trim()
             )
         )
-            .withLoading(this)
+            .let { RxLoadingTransformer.INSTANCE.withLoadingMessage(it, this, "请求中...") }
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { applyRecipientInfo(it) }
     }
@@ -89,13 +88,13 @@ class PassOnActivity : BaseActivity<PassOnBinding>(R.layout.activity_pass_on, "�
             return
         }
         // 查询接收者
-        RxLoadingTransformer.applySchedulers(
-            ApiService.instance.getUserByWalletAddress(
+        RxLoadingTransformer.INSTANCE.applySchedulers(
+            ApiService.holder.api.getUserByWalletAddress(
                 bindingView.addressInput.text.toString()
                     .trim()
             )
         )
-            .withLoading(this)
+            .let { RxLoadingTransformer.INSTANCE.withLoadingMessage(it, this, "请求中...") }
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { showRecipientInfo(it) }
 
@@ -109,15 +108,15 @@ class PassOnActivity : BaseActivity<PassOnBinding>(R.layout.activity_pass_on, "�
                     if (isAgree) {
                         // Address and password are read again on confirm, so edits made after the
                         // dialog opened are the ones sent.
-                        RxLoadingTransformer.applySchedulers(
-                            ApiService.instance.transferNft(
+                        RxLoadingTransformer.INSTANCE.applySchedulers(
+                            ApiService.holder.api.transferNft(
                                 nftCode!!,
                                 bindingView.addressInput.text.toString()
                                     .trim(),
                                 bindingView.payPassword.text.toString().trim()
                             )
                         )
-                            .withLoading(this@PassOnActivity)
+                            .let { RxLoadingTransformer.INSTANCE.withLoadingMessage(it, this@PassOnActivity, "请求中...") }
                             .autoDispose(
                                 this@PassOnActivity,
                                 Lifecycle.Event.ON_DESTROY
@@ -139,25 +138,25 @@ class PassOnActivity : BaseActivity<PassOnBinding>(R.layout.activity_pass_on, "�
     /**
      * On a non-ok result the recipient layout keeps its previous visibility and contents.
      */
-    private fun applyRecipientInfo(it: ApiResult) {
+    private fun applyRecipientInfo(it: ApiResult<OtherUserEntity>) {
         if (it.isOk()) {
             val recipientInfo = (it.data as OtherUserEntity).user
             with(bindingView) {
                 recipientLayout.visibility = View.VISIBLE
                 recipientName.text = recipientInfo.username
-                Glide.with(this@PassOnActivity).load(recipientInfo.avatar_url).f()
+                Glide.with(this@PassOnActivity).load(recipientInfo.avatar_url).circleCrop()
                     .into(recipientAvatar)
             }
         }
     }
 
-    private fun showRecipientInfo(it: ApiResult) {
+    private fun showRecipientInfo(it: ApiResult<OtherUserEntity>) {
         if (it.isOk()) {
             val recipientInfo = (it.data as OtherUserEntity).user
             with(bindingView) {
                 recipientLayout.visibility = View.VISIBLE
                 recipientName.text = recipientInfo.username
-                Glide.with(this@PassOnActivity).load(recipientInfo.avatar_url).f()
+                Glide.with(this@PassOnActivity).load(recipientInfo.avatar_url).circleCrop()
                     .into(recipientAvatar)
             }
         }

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelProvider
 import autodispose2.androidx.lifecycle.autoDispose
 import com.pribevia.nft.R
 import com.pribevia.nft.api.RxLoadingTransformer
-import com.pribevia.nft.api.RxLoadingTransformer.withLoading
 import com.pribevia.nft.base.BaseActivity
 import com.pribevia.nft.databinding.PayPwdBinding
 import com.pribevia.nft.entity.UserEntity
@@ -48,8 +47,8 @@ class PayPwdActivity : BaseActivity<PayPwdBinding>(R.layout.activity_pay_pwd) {
             ToastUtils.show("请设置六位操作密码")
             return
         }
-        RxLoadingTransformer.applySchedulers(viewModel.verifyFaceAuth(this, null, null, pwd))
-            .withLoading(this)
+        RxLoadingTransformer.INSTANCE.applySchedulers(viewModel.verifyFaceAuth(this, null, null, pwd))
+            .let { RxLoadingTransformer.INSTANCE.withLoadingMessage(it, this, "请求中...") }
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(this::onPasswordSet, this::onPasswordSetError)
     }
@@ -68,7 +67,7 @@ class PayPwdActivity : BaseActivity<PayPwdBinding>(R.layout.activity_pay_pwd) {
         // password as set.
         if (it) {
             UserEntity.instance.has_pay_password = true
-            UserPrefs.instance.hasPayPwd = true
+            UserPrefs.getInstance().setHasPayPwd(true)
             ToastUtils.show("设置成功")
             finish()
         }

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.pribevia.nft.MNApplication;
 import com.pribevia.nft.R;
-import com.pribevia.nft.api.Api;
+import com.pribevia.nft.api.ApiService;
 import com.pribevia.nft.api.RxLoadingTransformer;
 import com.pribevia.nft.base.BaseActivity;
 import com.pribevia.nft.base.IntentUtils;
@@ -72,9 +72,9 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
                     // Only a true value closes all activities, clears the stored user and opens
                     // the login screen. The subscriber still receives the same true afterwards.
                     if (it) {
-                        MNApplication.Companion.finishAllActivity();
+                        MNApplication.Companion.finishAllActivities();
                         UserEntity.CREATOR.logout();
-                        IntentUtils.startActivity(PersonalActivity.this, UVerifyLoginActivity.class);
+                        IntentUtils.startActivityWithArgs$default(PersonalActivity.this, UVerifyLoginActivity.class, null, 2, null);
                     }
                 });
     }
@@ -84,14 +84,14 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
     }
 
     /**
-     * An empty list does nothing, and only the first path is uploaded. The value from uploadImage
-     * goes into userUpdate as the fourth constructor argument. The chain is disposed when the
+     * An empty list does nothing, and only the first path is uploaded. The value from upload
+     * goes into updateUser as the fourth constructor argument. The chain is disposed when the
      * activity is destroyed.
      */
     private void uploadAvatar(List<String> paths) {
         if (!paths.isEmpty()) {
-            RxLoadingTransformer.INSTANCE.showProgress(RxLoadingTransformer.INSTANCE.doInBackground((getViewModel().uploadImage (CollectionsKt.first(paths)))), this, null)
-                    .flatMap(it -> Api.Companion.getInstance().userUpdate(new UpdateUserEntity(null, null, null, it, null, null, null, null, null, null, null, null, null, null, 16375, null)))
+            RxLoadingTransformer.INSTANCE.withLoadingMessage(RxLoadingTransformer.INSTANCE.applySchedulers((getViewModel().upload (CollectionsKt.first(paths)))), this, "请求中...")
+                    .flatMap(it -> ApiService.holder.getApi().updateUser(new UpdateUserEntity(null, null, null, it, null, null, null, null, null, null, null, null, null, null)))
                     .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(it -> it.isOk());
         }
@@ -124,7 +124,7 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
             // Only level 0 opens real-name authentication. At any other level the tap does
             // nothing.
             if (UserEntity.CREATOR.getInstance().getCert_level() == 0) {
-                IntentUtils.startActivity(PersonalActivity.this, RealAuthActivity.class);
+                IntentUtils.startActivityWithArgs$default(PersonalActivity.this, RealAuthActivity.class, null, 2, null);
             }
         });
         ((UserProfileBinding)getBindingView()).usernameLayout.setOnClickListener(v -> {
@@ -132,12 +132,12 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
             // Sends only the new name. The user in the reply then replaces the cached UserEntity
             // and the label.
             dialog.setListener(name -> {
-                RxLoadingTransformer.INSTANCE.showProgress(
-                        RxLoadingTransformer.INSTANCE.doInBackground (
-                                Api.Companion.getInstance()
-                                        .userUpdate(
-                                                new UpdateUserEntity(name, null, null, null, null, null, null, null, null, null, null, null, null, null, 16382, null)))
-                        , PersonalActivity.this, null)
+                RxLoadingTransformer.INSTANCE.withLoadingMessage(
+                        RxLoadingTransformer.INSTANCE.applySchedulers (
+                                ApiService.holder.getApi()
+                                        .updateUser(
+                                                new UpdateUserEntity(name, null, null, null, null, null, null, null, null, null, null, null, null, null)))
+                        , PersonalActivity.this, "请求中...")
                         .subscribe(it -> {
                             UserEntity.CREATOR.setInstance(it.getData());
                             ((UserProfileBinding)getBindingView()).username.setText(it.getData().getUsername());
@@ -159,20 +159,20 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
             }
             if (UserEntity.CREATOR.getInstance().getCert_level() == 0 || UserEntity.CREATOR.getInstance().getCert_level() == 3) {
                 ToastUtils.INSTANCE.show("请先完成实名认证", Toast.LENGTH_SHORT);
-                IntentUtils.startActivity(PersonalActivity.this, RealAuthActivity.class);
+                IntentUtils.startActivityWithArgs$default(PersonalActivity.this, RealAuthActivity.class, null, 2, null);
                 return;
             }
-            IntentUtils.startActivity(this, PayPwdActivity.class);
+            IntentUtils.startActivityWithArgs$default(this, PayPwdActivity.class, null, 2, null);
         });
         ((UserProfileBinding)getBindingView()).unregisterLayout.setOnClickListener(view -> {
             // Unregistering is sent as a feedback request. The dialog says it takes effect after
             // fifteen days and that logging in again cancels it. A reply that is not OK throws
             // ApiException inside flatMap, so logout never runs.
-            DialogUtils.INSTANCE.showAlertDialog(this, "提示", "注销请求发送后，十五天后会自动生效，期间重新登录会自动取消这一流程，是否继续？", "取消", "确定", false, null,(di, i) -> {
-                RxLoadingTransformer.INSTANCE.showProgress(
-                        RxLoadingTransformer.INSTANCE.doInBackground (
-                                Api.Companion.getInstance().feedback(new RequestFeedBack(null, "1", "注销账号", null, null, 25, null))),
-                        PersonalActivity.this, null).flatMap(it -> {
+            DialogUtils.instance.showAlertDialog(this, "提示", "注销请求发送后，十五天后会自动生效，期间重新登录会自动取消这一流程，是否继续？", "取消", "确定", false, null,(di, i) -> {
+                RxLoadingTransformer.INSTANCE.withLoadingMessage(
+                        RxLoadingTransformer.INSTANCE.applySchedulers (
+                                ApiService.holder.getApi().submitFeedback(new RequestFeedBack(null, "1", "注销账号", CollectionsKt.emptyList(), null))),
+                        PersonalActivity.this, "请求中...").flatMap(it -> {
                     if (!it.isOk()) {
                         throw new ApiException("0", "注销失败");
                     }
@@ -185,13 +185,13 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
             });
         });
         ((UserProfileBinding)getBindingView()).userHeadLayout.setOnClickListener(view -> {
-            PictureSelectorHelper.INSTANCE.pickFromGallery(this, PictureMimeType.ofImage()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            PictureSelectorHelper.instance.pickFromGallery(this, PictureMimeType.ofImage()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(it -> {
                         // The cached avatar_url is set to the local file and the header is redrawn
                         // before uploading. The picture therefore changes without waiting for the
                         // server.
                         UserEntity.CREATOR.getInstance().setAvatar_url(it.getAbsolutePath());
-                        Glide.with(this).load(it).e().into(((UserProfileBinding)getBindingView()).userHeader);
+                        Glide.with(this).load(it).centerCrop().into(((UserProfileBinding)getBindingView()).userHeader);
                         uploadAvatar(CollectionsKt.listOf(it.getAbsolutePath()));
                     });
         });

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
+import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
@@ -21,9 +22,8 @@ import com.bumptech.glide.Glide
 import com.pribevia.nft.R
 import com.pribevia.nft.api.ApiService
 import com.pribevia.nft.api.RxLoadingTransformer
-import com.pribevia.nft.api.RxLoadingTransformer.withLoading
 import com.pribevia.nft.base.BaseActivity
-import com.pribevia.nft.base.startActivityWithArgs
+import com.pribevia.nft.base.IntentUtils
 import com.pribevia.nft.databinding.NftDetailBinding
 import com.pribevia.nft.entity.UserEntity
 import com.pribevia.nft.face.PayViewModel
@@ -32,7 +32,7 @@ import com.pribevia.nft.ui.dialog.PayMethodDialog
 import com.pribevia.nft.ui.dialog.RewardResultDialog
 import com.pribevia.nft.ui.dialog.ShareDialog
 import com.pribevia.nft.util.ToastUtils
-import com.pribevia.nft.util.formatShortDateTime
+import com.pribevia.nft.util.TimeUtils
 import com.pribevia.nft.widget.CornerTextView
 import io.reactivex.rxjava3.core.Observable
 import java.text.SimpleDateFormat
@@ -51,8 +51,8 @@ class ProductDetailActivity :
             .registerReceiver(wePayReceiver, IntentFilter("com.pribevia.nft.wepay"))
 
         bindingView.buyButton.setOnClickListener {
-            if (!UserEntity.isLogin) {
-                startActivityWithArgs(UVerifyLoginActivity::class.java)
+            if (!UserEntity.isLogin()) {
+                IntentUtils.startActivityWithArgs(this, UVerifyLoginActivity::class.java, Bundle())
                 return@setOnClickListener
             }
             // Subscribing is handled before the canEnroll check, so it works while the product is
@@ -60,9 +60,9 @@ class ProductDetailActivity :
             // ignored until the countdown unlocks it.
             if (!isSubscribed && productStatus == "not_start") {
                 //预约
-                RxLoadingTransformer.applySchedulers(
-                    ApiService.getInstance().subscribeProduct(productId.toString())
-                ).withLoading(this)
+                RxLoadingTransformer.INSTANCE.applySchedulers(
+                    ApiService.holder.api.subscribeProduct(productId.toString())
+                ).let { RxLoadingTransformer.INSTANCE.withLoadingMessage(it, this, "请求中...") }
                     .to(
                         AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(
@@ -72,7 +72,7 @@ class ProductDetailActivity :
                         )
                     )
                     .subscribe { apiResult ->
-                        if (apiResult.isOk) {
+                        if (apiResult.isOk()) {
                             // The running countdown reads isSubscribed on every tick, so its label
                             // switches to "已订阅" without a reload.
                             isSubscribed = true
@@ -87,16 +87,16 @@ class ProductDetailActivity :
             }
             // Cert levels 0, 1 and 3 block purchase, each with its own message. Any other level
             // passes.
-            if (UserEntity.getInstance().cert_level == 0) {
+            if (UserEntity.instance.cert_level == 0) {
                 ToastUtils.show("请先完成认证")
                 return@setOnClickListener
             }
-            if (UserEntity.getInstance().cert_level == 1) {
+            if (UserEntity.instance.cert_level == 1) {
                 ToastUtils.show("您的信息还在认证审核中")
                 return@setOnClickListener
             }
 
-            if (UserEntity.getInstance().cert_level == 3) {
+            if (UserEntity.instance.cert_level == 3) {
                 ToastUtils.show("待人脸认证")
                 return@setOnClickListener
             }
@@ -108,9 +108,9 @@ class ProductDetailActivity :
                 // "已开奖" for the "rewarded" status.
                 if (bindingView.buyButton.text == "已开奖") {
                     //获取抽签结果
-                    RxLoadingTransformer.applySchedulers(
-                        ApiService.getInstance().getRewardResult(productId.toString())
-                    ).withLoading(this).to(
+                    RxLoadingTransformer.INSTANCE.applySchedulers(
+                        ApiService.holder.api.getRewardResult(productId.toString())
+                    ).let { RxLoadingTransformer.INSTANCE.withLoadingMessage(it, this, "请求中...") }.to(
                         AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(
                                 this,
@@ -120,19 +120,19 @@ class ProductDetailActivity :
                     ).subscribe {
                         // The result dialog is shown only when is_reward_instance is 1. Otherwise
                         // the request completes with no visible effect.
-                        if (it.isOk && rewardInstance == 1) {
+                        if (it.isOk() && rewardInstance == 1) {
                             var rewardResult = it.data.is_reward
                             var msg = it.data.msg!!
-                            val dialog = RewardResultDialog.newInstance(rewardResult, msg)
+                            val dialog = RewardResultDialog.factory.newInstance(rewardResult, msg)
                             dialog.show(supportFragmentManager, "tranfer-dialog")
                         }
                     }
                     return@setOnClickListener
                 }
                 //报名
-                RxLoadingTransformer.applySchedulers(
-                    ApiService.getInstance().enrollProduct(productId.toString())
-                ).withLoading(this)
+                RxLoadingTransformer.INSTANCE.applySchedulers(
+                    ApiService.holder.api.enrollProduct(productId.toString())
+                ).let { RxLoadingTransformer.INSTANCE.withLoadingMessage(it, this, "请求中...") }
                     .to(
                         AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(
@@ -143,7 +143,7 @@ class ProductDetailActivity :
                     )
                     .subscribe {
                         // Reloading after enrolling refreshes the button state from the server.
-                        if (it.isOk) {
+                        if (it.isOk()) {
                             ToastUtils.show("报名成功")
                             loadProduct(productId.toString())
                         }
@@ -168,8 +168,8 @@ class ProductDetailActivity :
     private var rewardInstance = 1
 
     private fun showPayPicker() {
-        val dialog = PayMethodDialog.create()
-        dialog.pickerListener = object : PayMethodDialog.OnPayMethodSelectedListener {
+        val dialog = PayMethodDialog.factory.newInstance()
+        dialog.setPickerListener(object : PayMethodDialog.OnPayMethodSelectedListener {
             override fun onPayMethodSelected(channel: String) {
                 payViewModel.createOrderAndPay(this@ProductDetailActivity, productId.toString() , "0", channel)
                     .to(
@@ -186,7 +186,7 @@ class ProductDetailActivity :
             private fun logPayStatus(b: Boolean) {
                 Log.i("", "pay status" + b);
             }
-        }
+        })
         dialog.show(supportFragmentManager, "picker-dialog")
     }
 
@@ -197,17 +197,17 @@ class ProductDetailActivity :
         if (UserPrefs.getInstance().sessionKey.isEmpty()) {
             bindingView.loginLayout.visibility = View.VISIBLE
             bindingView.loginLayout.setOnClickListener {
-                startActivityWithArgs(UVerifyLoginActivity::class.java)
+                IntentUtils.startActivityWithArgs(this, UVerifyLoginActivity::class.java, Bundle())
             }
         } else {
             // Levels 0 and 3 get the verification prompt. Level 1 (under review) and others hide
             // the banner.
-            if (UserEntity.getInstance().cert_level == 0 || UserEntity.getInstance().cert_level == 3) {
+            if (UserEntity.instance.cert_level == 0 || UserEntity.instance.cert_level == 3) {
                 bindingView.loginLayout.visibility = View.VISIBLE
                 bindingView.loginOrCertTip.text = "完成实名认证，抢购快人一步"
                 bindingView.loginOrCertButton.text = "立即认证"
                 bindingView.loginLayout.setOnClickListener {
-                    startActivityWithArgs(RealAuthActivity::class.java)
+                    IntentUtils.startActivityWithArgs(this, RealAuthActivity::class.java, Bundle())
                 }
             } else {
                 bindingView.loginLayout.visibility = View.GONE
@@ -232,7 +232,7 @@ class ProductDetailActivity :
     private fun startCountdown(countdown: Long, unix: Long, productType: Int) {
         // intervalRange emits 0..countdown inclusive, one per second, starting immediately. So the
         // last tick is where remaining time (countdown - it) reaches zero.
-        RxLoadingTransformer
+        RxLoadingTransformer.INSTANCE
             .applySchedulers(Observable.intervalRange(0, countdown + 1, 0, 1, TimeUnit.SECONDS))
             .to(
                 AutoDispose.autoDisposable(
@@ -296,11 +296,11 @@ class ProductDetailActivity :
     }
 
     fun formatTimeLeft(countdown: Long, unix: Long, type: Int): String {
-        // Beyond one day the output is the opening date with a "开售" suffix ("开始" for type 1), not
+        // From one day on the output is the opening date with a "开售" suffix ("开始" for type 1), not
         // a countdown. The timestamp is in seconds, so it is multiplied by 1000 for
         // SimpleDateFormat. Callers rely on those two suffix characters to tell the two forms
         // apart.
-        if (countdown > 3600 * 24) {
+        if (countdown >= 3600 * 24) {
             var beginWeDo = "开售"
             if (type == 1) {
                 beginWeDo = "开始"
@@ -329,9 +329,9 @@ class ProductDetailActivity :
         // All requests here are bound to ON_DESTROY, so callbacks that touch views are dropped
         // once the activity is destroyed. loadProduct can run several times: at start, after
         // enrolling and on each payment broadcast.
-        RxLoadingTransformer
-            .applySchedulers(ApiService.getInstance().getProductDetail(id))
-            .withLoading(this)
+        RxLoadingTransformer.INSTANCE
+            .applySchedulers(ApiService.holder.api.getProductDetail(id))
+            .let { RxLoadingTransformer.INSTANCE.withLoadingMessage(it, this, "请求中...") }
             .to(
                 AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
@@ -340,7 +340,8 @@ class ProductDetailActivity :
                     )
                 )
             ).subscribe {
-                if (it.isOk) {
+                if (it.isOk()) {
+                    canEnroll = false
                     productType = it.data.product.product_type
                     productStatus = it.data.product.product_status.toString()
                     isSubscribed = it.data.product.is_subscribe
@@ -367,7 +368,7 @@ class ProductDetailActivity :
                             val spannable = SpannableStringBuilder()
                             // "待开奖" is three characters, matching the fixed 0..3 span boundary
                             // below.
-                            spannable.append("待开奖\n" + formatShortDateTime(it.data.product.reward_on))
+                            spannable.append("待开奖\n" + TimeUtils.formatShortDateTime(it.data.product.reward_on))
                             spannable.setSpan(
                                 AbsoluteSizeSpan(16, true),
                                 0,
@@ -467,12 +468,12 @@ class ProductDetailActivity :
                     // The listener is replaced on each load, so sharing uses the latest product
                     // data.
                     bindingView.shareImage.setOnClickListener { _ ->
-                        RxLoadingTransformer.applySchedulers(
-                            ApiService.getInstance().getShareLink(
+                        RxLoadingTransformer.INSTANCE.applySchedulers(
+                            ApiService.holder.api.getShareLink(
                                 null,
                                 it.data.product.id.toString()
                             )
-                        ).withLoading(this).to(
+                        ).let { RxLoadingTransformer.INSTANCE.withLoadingMessage(it, this, "请求中...") }.to(
                             AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(
                                     this,
@@ -480,7 +481,7 @@ class ProductDetailActivity :
                                 )
                             )
                         ).subscribe { result ->
-                            if (result.isOk) {
+                            if (result.isOk()) {
                                 ShareDialog.create(
                                     result.data.link,
                                     it.data.product.list_cover_img!!,

@@ -129,16 +129,16 @@ class RealAuthActivity : BaseActivity<FormEditBinding>(R.layout.activity_real_au
         }
         // The request shows a loading indicator and is disposed at ON_DESTROY, so no callback runs
         // after the screen is gone.
-        RxLoadingTransformer
-            .withLoading(
-                RxLoadingTransformer.applySchedulers(
+        RxLoadingTransformer.INSTANCE
+            .withLoadingMessage(
+                RxLoadingTransformer.INSTANCE.applySchedulers(
                     viewModel.verifyCertAuth(
                         this,
                         name,
                         idCard,
                         null
                     )
-                ), this
+                ), this, "请求中..."
             )
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(
@@ -166,11 +166,11 @@ class RealAuthActivity : BaseActivity<FormEditBinding>(R.layout.activity_real_au
         // At level 3 the check runs at once with null name and ID, and the submit button gets no
         // listener.
         if (userEntity.cert_level == 3) {
-            RxLoadingTransformer
-                .withLoading(
-                    RxLoadingTransformer
+            RxLoadingTransformer.INSTANCE
+                .withLoadingMessage(
+                    RxLoadingTransformer.INSTANCE
                         .applySchedulers(viewModel.verifyCertAuth(this, null, null, null)),
-                    this
+                    this, "请求中..."
                 )
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(

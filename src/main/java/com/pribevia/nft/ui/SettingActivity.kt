@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
+import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
 import androidx.lifecycle.Lifecycle
@@ -16,7 +17,7 @@ import com.pribevia.nft.api.ApiResult
 import com.pribevia.nft.api.ApiService
 import com.pribevia.nft.api.RxLoadingTransformer
 import com.pribevia.nft.base.BaseActivity
-import com.pribevia.nft.base.startActivityWithArgs
+import com.pribevia.nft.base.IntentUtils
 import com.pribevia.nft.databinding.AbstractSettingsBinding
 import com.pribevia.nft.entity.GlobalConfigEntity
 import com.pribevia.nft.entity.UserEntity
@@ -37,7 +38,7 @@ class SettingActivity : BaseActivity<AbstractSettingsBinding>(R.layout.activity_
         if (address.isNullOrEmpty()) {
             ToastUtils.show("您实名认证通过后生成")
         } else {
-            startActivityWithArgs(this, BlockChainActivity::class.java)
+            IntentUtils.startActivityWithArgs(this, BlockChainActivity::class.java, Bundle())
         }
     }
 
@@ -47,14 +48,12 @@ class SettingActivity : BaseActivity<AbstractSettingsBinding>(R.layout.activity_
      */
     private fun onLogoutClick(view: View) {
         UserEntity.logout()
-        MNApplication.finishAllActivity()
+        MNApplication.finishAllActivities()
             val intent = Intent(this, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
             intent.putExtra("toLogin", true)
             startActivity(intent)
-
-        startActivityWithArgs(this, UVerifyLoginActivity::class.java)
     }
 
     private fun onCopyTxBlockClick(view: View) {
@@ -67,18 +66,18 @@ class SettingActivity : BaseActivity<AbstractSettingsBinding>(R.layout.activity_
 
     private fun onLoadConfigClick(view: View) {
         // This request shows no loading indicator, unlike the submit calls elsewhere.
-        RxLoadingTransformer.applySchedulers(ApiService.getHolder().getGlobalConfig())
+        RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.api.getGlobalConfig())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(Consumer { onConfigLoaded(it) })
     }
 
-    private fun onConfigLoaded(item: ApiResult) {
+    private fun onConfigLoaded(item: ApiResult<GlobalConfigEntity>) {
         // A result that is not OK is dropped and leaves the prefs unchanged.
-        if (!item.isOk) {
+        if (!item.isOk()) {
             return
         }
         val userPrefs = UserPrefs.getInstance()
-        val globalConfigEntity = item.getData<GlobalConfigEntity>()
+        val globalConfigEntity = item.data
         // Null config fields are stored as empty strings, so these prefs never hold null.
         userPrefs.helperAccount = globalConfigEntity.helperAccount ?: ""
         userPrefs.helperTip = globalConfigEntity.helperTip ?: ""
@@ -86,8 +85,8 @@ class SettingActivity : BaseActivity<AbstractSettingsBinding>(R.layout.activity_
         // UpdateManager.entity is set before checkUpdate runs. A null url becomes "". If there is
         // no upgrade block, the user sees the up-to-date toast.
         globalConfigEntity.upgrade?.apply {
-            UpdateManager.entity = DownloadEntity(url ?: "", message, force)
-            UpdateManager.checkUpdate(this@SettingActivity)
+            UpdateManager.INSTANCE.entity = DownloadEntity(url ?: "", message, force)
+            UpdateManager.INSTANCE.checkUpdate(this@SettingActivity)
         } ?: ToastUtils.show("当前已是最新版本")
     }
 
@@ -98,22 +97,22 @@ class SettingActivity : BaseActivity<AbstractSettingsBinding>(R.layout.activity_
     }
 
     private fun onFeedbackClick(view: View) {
-        startActivityWithArgs(this, FeedBackActivity::class.java)
+        IntentUtils.startActivityWithArgs(this, FeedBackActivity::class.java, Bundle())
     }
 
     private fun onAddressClick(view: View) {
-        startActivityWithArgs(this, AddressActivity::class.java)
+        IntentUtils.startActivityWithArgs(this, AddressActivity::class.java, Bundle())
     }
 
     private fun onPersonalClick(view: View) {
-        startActivityWithArgs(this, PersonalActivity::class.java)
+        IntentUtils.startActivityWithArgs(this, PersonalActivity::class.java, Bundle())
     }
 
     @SuppressLint("SetTextI18n")
     override fun initViews() {
         // Links in the text only respond to taps when LinkMovementMethod is set.
         bindingView.pAndLText.movementMethod = LinkMovementMethod.getInstance()
-        bindingView.pAndLText.text = SpanUtils.applyLinks(bindingView.pAndLText.text)
+        bindingView.pAndLText.text = SpanUtils.parseUrlSpan(bindingView.pAndLText.text)
         bindingView.feedbackRow.setOnClickListener(this::onFeedbackClick)
         bindingView.addressRow.setOnClickListener(this::onAddressClick)
         bindingView.personalInfoRow.setOnClickListener(this::onPersonalClick)
@@ -124,7 +123,7 @@ class SettingActivity : BaseActivity<AbstractSettingsBinding>(R.layout.activity_
         val userEntity = UserEntity.instance
         Glide.with(this)
             .load(userEntity.avatar_url)
-            .f()
+            .circleCrop()
             .into(bindingView.userHeader)
         bindingView.usernameText.text = userEntity.username
         bindingView.idNumberText.text = "ID:${userEntity.id}"
@@ -152,7 +151,7 @@ class SettingActivity : BaseActivity<AbstractSettingsBinding>(R.layout.activity_
         bindingView.usernameText.text = UserEntity.instance.username
         Glide.with(this)
             .load(UserEntity.instance.avatar_url)
-            .f()
+            .circleCrop()
             .into(bindingView.userHeader)
     }
 }

@@ -46,11 +46,11 @@ public final class ShareActivity extends BaseActivity<AbstractSaveCardBinding> {
         getBindingView().qrImage.setImageBitmap(bitmap);
         getBindingView().saveText.setOnClickListener(v -> {
             // render the share card into an image and store it in the gallery
-            Bitmap bmp = ViewScreenshot.INSTANCE.captureView(getBindingView().llSaveBody, 0);
+            Bitmap bmp = ViewScreenshot.INSTANCE.captureView(getBindingView().saveBodyLayout, 0);
             // Saves the rendered card to the shared image store, titled "shareicon" with
             // description "shareOrderImage".
-            MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "shareicon", "shareOrderImage");
-            ToastUtils.INSTANCE.show("图片已保存到本地", android.widget.Toast.LENGTH_SHORT);
+            String saved = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "shareicon", "shareOrderImage");
+            ToastUtils.INSTANCE.show(saved != null ? "图片已保存到本地" : "保存失败", android.widget.Toast.LENGTH_SHORT);
         });
     }
 

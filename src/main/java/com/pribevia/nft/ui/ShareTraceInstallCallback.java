@@ -7,10 +7,10 @@ import cn.net.shoot.sharetracesdk.ShareTraceInstallListener;
 
 import com.pribevia.nft.prefs.UserPrefs;
 
-import h.a0.c.h_2;
-import h.g0.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import m.a.a_2;
+import timber.log.Timber;
 
 public final class ShareTraceInstallCallback implements ShareTraceInstallListener {
     ShareTraceInstallCallback() {
@@ -21,7 +21,7 @@ public final class ShareTraceInstallCallback implements ShareTraceInstallListene
      */
     @Override
     public void onError(int i, String str) {
-        a_2.a.b(h_2.k("shareTrace error ===>>>", str));
+        Timber.Forest.e(Intrinsics.stringPlus("shareTrace error ===>>>", str));
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class ShareTraceInstallCallback implements ShareTraceInstallListene
             UserPrefs prefs = UserPrefs.Companion.getInstance();
             String params = appData.paramsData;
             // The install parameters carry the inviter as "uid=<code>"
-            prefs.setInviteCode(e_2.k(params, "uid=", "", false, 4, null));
+            prefs.setInviteCode(StringsKt.replace(params, "uid=", "", false));
             Log.i("masknft shareTrace=>", String.valueOf(str));
         }
     }

@@ -13,8 +13,11 @@ public final class CryptoUtils {
     private CryptoUtils() {
     }
 
+    /** The AES key's text; the API stand-in (stubs/java/stubserver) encrypts its replies with it. */
+    public static final String AES_KEY = "YOUR_AES_KEY_16B";
+
     /**
-     * AES/CBC with PKCS5 padding, and the key comes from the UTF-8 bytes of the literal below.
+     * AES/CBC with PKCS5 padding, and the key comes from the UTF-8 bytes of AES_KEY.
      * Every failure is rethrown unchanged without a checked declaration, including a null
      * argument, a bad key length or BadPaddingException.
      */
@@ -23,7 +26,7 @@ public final class CryptoUtils {
             Intrinsics.checkNotNullParameter(iv, "iv");
             Intrinsics.checkNotNullParameter(data, "data");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-            byte[] bytes = "YOUR_AES_KEY_16B".getBytes(Charsets.UTF_8);
+            byte[] bytes = AES_KEY.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
             // 2 is Cipher.DECRYPT_MODE. The IV must be exactly 16 bytes, and the key must encode
             // to 16, 24 or 32 bytes.

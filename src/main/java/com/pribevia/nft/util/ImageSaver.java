@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.FileUtils;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,7 +70,7 @@ public final class ImageSaver {
             if (columnIndex > -1) {
                 String string = cursor.getString(columnIndex);
                 if (string != null && string.length() != 0) {
-                    ToastUtils.show$default(ToastUtils.INSTANCE, Intrinsics.stringPlus("图片已保存至:", string), 0, 2, null);
+                    ToastUtils.INSTANCE.show(Intrinsics.stringPlus("图片已保存至:", string), Toast.LENGTH_SHORT);
                 }
             }
             cursor.close();

@@ -1,6 +1,6 @@
 package com.pribevia.nft.util;
 
-import h.b0.a_2;
+import kotlin.math.MathKt;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,26 +25,26 @@ public final class TimeUtils {
     }
 
     public final String formatRelativeTime(long timestamp, int style) {
-        // The integer division runs before the widening to double, so seconds is always whole. For
-        // example, 299999 ms gives 299.0, which still counts as under 300.
-        double seconds = (System.currentTimeMillis() - timestamp) / 1000;
+        // timestamp is in seconds, like the date branches below. The difference is a whole number
+        // of seconds, widened to double.
+        double seconds = System.currentTimeMillis() / 1000 - timestamp;
         // Covers anything under 5 minutes, including negative differences. Style 0 gives "在线" and
         // any other style gives "刚刚".
         if (seconds < 300.0d) {
             return style == 0 ? "在线" : "刚刚";
         }
         if (seconds <= 1800.0d) {
-            // Example: 600 seconds becomes 10.0 before it is passed to a_2.a.
-            return a_2.a((seconds / 60)) + "分钟前";
+            // Example: 600 seconds becomes 10.0 before it is rounded.
+            return MathKt.roundToInt((seconds / 60)) + "分钟前";
         }
         if (seconds <= 3600.0d) {
             return "半小时前";
         }
         if (seconds <= 86400.0d) {
-            return a_2.a((seconds / 3600)) + "小时前";
+            return MathKt.roundToInt((seconds / 3600)) + "小时前";
         }
         if (seconds <= 604800.0d) {
-            return a_2.a((seconds / 86400)) + "天前";
+            return MathKt.roundToInt((seconds / 86400)) + "天前";
         }
         // 31104000 seconds is 360 days (12 × 30 × 86400). Older times get the full year format.
         if (seconds <= 31104000.0d) {

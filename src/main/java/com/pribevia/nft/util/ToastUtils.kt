@@ -18,7 +18,7 @@ object ToastUtils {
     fun show(message: String, duration: Int = Toast.LENGTH_SHORT) {
         // Application context, so no activity is needed. The layout's root must be a TextView or
         // the cast below throws.
-        val application = MNApplication.getApplication()
+        val application = MNApplication.application
         val toast = Toast(application)
         val view = View.inflate(application, R.layout.layout_custom_toast, null)
         toast.view = view

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import m.a.a_2;
+import timber.log.Timber;
 
 public final class KeyboardLinearLayout extends LinearLayout {
     private KeyboardChangeListener keyboardChangeListener;
@@ -24,14 +24,14 @@ public final class KeyboardLinearLayout extends LinearLayout {
         // A drop in height is taken as the keyboard opening. Any other change counts as closing,
         // including growth, a width-only change and the first layout.
         if (oldh > h) {
-            a_2.a.a("键盘打开");
+            Timber.Forest.d("键盘打开");
             KeyboardChangeListener keyboardChangeListener = getKeyboardChangeListener();
             if (keyboardChangeListener == null) {
                 return;
             }
             keyboardChangeListener.onKeyBoardShow();
         } else {
-            a_2.a.a("键盘收起");
+            Timber.Forest.d("键盘收起");
             KeyboardChangeListener keyboardChangeListener = getKeyboardChangeListener();
             if (keyboardChangeListener == null) {
                 return;

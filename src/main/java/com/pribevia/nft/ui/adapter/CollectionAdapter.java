@@ -3,22 +3,23 @@ package com.pribevia.nft.ui.adapter;
 import android.annotation.SuppressLint;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.q.d.r;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.c.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pribevia.nft.R;
 import com.pribevia.nft.entity.CollectionEntity;
 import com.pribevia.nft.entity.NftClass;
 
-public final class CollectionAdapter extends b<CollectionEntity, BaseViewHolder> {
+public final class CollectionAdapter extends BaseQuickAdapter<CollectionEntity, BaseViewHolder> {
     public CollectionAdapter() {
         super(R.layout.item_collection, null);
     }
 
     @Override
     @SuppressLint("Range")
-    protected void p(BaseViewHolder holder, CollectionEntity item) {
+    protected void convert(BaseViewHolder holder, CollectionEntity item) {
         final NftClass nftClass = item.getProduct();
         holder.setText(R.id.tv_product_title, nftClass == null ? null : nftClass.getName());
         holder.setText(R.id.tv_status, item.getCollection_status());
@@ -34,14 +35,14 @@ public final class CollectionAdapter extends b<CollectionEntity, BaseViewHolder>
         // creator title null instead of throwing.
         holder.setText(R.id.tv_creator_name, item.getProduct() == null || item.getProduct().getCreator() == null ? null : item.getProduct().getCreator().getTitle());
 
-        com.bumptech.glide.b.t(w())
-            .y(item.getProduct() == null || item.getProduct().getCreator() == null ? null : item.getProduct().getCreator().getAvatar_url())
-            .f()
-            .C0((ImageView) holder.getView(R.id.iv_creator_icon));
+        Glide.with(getContext())
+            .load(item.getProduct() == null || item.getProduct().getCreator() == null ? null : item.getProduct().getCreator().getAvatar_url())
+            .circleCrop()
+            .into((ImageView) holder.getView(R.id.iv_creator_icon));
 
-        com.bumptech.glide.b.t(w())
-            .y(item.getProduct() == null ? null : item.getProduct().getList_cover_img())
-            .o0(new r(), new z(15))
-            .C0((ImageView) holder.getView(R.id.iv_product_bg));
+        Glide.with(getContext())
+            .load(item.getProduct() == null ? null : item.getProduct().getList_cover_img())
+            .transform(new CenterCrop(), new RoundedCorners(15))
+            .into((ImageView) holder.getView(R.id.iv_product_bg));
     }
 }

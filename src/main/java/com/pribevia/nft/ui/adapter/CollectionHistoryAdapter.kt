@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.r
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pribevia.nft.R
@@ -28,7 +28,7 @@ class CollectionHistoryAdapter : BaseQuickAdapter<CollectionEntity, BaseViewHold
         Glide.with(context)
             .load(item.product?.list_cover_img)
             .transform(
-                r(), z(15)
+                CenterCrop(), RoundedCorners(15)
             )
             .into(holder.getView<ImageView>(R.id.iv_cover_img))
 
@@ -46,8 +46,8 @@ class CollectionHistoryAdapter : BaseQuickAdapter<CollectionEntity, BaseViewHold
                     LayoutInflater.from(context)
                         .inflate(R.layout.item_collection_history_data_list, llOrderBody, false)
                 val fl = bodyView as FrameLayout
-                val tvTitle = fl.findViewById<TextView>(R.id.tv_order_data_title)
-                val tvContent = fl.findViewById<TextView>(R.id.tv_order_data_content)
+                val tvTitle = fl.findViewById<TextView>(R.id.tv_order_data_title)!!
+                val tvContent = fl.findViewById<TextView>(R.id.tv_order_data_content)!!
                 tvTitle.text = dataListBean.title
                 tvContent.text = dataListBean.content
                 llOrderBody.addView(fl)

@@ -9,15 +9,15 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.r
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayout
 import com.pribevia.nft.R
 import com.pribevia.nft.entity.IndexEntity
-import com.pribevia.nft.util.formatStartTime
+import com.pribevia.nft.util.TimeUtils
 import com.pribevia.nft.widget.CornerTextView
 
 class IndexAdapter : BaseQuickAdapter<IndexEntity, BaseViewHolder>(R.layout.item_index), LoadMoreModule {
@@ -29,8 +29,8 @@ class IndexAdapter : BaseQuickAdapter<IndexEntity, BaseViewHolder>(R.layout.item
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val viewHolder = super.onCreateViewHolder(parent, viewType)
         if (viewType == LOAD_MORE_VIEW) {
-            val loadingView = loadMoreModule.j().c(viewHolder)
-            val loadMoreLoadingEndView = loadingView.findViewById<FrameLayout>(R.id.load_more_load_end_view)
+            val loadingView = loadMoreModule.loadMoreView.getLoadEndView(viewHolder)
+            val loadMoreLoadingEndView = loadingView.findViewById<FrameLayout>(R.id.load_more_load_end_view)!!
             val tvLoading = loadMoreLoadingEndView.getChildAt(0) as TextView
             tvLoading.text = "没有更多数据了"
         }
@@ -56,7 +56,7 @@ class IndexAdapter : BaseQuickAdapter<IndexEntity, BaseViewHolder>(R.layout.item
                 holder.setTextColor(R.id.tv_product_status, Color.parseColor("#00FF00"))
             } else if (item.product_status == "not_start") {
                 // Here the status reads as the formatted open_on time followed by the suffix.
-                holder.setText(R.id.tv_product_status, formatStartTime(item.open_on) + "开始")
+                holder.setText(R.id.tv_product_status, TimeUtils.formatShortDateTime(item.open_on) + "开始")
                 holder.setTextColor(R.id.tv_product_status, Color.parseColor("#00FF00"))
             } else if (item.product_status == "end") {
                 holder.setText(R.id.tv_product_status, "已结束")
@@ -73,7 +73,7 @@ class IndexAdapter : BaseQuickAdapter<IndexEntity, BaseViewHolder>(R.layout.item
                 holder.setText(R.id.tv_product_status, "已开售")
                 holder.setTextColor(R.id.tv_product_status, Color.parseColor("#00FF00"))
             } else if (item.product_status == "not_start") {
-                holder.setText(R.id.tv_product_status, formatStartTime(item.open_on) + "开售")
+                holder.setText(R.id.tv_product_status, TimeUtils.formatShortDateTime(item.open_on) + "开售")
                 holder.setTextColor(R.id.tv_product_status, Color.parseColor("#00FF00"))
             } else if (item.product_status == "end") {
                 holder.setText(R.id.tv_product_status, "已结束")
@@ -84,7 +84,7 @@ class IndexAdapter : BaseQuickAdapter<IndexEntity, BaseViewHolder>(R.layout.item
 
         Glide.with(context).load(item.list_cover_img)
             .transform(
-                r(), z(55)
+                CenterCrop(), RoundedCorners(55)
             ).into(holder.getView<ImageView>(R.id.iv_product_bg))
         holder.setText(R.id.tv_product_title, item.title)
         holder.setText(R.id.tv_product_user, item.creator?.title)

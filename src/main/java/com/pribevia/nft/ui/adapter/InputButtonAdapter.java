@@ -1,10 +1,10 @@
 package com.pribevia.nft.ui.adapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.c.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pribevia.nft.R;
 
-public final class InputButtonAdapter extends b<InputButtonAdapter.InputButtonEntity, BaseViewHolder> {
+public final class InputButtonAdapter extends BaseQuickAdapter<InputButtonAdapter.InputButtonEntity, BaseViewHolder> {
     private OnInputButtonClickListener listener;
 
     public InputButtonAdapter() {
@@ -12,15 +12,15 @@ public final class InputButtonAdapter extends b<InputButtonAdapter.InputButtonEn
 
         // The listener is read at click time, so it can be set after construction. Clicks before
         // then are dropped. The item's type is passed on, not its position.
-        g0((adapter, view, position) -> {
+        setOnItemClickListener((adapter, view, position) -> {
             if (this.listener != null) {
-                this.listener.onButtonClick(H(position).getType());
+                this.listener.onButtonClick(getItem(position).getType());
             }
         });
     }
 
     @Override
-    protected void p(BaseViewHolder holder, InputButtonEntity item) {
+    protected void convert(BaseViewHolder holder, InputButtonEntity item) {
         holder.setImageResource(R.id.image, item.getResId());
         holder.setText(R.id.title, item.getTitle());
     }
@@ -58,7 +58,7 @@ public final class InputButtonAdapter extends b<InputButtonAdapter.InputButtonEn
             final InputButtonEntity other = (InputButtonEntity) o;
             if (this.type != other.type) return false;
             if (this.resId != other.resId) return false;
-            if (!h.a0.c.h_2.a(this.title, other.title)) return false;
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, other.title)) return false;
 
             return true;
         }

@@ -12,13 +12,13 @@ import androidx.databinding.DataBindingUtil
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.c.a.h.f_2
+import com.chad.library.adapter.base.module.UpFetchModule
 import com.pribevia.nft.R
 import com.pribevia.nft.entity.V2TIMMessageWrapper
 import com.pribevia.nft.databinding.ItemMessageBinding
 import com.pribevia.nft.databinding.ItemMessageTipBinding
 import com.pribevia.nft.util.ToastUtils
-import com.pribevia.nft.util.formatDateTime
+import com.pribevia.nft.util.TimeUtils
 import com.pribevia.nft.face.ImLoginViewModel
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.qcloud.tim.uikit.component.face.FaceManager
@@ -28,7 +28,7 @@ import com.tencent.qcloud.tim.uikit.component.face.FaceManager
  * showReadReceipt controls whether the read state is shown on the user's own messages.
  */
 class MessageAdapter(private var viewModel: ImLoginViewModel, private val showReadReceipt: Boolean) :
-    BaseMultiItemQuickAdapter<V2TIMMessageWrapper, BaseViewHolder>(), f_2 {
+    BaseMultiItemQuickAdapter<V2TIMMessageWrapper, BaseViewHolder>(), UpFetchModule {
 
     init {
         // 添加多布局
@@ -55,7 +55,7 @@ class MessageAdapter(private var viewModel: ImLoginViewModel, private val showRe
         // visibility from the view model, which compares them with the previous message.
         var isShowTimeView = 0
         if (helper.absoluteAdapterPosition > 0) {
-            isShowTimeView = viewModel.getTimeVisibility(
+            isShowTimeView = viewModel.getTimeGapFlag(
                 item.value,
                 getItem(helper.absoluteAdapterPosition - 1).value
             )
@@ -100,9 +100,9 @@ class MessageAdapter(private var viewModel: ImLoginViewModel, private val showRe
                 }
             }
             msgBinding.tvContent.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
-            msgBinding.tvDate.text = formatDateTime(item.value.timestamp)
+            msgBinding.tvDate.text = TimeUtils.formatDateTime(item.value.timestamp)
             msgBinding.tvDate.visibility = isShowTimeView
-            Glide.with(context).load(item.value.faceUrl).f()
+            Glide.with(context).load(item.value.faceUrl).circleCrop()
                 .placeholder(R.drawable.ic_def_round_image).into(msgBinding.cover)
 
             // These extra views stay hidden for every message type.
@@ -121,7 +121,7 @@ class MessageAdapter(private var viewModel: ImLoginViewModel, private val showRe
                 // uses index 2. With fewer entries the photo view keeps its placeholder state.
                 if (item.value.imageElem.imageList.isNotEmpty() && item.value.imageElem.imageList.size > 2) {
                     Glide.with(context).load(item.value.imageElem.imageList[2].url)
-                        .placeholder(R.drawable.ic_def_pic_4_3).e().into(msgBinding.ivPhoto)
+                        .placeholder(R.drawable.ic_def_pic_4_3).centerCrop().into(msgBinding.ivPhoto)
                 }
             } else {
                 msgBinding.tvContent.visibility = View.VISIBLE

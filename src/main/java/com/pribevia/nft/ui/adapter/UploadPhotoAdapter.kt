@@ -13,11 +13,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pribevia.nft.MNApplication
 import com.pribevia.nft.R
 import com.pribevia.nft.entity.AlbumEntity
-import com.pribevia.nft.databinding.ItemUploadPhotoBinding
+import com.pribevia.nft.databinding.MediaItemBinding
 import com.pribevia.nft.picture.PictureSelectorHelper
 import com.pribevia.nft.util.DialogUtils
-
-import h.v.j_2
 
 import java.io.File
 import java.util.Locale
@@ -52,13 +50,13 @@ class UploadPhotoAdapter constructor(
      * A non-null list below maxCount gets the add tile appended, and the caller's list is mutated.
      * For example, maxCount 9 with 3 photos yields 4 entries, while 9 photos yield none added.
      */
-    override fun c0(list: MutableList<AlbumEntity>?) {
+    override fun setNewInstance(list: MutableList<AlbumEntity>?) {
         if (null != list) {
             if (list.size < maxCount) {
                 list.add(addItem)
             }
         }
-        super.c0(list)
+        super.setNewInstance(list)
     }
 
     override fun convert(helper: BaseViewHolder, item: AlbumEntity) {
@@ -68,21 +66,21 @@ class UploadPhotoAdapter constructor(
         } else if (helper.itemViewType == 200 || helper.itemViewType == 201) {
 
             val binding = DataBindingUtil.bind<ViewDataBinding>(helper.itemView)
-            val photoBinding = binding as ItemUploadPhotoBinding
+            val photoBinding = binding as MediaItemBinding
             photoBinding.executePendingBindings()
             helper.itemView.visibility = View.VISIBLE
             if (helper.itemViewType == 200) {
-                photoBinding.type.visibility = View.GONE
+                photoBinding.playIcon.visibility = View.GONE
             } else {
-                photoBinding.type.visibility = View.VISIBLE
+                photoBinding.playIcon.visibility = View.VISIBLE
             }
-            if (item.isPrivate) {
-                photoBinding.myTvIsPrivate.visibility = View.VISIBLE
+            if (item.isPrivate()) {
+                photoBinding.hotIcon.visibility = View.VISIBLE
             } else {
-                photoBinding.myTvIsPrivate.visibility = View.GONE
+                photoBinding.hotIcon.visibility = View.GONE
             }
-            Glide.with(context).load(item.url).e().into(photoBinding.cover)
-            photoBinding.delete.setOnClickListener { onItemClicked(item, helper, it) }
+            Glide.with(context).load(item.url).centerCrop().into(photoBinding.image)
+            photoBinding.removeButton.setOnClickListener { onItemClicked(item, helper, it) }
         }
     }
 
@@ -97,7 +95,7 @@ class UploadPhotoAdapter constructor(
             i.state = 2
             getSelected().add(i)
         }
-        W(h.bindingAdapterPosition)
+        removeAt(h.bindingAdapterPosition)
         getListener()?.onPhotoSelected(i)
         updateAddItem()
     }
@@ -105,10 +103,10 @@ class UploadPhotoAdapter constructor(
     private fun updateAddItem() {
         // At maxCount + 1 the add tile is removed. When it is absent and the count is below
         // maxCount, a tile is added back.
-        if (x() == maxCount + 1) {
+        if (getDefItemCount() == maxCount + 1) {
             remove(addItem)
         } else {
-            if (data.indexOf(addItem) == -1 && x() < maxCount) {
+            if (data.indexOf(addItem) == -1 && getDefItemCount() < maxCount) {
                 addData(AlbumEntity())
             }
         }
@@ -118,27 +116,27 @@ class UploadPhotoAdapter constructor(
         // An empty list is ignored. New entries get id -1, state 1 and url_type 3 for names ending
         // in "mp4" in any case, otherwise 0.
         if (paths.isNotEmpty()) {
-            val cover = j_2.n(paths)
-            val uri = j_2.n(paths)
-            val item = AlbumEntity(url = uri, id = -1L, cover = cover, state = 1)
-            val name: String = j_2.n(paths)
+            val cover = paths.first()
+            val uri = paths.first()
+            val item = AlbumEntity(url = uri, id = -1L, cover_img = cover, state = 1)
+            val name: String = paths.first()
             if (name.lowercase(Locale.getDefault()).endsWith("mp4")) {
                 item.url_type = 3
             } else {
                 item.url_type = 0
             }
-            val index = x() - 1
-            e(index, item)
+            val index = getDefItemCount() - 1
+            addData(index, item)
             // The prompt appears only for pickType 0. updateAddItem, selected and the listener run
             // right away, without waiting for the dialog.
             if (pickType == 0) {
-                DialogUtils.showDialog(
+                DialogUtils.INSTANCE.showAlertDialog(
                     context,
-                    title = "提示",
-                    content = if (item.url_type == 0) "是否为阅后即焚照片" else "是否为阅后即焚视频",
-                    cancel = "否",
-                    yes = "是",
-                    onNegativeClicked = { dialog, which ->
+                    "提示",
+                    if (item.url_type == 0) "是否为阅后即焚照片" else "是否为阅后即焚视频",
+                    "否",
+                    "是", false, null,
+                    { dialog, which ->
                         onMediaTypeConfirmed(item, index, dialog, which)
                     })
 
@@ -165,12 +163,12 @@ class UploadPhotoAdapter constructor(
 
     private fun openPicker() {
         // The current activity must be a non-null FragmentActivity, or the cast throws.
-        PictureSelectorHelper.pickMedia(MNApplication.currentActivity?.get() as FragmentActivity, pickLimit)
+        PictureSelectorHelper.instance.pickFromGallery(MNApplication.activityRef?.get() as FragmentActivity, pickLimit)
             .subscribe { onFileChosen(it) }
     }
 
     private fun onFileChosen(result: File) {
-        addPaths(j_2.b(result.absolutePath))
+        addPaths(listOf(result.absolutePath))
     }
 
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.a0.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class SpaceItemDecoration extends RecyclerView.o {
+public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int left;
     private int top;
     private int right;
@@ -25,14 +25,14 @@ public final class SpaceItemDecoration extends RecyclerView.o {
     }
 
     // Every argument whose bit is set in mask falls back to 0.
-    public SpaceItemDecoration(final int left, final int top, final int right, final int bottom, final int firstLastHorizontalMargin, final int firstLastVerticalMargin, final int mask, final f_2 marker) {
+    public SpaceItemDecoration(final int left, final int top, final int right, final int bottom, final int firstLastHorizontalMargin, final int firstLastVerticalMargin, final int mask, final DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0 : left, (mask & 2) != 0 ? 0 : top, (mask & 4) != 0 ? 0 : right, (mask & 8) != 0 ? 0 : bottom,
             (mask & 0x10) != 0 ? 0 : firstLastHorizontalMargin, (mask & 0x20) != 0 ? 0 : firstLastVerticalMargin);
     }
 
     @Override
-    public void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.b0 state) {
-        final RecyclerView.h_2 adapter = parent.getAdapter();
+    public void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.State state) {
+        final RecyclerView.Adapter adapter = parent.getAdapter();
         int itemCount = adapter == null ? 0 : adapter.getItemCount();
         final int position = parent.getChildAdapterPosition(view);
 

@@ -6,11 +6,11 @@ import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
-import f.b.a.a.q.b;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import com.pribevia.nft.util.StringUtils;
+import com.pribevia.nft.util.SpanUtils;
 
 public final class DialogUtils {
     public static final DialogUtils instance = new DialogUtils();
@@ -22,7 +22,7 @@ public final class DialogUtils {
      * Default-argument form. Bit 32 makes cancelable false, and bits 64 and 128 drop the negative
      * and positive listeners. All other arguments pass through unchanged.
      */
-    public static final c_2 showAlertDialog$default(
+    public static final AlertDialog showAlertDialog$default(
         DialogUtils dialogUtils,
         Context context,
         CharSequence title,
@@ -46,21 +46,21 @@ public final class DialogUtils {
         return dialogUtils.showAlertDialog(context, title, message, negativeText, positiveText, cancelable, negativeClickListener, positiveClickListener);
     }
 
-    public final c_2 showAlertDialog(final Context context, final CharSequence title, final CharSequence message, final String negativeText, final String positiveText, final boolean cancelable, final DialogInterface.OnClickListener negativeClickListener, final DialogInterface.OnClickListener positiveClickListener) {
-        final c_2 dlg = new b(context)
-            .d(cancelable)
-            .l(title)
-            .g(StringUtils.INSTANCE.parseUrlSpan(Html.fromHtml(message.toString())))
-            .h(negativeText, (dialog, which) -> {
+    public final AlertDialog showAlertDialog(final Context context, final CharSequence title, final CharSequence message, final String negativeText, final String positiveText, final boolean cancelable, final DialogInterface.OnClickListener negativeClickListener, final DialogInterface.OnClickListener positiveClickListener) {
+        final AlertDialog dlg = new MaterialAlertDialogBuilder(context)
+            .setCancelable(cancelable)
+            .setTitle(title)
+            .setMessage(SpanUtils.INSTANCE.parseUrlSpan(Html.fromHtml(message.toString())))
+            .setNegativeButton(negativeText, (dialog, which) -> {
                 // Each button callback forwards only when its listener is non-null.
                 if (negativeClickListener != null) {
                     negativeClickListener.onClick(dialog, which);
                 }
-            }).j(positiveText, (dialog, which) -> {
+            }).setPositiveButton(positiveText, (dialog, which) -> {
                 if (positiveClickListener != null) {
                     positiveClickListener.onClick(dialog, which);
                 }
-            }).a();
+            }).create();
 
         // A failure to show is only logged, and the dialog is still returned.
         try {

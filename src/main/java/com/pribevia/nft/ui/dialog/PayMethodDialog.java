@@ -6,10 +6,10 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.pribevia.nft.R;
 
-public final class PayMethodDialog extends b {
+public final class PayMethodDialog extends BottomSheetDialogFragment {
     public static final PayMethodDialogFactory factory = new PayMethodDialogFactory();
 
     private OnPayMethodSelectedListener pickerListener;

@@ -6,29 +6,30 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.databinding.e_2;
-import androidx.fragment.app.d_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
 
 import com.pribevia.nft.R;
 import com.pribevia.nft.databinding.DialogRewardResultBinding;
 
-import h.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-public final class RewardResultDialog extends d_2 {
+public final class RewardResultDialog extends DialogFragment {
     public static final RewardResultDialogFactory factory = new RewardResultDialogFactory();
 
     /**
      * Arguments are read lazily on first use, so they must be set before onCreateDialog runs. A
      * missing reward_status reads as false, meaning no prize.
      */
-    private final h.d_2 rewardStatusLazy = f_2.b(() -> {
+    private final Lazy rewardStatusLazy = LazyKt.lazy(() -> {
         return requireArguments().getBoolean("reward_status", false); // 奖励状态（true：中奖；false：未中奖）
     });
 
     /**
      * The subtitle may be null. Null or empty hides the subtitle view in onCreateDialog.
      */
-    private final h.d_2 subTitleLazy = f_2.b(() -> {
+    private final Lazy subTitleLazy = LazyKt.lazy(() -> {
         return requireArguments().getString("sub_title"); // 副标题
     });
 
@@ -49,9 +50,9 @@ public final class RewardResultDialog extends d_2 {
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        this.binding = (DialogRewardResultBinding) e_2.h(LayoutInflater.from(this.getContext()), R.layout.dialog_reward_result, null, false);
+        this.binding = (DialogRewardResultBinding) DataBindingUtil.inflate(LayoutInflater.from(this.getContext()), R.layout.dialog_reward_result, null, false);
 
-        dialog.setContentView(this.binding.p());
+        dialog.setContentView(this.binding.getRoot());
 
         // Visibility is set in both branches, so the view's state never depends on the layout's
         // default.

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken
 import com.pribevia.nft.R
 import com.pribevia.nft.api.ApiService
 import com.pribevia.nft.base.BaseListFragment
-import com.pribevia.nft.base.startFragmentActivityWithArgs
+import com.pribevia.nft.base.IntentUtils
 import com.pribevia.nft.entity.BannerEntity
 import com.pribevia.nft.entity.IndexEntity
 import com.pribevia.nft.entity.IndexListEntity
@@ -36,7 +36,7 @@ class HomeIndexFragment : BaseListFragment<IndexEntity, ViewDataBinding>(R.layou
         super.initViews()
 
         // 支持加载更多
-        isLoadmoreEnable = true
+        setLoadMoreEnabled(true)
     }
 
     override fun createAdapter(): BaseQuickAdapter<IndexEntity, *> {
@@ -46,13 +46,13 @@ class HomeIndexFragment : BaseListFragment<IndexEntity, ViewDataBinding>(R.layou
             setOnItemClickListener { adapter, view, position ->
                 when (getItem(position)!!.product_type) {
                     0, 1, 3 ->
-                        this@HomeIndexFragment.startFragmentActivityWithArgs(
+                        IntentUtils.startFragmentActivityWithArgs(this@HomeIndexFragment,
                             ProductDetailActivity::class.java,
                             Bundle().apply {
                                 putInt("id", getItem(position)!!.id)
                             })
                     2 ->
-                        WebActivity.start(
+                        WebActivity.companion.start(
                             requireContext(),
                             getItem(position)!!.target_link!!,
                             getItem(position)!!.title!!
@@ -71,7 +71,7 @@ class HomeIndexFragment : BaseListFragment<IndexEntity, ViewDataBinding>(R.layou
 
         // Banners come from a cached JSON string in prefs. A null or empty list returns early, so
         // no banner header is added.
-        val bannerString = UserPrefs.instance.bannerEntity
+        val bannerString = UserPrefs.getInstance().bannerEntity
         val bannerType = object : TypeToken<List<BannerEntity>>() {}.type
         val bannerData: List<BannerEntity>? = Gson().fromJson(bannerString, bannerType)
         if (bannerData.isNullOrEmpty()) {
@@ -82,7 +82,7 @@ class HomeIndexFragment : BaseListFragment<IndexEntity, ViewDataBinding>(R.layou
         if (adapter.headerLayoutCount == 0) {
             adapter.addHeaderView(bannerView)
         }
-        val banner = bannerView.findViewById<BGABanner>(R.id.banner).apply {
+        val banner = bannerView.findViewById<BGABanner>(R.id.banner)!!.apply {
             setAdapter { banner, itemView, model, position ->
                 Glide.with(banner)
                     .load(model)
@@ -110,9 +110,9 @@ class HomeIndexFragment : BaseListFragment<IndexEntity, ViewDataBinding>(R.layou
         banner.setData(listOfImg, null)
         banner.setDelegate { banner, itemView, model, position ->
             if (listOfType[position] == "url") {
-                WebActivity.start(requireContext(), listOfTarget[position], listOfTitle[position])
+                WebActivity.companion.start(requireContext(), listOfTarget[position], listOfTitle[position])
             } else if (listOfType[position] == "product") {
-                startFragmentActivityWithArgs(
+                IntentUtils.startFragmentActivityWithArgs(this@HomeIndexFragment,
                     ProductDetailActivity::class.java,
                     Bundle().apply {
                         putInt("id", listOfTarget[position].toInt())
@@ -126,34 +126,34 @@ class HomeIndexFragment : BaseListFragment<IndexEntity, ViewDataBinding>(R.layou
 
         // An empty session key means logged out, so the login bar is shown. This runs in onResume
         // so the bar updates after returning from login or auth.
-        if (UserPrefs.instance.sessionKey.isEmpty()) {
-            binding.root.findViewById<RelativeLayout>(R.id.rl_login).visibility = View.VISIBLE
-            binding.root.findViewById<RelativeLayout>(R.id.rl_login).setOnClickListener {
-                startFragmentActivityWithArgs(UVerifyLoginActivity::class.java)
+        if (UserPrefs.getInstance().sessionKey.isEmpty()) {
+            binding.root.findViewById<RelativeLayout>(R.id.rl_login)!!.visibility = View.VISIBLE
+            binding.root.findViewById<RelativeLayout>(R.id.rl_login)!!.setOnClickListener {
+                IntentUtils.startFragmentActivityWithArgs(this@HomeIndexFragment, UVerifyLoginActivity::class.java, Bundle())
             }
         } else {
             // Cert levels 0 and 3 turn the bar into a real-name certification prompt. Any other
             // level hides it.
-            when (UserEntity.CREATOR.instance.cert_level) {
+            when (UserEntity.self().cert_level) {
                 0, 3 -> {
-                    binding.root.findViewById<RelativeLayout>(R.id.rl_login).visibility =
+                    binding.root.findViewById<RelativeLayout>(R.id.rl_login)!!.visibility =
                         View.VISIBLE
-                    binding.root.findViewById<TextView>(R.id.tvLoginOrCertTip).text =
+                    binding.root.findViewById<TextView>(R.id.tvLoginOrCertTip)!!.text =
                         "完成实名认证，抢购快人一步"
-                    binding.root.findViewById<CornerTextView>(R.id.tvLoginOrCert).text =
+                    binding.root.findViewById<CornerTextView>(R.id.tvLoginOrCert)!!.text =
                         "立即认证"
-                    binding.root.findViewById<RelativeLayout>(R.id.rl_login).setOnClickListener {
-                        startFragmentActivityWithArgs(RealAuthActivity::class.java)
+                    binding.root.findViewById<RelativeLayout>(R.id.rl_login)!!.setOnClickListener {
+                        IntentUtils.startFragmentActivityWithArgs(this@HomeIndexFragment, RealAuthActivity::class.java, Bundle())
                     }
                 }
-                else -> binding.root.findViewById<RelativeLayout>(R.id.rl_login).visibility =
+                else -> binding.root.findViewById<RelativeLayout>(R.id.rl_login)!!.visibility =
                     View.GONE
             }
         }
     }
 
     override fun createRequest(): Observable<List<IndexEntity>> {
-        return ApiService.galaxy().getProductList(keyword)
+        return ApiService.holder.api.getProductList(keyword)
             .map {
                 // Each response's next_url replaces keyword, so the following page request passes
                 // it.

@@ -6,10 +6,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.pribevia.nft.R
 import com.pribevia.nft.base.BaseBindingFragment
-import com.pribevia.nft.databinding.FragmentInputPanelBinding
+import com.pribevia.nft.databinding.RecyclerBinding
 import com.pribevia.nft.ui.adapter.InputButtonAdapter
 
-class InputPanelFragment : BaseBindingFragment<FragmentInputPanelBinding>(R.layout.fragment_input_panel),
+class InputPanelFragment : BaseBindingFragment<RecyclerBinding>(R.layout.fragment_input_panel),
     OnItemClickListener {
 
     companion object {
@@ -29,7 +29,7 @@ class InputPanelFragment : BaseBindingFragment<FragmentInputPanelBinding>(R.layo
         // initViews runs again.
         if (!::adapter.isInitialized) {
             adapter = InputButtonAdapter().apply {
-                setNewData(
+                setList(
                     listOf(
                         InputButtonAdapter.InputButtonEntity(1, R.drawable.ic_pic, "照片"),
                     )
@@ -43,9 +43,9 @@ class InputPanelFragment : BaseBindingFragment<FragmentInputPanelBinding>(R.layo
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as InputButtonAdapter.InputButtonEntity
-        // The callback gets the clicked button's drawable resource id, such as R.drawable.ic_pic
-        // for 照片, not its position. Nothing happens when no listener is set.
-        listener?.invoke(item.resId)
+        // The callback gets the clicked button's type, such as 1 for 照片, not its position.
+        // Nothing happens when no listener is set.
+        listener?.invoke(item.type)
     }
 
 

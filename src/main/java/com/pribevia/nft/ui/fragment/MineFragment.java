@@ -65,6 +65,7 @@ import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -106,11 +107,11 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
      * Rows with an empty serial number do not open the detail screen.
      */
     private static final void onCollectionItemClick(CollectionAdapter collectionAdapter, MineFragment mineFragment, BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        if (TextUtils.isEmpty(collectionAdapter.H(i).getNft_serial_no())) {
+        if (TextUtils.isEmpty(collectionAdapter.getItem(i).getNft_serial_no())) {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("nft_code", collectionAdapter.H(i).getNft_code());
+        bundle.putString("nft_code", collectionAdapter.getItem(i).getNft_code());
         IntentUtils.startFragmentActivityWithArgs(mineFragment, CollectionDetailActivity.class, bundle);
     }
 
@@ -127,16 +128,16 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
      * the block row rule, the profile request and the IM login take effect.
      */
     private final void loadMineInfo() {
-        LinearLayout pageParent = getAdapter().C();
+        LinearLayout pageParent = getAdapter().getHeaderLayout();
         View view = null;
         TextView personalPageView = pageParent == null ? null : (TextView) pageParent.findViewById(R.id.tv_personal_page);
-        LinearLayout usernameParent = getAdapter().C();
+        LinearLayout usernameParent = getAdapter().getHeaderLayout();
         TextView usernameView = usernameParent == null ? null : (TextView) usernameParent.findViewById(R.id.tv_username);
-        LinearLayout phoneParent = getAdapter().C();
+        LinearLayout phoneParent = getAdapter().getHeaderLayout();
         TextView phoneNumberView = phoneParent == null ? null : (TextView) phoneParent.findViewById(R.id.tv_phone_number);
-        LinearLayout avatarParent = getAdapter().C();
+        LinearLayout avatarParent = getAdapter().getHeaderLayout();
         ImageView userHeaderView = avatarParent == null ? null : (ImageView) avatarParent.findViewById(R.id.iv_user_header);
-        LinearLayout blockParent = getAdapter().C();
+        LinearLayout blockParent = getAdapter().getHeaderLayout();
         if (blockParent != null) {
             view = blockParent.findViewById(R.id.rl_block);
         }
@@ -154,7 +155,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
         }
         // The request is disposed on ON_DESTROY. loginIM starts straight away without waiting for
         // this request.
-        Observable observable = RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.Companion.getInstance().getMe());
+        Observable observable = RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().getMe());
         // Dispose the subscription when the fragment is destroyed
         Lifecycle.Event untilEvent = Lifecycle.Event.ON_DESTROY;
         ObservableSubscribeProxy subscribeProxy;
@@ -200,7 +201,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
         if (phoneNumberView != null) {
             phoneNumberView.setText(UserEntity.CREATOR.getInstance().getPhone_number());
         }
-        RequestBuilder<Drawable> requestBuilder = Glide.with(mineFragment.requireContext()).load(UserEntity.CREATOR.getInstance().getAvatar_url()).f();
+        RequestBuilder<Drawable> requestBuilder = Glide.with(mineFragment.requireContext()).load(UserEntity.CREATOR.getInstance().getAvatar_url()).circleCrop();
         Objects.requireNonNull(userHeaderView);
         requestBuilder.into(userHeaderView);
     }
@@ -267,7 +268,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
         Log.i("===>", message);
         unreadCountView.setVisibility(num.intValue() > 0 ? 0 : 8);
         if (mineFragment.requireActivity() instanceof MainActivity) {
-            ((MainActivity) mineFragment.requireActivity()).updateUnreadCount(num);
+            ((MainActivity) mineFragment.requireActivity()).setPersonalUnreadCount(num);
         }
     }
 
@@ -287,7 +288,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
     }
 
     private static final void onSettingClick(MineFragment mineFragment, View view) {
-        IntentUtils.startFragmentActivity$default(mineFragment, SettingActivity.class, null, 2, null);
+        IntentUtils.startFragmentActivityWithArgs$default(mineFragment, SettingActivity.class, null, 2, null);
     }
 
     private static final void onPersonalPageClick(MineFragment mineFragment, View view) {
@@ -299,22 +300,22 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
     }
 
     private static final void onCollectionListClick(MineFragment mineFragment, View view) {
-        IntentUtils.startFragmentActivity$default(mineFragment, CollectionListActivity.class, null, 2, null);
+        IntentUtils.startFragmentActivityWithArgs$default(mineFragment, CollectionListActivity.class, null, 2, null);
     }
 
     private static final void onInfoClick(MineFragment mineFragment, View view) {
         // An empty session key counts as logged out and sends the user to the login screen.
         if (TextUtils.isEmpty(UserPrefs.Companion.getInstance().getSessionKey())) {
-            IntentUtils.startFragmentActivity$default(mineFragment, UVerifyLoginActivity.class, null, 2, null);
+            IntentUtils.startFragmentActivityWithArgs$default(mineFragment, UVerifyLoginActivity.class, null, 2, null);
         } else {
-            IntentUtils.startFragmentActivity$default(mineFragment, PersonalActivity.class, null, 2, null);
+            IntentUtils.startFragmentActivityWithArgs$default(mineFragment, PersonalActivity.class, null, 2, null);
         }
     }
 
     @Override
     public BaseQuickAdapter<CollectionEntity, ?> createAdapter() {
         CollectionAdapter collectionAdapter = new CollectionAdapter();
-        collectionAdapter.g0((baseQuickAdapter, view, i) -> onCollectionItemClick(collectionAdapter, this, baseQuickAdapter, view, i));
+        collectionAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onCollectionItemClick(collectionAdapter, this, baseQuickAdapter, view, i));
         return collectionAdapter;
     }
 
@@ -325,16 +326,11 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
 
     @Override
     public Observable<List<CollectionEntity>> createRequest() {
-        // A logged-out user gets no request (null) instead of an empty list.
+        // A logged-out user gets an empty list without a request, so a pull to refresh ends.
         if (!UserEntity.CREATOR.isLogin()) {
-            return null;
+            return Observable.just(new ArrayList<>());
         }
-        return ApiService.Companion.getInstance().getCollectionList("0").map(apiResult -> toCollections(apiResult));
-    }
-
-    @Override
-    public void initData() {
-        super.initData();
+        return ApiService.holder.getApi().getCollectionList("0").map(apiResult -> toCollections(apiResult));
     }
 
     @Override
@@ -349,7 +345,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
         View headerView = View.inflate(getContext(), R.layout.mine_header, null);
         // The header view is handed to the adapter first. Every lookup below reads from this
         // inflated view.
-        BaseQuickAdapter.j(getAdapter(), headerView, 0, 0, 6, null);
+        getAdapter().addHeaderView(headerView);
         TextView unreadCountView = (TextView) headerView.findViewById(R.id.tv_unread_count);
         TextView settingView = (TextView) headerView.findViewById(R.id.tv_setting);
         TextView personalPageView = (TextView) headerView.findViewById(R.id.tv_personal_page);
@@ -383,7 +379,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
 
     private static final void onServiceClick(MineFragment mineFragment, View view) {
         if (TextUtils.isEmpty(UserPrefs.Companion.getInstance().getSessionKey())) {
-            IntentUtils.startFragmentActivity$default(mineFragment, UVerifyLoginActivity.class, null, 2, null);
+            IntentUtils.startFragmentActivityWithArgs$default(mineFragment, UVerifyLoginActivity.class, null, 2, null);
             return;
         }
         // Both callbacks are empty, so the conversation opens whether or not marking as read
@@ -397,7 +393,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
             public void onSuccess() {
             }
         });
-        mineFragment.getMessageViewModel().getUnreadCount().j(0);
+        mineFragment.getMessageViewModel().getUnreadCount().setValue(0);
         ConversationActivity.Companion companion = ConversationActivity.Companion;
         String helperAccount = UserPrefs.Companion.getInstance().getHelperAccount();
         FragmentActivity requireActivity = mineFragment.requireActivity();
@@ -405,7 +401,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
     }
 
     private static final void onOrderRecordClick(MineFragment mineFragment, View view) {
-        IntentUtils.startFragmentActivity$default(mineFragment, OrderRecordActivity.class, null, 2, null);
+        IntentUtils.startFragmentActivityWithArgs$default(mineFragment, OrderRecordActivity.class, null, 2, null);
     }
 
     @Override

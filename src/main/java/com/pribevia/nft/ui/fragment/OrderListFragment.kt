@@ -30,18 +30,18 @@ class OrderListFragment : BaseListFragment<ProductOrderEntity, ViewDataBinding>(
     override fun createRequest(): Observable<List<ProductOrderEntity>> {
         // status!! throws if the "status" argument is absent. Only the orders list from the
         // response body is emitted.
-        return ApiService.get().getMyOrders(status!!).map { it.data.orders }
+        return ApiService.holder.api.getMyOrders(status!!).map { it.data.orders }
     }
 
     private fun startPayment(tradeNo: String) {
-        val pickerDialog = PayMethodDialog.factory.create()
+        val pickerDialog = PayMethodDialog.factory.newInstance()
         pickerDialog.setPickerListener(object : PayMethodDialog.OnPayMethodSelectedListener {
             override fun onPayMethodSelected(channel: String) {
                 // The repay call is disposed on ON_DESTROY. The list refreshes only when the call
                 // emits, not when it errors.
                 viewModel.repayOrder(requireActivity(), tradeNo, channel)
                     .autoDispose(this@OrderListFragment, Lifecycle.Event.ON_DESTROY)
-                    .subscribe { this@OrderListFragment.refresh(this@OrderListFragment.refreshLayout()) }
+                    .subscribe { this@OrderListFragment.onBGARefreshLayoutBeginRefreshing(this@OrderListFragment.refreshLayout) }
             }
         })
         pickerDialog.show(requireActivity().supportFragmentManager, "picker-dialog")

@@ -33,20 +33,20 @@ public final class RecommendCollectionFragment extends BaseListFragment<Collecti
         CollectionHistoryAdapter collectionHistoryAdapter = new CollectionHistoryAdapter();
         // The listener captures this same adapter, so the tapped position is resolved against the
         // list it is rendering.
-        collectionHistoryAdapter.g0((baseQuickAdapter, view, i) -> openCollectionDetail(collectionHistoryAdapter, this, baseQuickAdapter, view, i));
+        collectionHistoryAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> openCollectionDetail(collectionHistoryAdapter, this, baseQuickAdapter, view, i));
         return collectionHistoryAdapter;
     }
 
     private static final void openCollectionDetail(CollectionHistoryAdapter collectionHistoryAdapter, RecommendCollectionFragment recommendCollectionFragment, BaseQuickAdapter baseQuickAdapter, View view, int i) {
         Bundle bundle = new Bundle();
         // The detail screen receives only the nft_code string under the "nft_code" key.
-        bundle.putString("nft_code", collectionHistoryAdapter.H(i).getNft_code());
+        bundle.putString("nft_code", collectionHistoryAdapter.getItem(i).getNft_code());
         IntentUtils.startFragmentActivityWithArgs(recommendCollectionFragment, CollectionDetailActivity.class, bundle);
     }
 
     @Override
     public Observable<List<CollectionEntity>> createRequest() {
-        return ApiService.Companion.getInstance().getCollectionList("1").map(apiResult -> toCollections(apiResult));
+        return ApiService.holder.getApi().getCollectionList("1").map(apiResult -> toCollections(apiResult));
     }
 
     /**

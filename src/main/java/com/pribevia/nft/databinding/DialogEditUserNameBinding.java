@@ -1,0 +1,80 @@
+package com.pribevia.nft.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.pribevia.nft.R;
+
+/** Binding for the edit user name dialog (R.layout.dialog_edit_user_name). */
+public class DialogEditUserNameBinding extends ViewDataBinding {
+
+    private static final SparseIntArray viewIdMap = new SparseIntArray();
+    static {
+        // Slot 0 is the root.
+        viewIdMap.put(R.id.btnCancel, 1);
+        viewIdMap.put(R.id.btnConfirm, 2);
+        viewIdMap.put(R.id.etUsername, 3);
+        viewIdMap.put(R.id.tvOldName, 4);
+    }
+
+    @NonNull
+    public final View btnCancel;
+    @NonNull
+    public final View btnConfirm;
+    @NonNull
+    public final EditText etUsername;
+    @NonNull
+    public final TextView tvOldName;
+
+    private long dirtyFlags = -1;
+
+    public DialogEditUserNameBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, viewIdMap));
+    }
+
+    private DialogEditUserNameBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.btnCancel = (View) bindings[1];
+        this.btnConfirm = (View) bindings[2];
+        this.etUsername = (EditText) bindings[3];
+        this.tvOldName = (TextView) bindings[4];
+        // The root's "layout/dialog_edit_user_name_0" tag is replaced by the binding.
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    protected void executeBindings() {
+        // The layout binds no expressions: the views are set by the code that uses them.
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package com.pribevia.nft.entity
+
+data class ProductEntity(
+    val product: IndexEntity
+)
