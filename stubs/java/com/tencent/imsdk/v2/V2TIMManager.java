@@ -1,8 +1,9 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): login state and the in-memory message store.
 // The real SDK runs on device-only native code and talks to the vendor's servers; here each user's C2C
 // conversations (messages, unread counts, drafts) are kept in memory for the life of the process.
-// Login succeeds only with a non-empty user id and user sig (the app gets the sig from its API's
-// timSign). Callbacks and listeners run on the main thread (at once when called from it).
+// Login succeeds only with a user id and a user sig that the API stand-in's im/timSign issued for that
+// id and that has not expired (checked with stubserver.ApiStubServer.checkTimSign). Callbacks and
+// listeners run on the main thread, posted there even when called from it (as the SDK calls back later).
 // No server exists, so a test delivers what a peer would send with the static receive* methods below.
 package com.tencent.imsdk.v2;
 
@@ -21,6 +22,7 @@ public class V2TIMManager {
     // Error codes of this stand-in.
     static final int ERR_NOT_LOGGED_IN = 6014;
     static final int ERR_INVALID_PARAMETERS = 6017;
+    static final int ERR_USER_SIG_INVALID = 70003;
 
     static final Object LOCK = new Object();
     private static final V2TIMManager INSTANCE = new V2TIMManager();
@@ -30,6 +32,7 @@ public class V2TIMManager {
     private static final Map<String, Map<String, V2TIMConversation>> STORES = new HashMap<>();
     private static String loginUser;
     private static long lastMsgSeq;
+    private static volatile long clockOffsetSeconds;
 
     protected V2TIMManager() {
     }
@@ -49,6 +52,10 @@ public class V2TIMManager {
     public void login(String userID, String userSig, V2TIMCallback callback) {
         if (userID == null || userID.isEmpty() || userSig == null || userSig.isEmpty()) {
             post(() -> callback.onError(ERR_INVALID_PARAMETERS, "userID or userSig is empty"));
+            return;
+        }
+        if (!stubserver.ApiStubServer.checkTimSign(userID, userSig)) {
+            post(() -> callback.onError(ERR_USER_SIG_INVALID, "userSig is invalid or expired"));
             return;
         }
         synchronized (LOCK) {
@@ -128,17 +135,25 @@ public class V2TIMManager {
                     }
                 }
             }
-            receipt = new V2TIMMessageReceipt(peerID, System.currentTimeMillis() / 1000);
+            receipt = new V2TIMMessageReceipt(peerID, now());
         }
         MESSAGE_MANAGER.notifyReadReceipt(Collections.singletonList(receipt));
     }
 
-    /** Forgets all users, messages and listeners (for tests sharing one process). */
+    /** Moves the stand-in's clock (the times of messages sent or received from now on) on by seconds. */
+    public static void advanceClock(long seconds) {
+        synchronized (LOCK) {
+            clockOffsetSeconds += seconds;
+        }
+    }
+
+    /** Forgets all users, messages and listeners and the clock offset (for tests sharing one process). */
     public static void reset() {
         synchronized (LOCK) {
             STORES.clear();
             loginUser = null;
             lastMsgSeq = 0;
+            clockOffsetSeconds = 0;
         }
         CONVERSATION_MANAGER.setConversationListener(null);
         MESSAGE_MANAGER.removeAllListeners();
@@ -178,11 +193,16 @@ public class V2TIMManager {
         message.msgID = "msg-" + (++lastMsgSeq);
         message.userID = peerID;
         message.self = self;
-        message.timestamp = System.currentTimeMillis() / 1000;
+        message.timestamp = now();
         if (message.getImageElem() != null) {
             message.getImageElem().fillImages();
         }
         conversation.messages.add(message);
+    }
+
+    /** Seconds since the epoch on the stand-in's clock. */
+    static long now() {
+        return System.currentTimeMillis() / 1000 + clockOffsetSeconds;
     }
 
     static long totalUnreadCount() {
@@ -193,10 +213,10 @@ public class V2TIMManager {
         return total;
     }
 
-    /** Runs on the main thread: at once when already there, else posted. */
+    /** Runs on the main thread, always posted (as the SDK calls back later, never inside the call). */
     static void post(Runnable runnable) {
         Looper main = Looper.getMainLooper();
-        if (main == null || Looper.myLooper() == main) {
+        if (main == null) {
             runnable.run();
         } else {
             new Handler(main).post(runnable);

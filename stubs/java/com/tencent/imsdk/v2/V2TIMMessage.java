@@ -34,7 +34,7 @@ public class V2TIMMessage {
         this.elemType = textElem != null ? V2TIM_ELEM_TYPE_TEXT
                 : imageElem != null ? V2TIM_ELEM_TYPE_IMAGE
                 : customElem != null ? V2TIM_ELEM_TYPE_CUSTOM : V2TIM_ELEM_TYPE_NONE;
-        this.timestamp = System.currentTimeMillis() / 1000;
+        this.timestamp = V2TIMManager.now();
     }
 
     /** The SDK-internal message, which holds the send status. */

@@ -65,6 +65,9 @@ public class V2TIMMessageManager {
             }
             if (error != null) {
                 if (message != null && message.msgID == null) {
+                    // Still the user's own message to receiver, as the SDK fills those in before sending.
+                    message.userID = receiver;
+                    message.self = true;
                     message.getMessage().setMessageStatus(V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL);
                 }
                 String desc = error;

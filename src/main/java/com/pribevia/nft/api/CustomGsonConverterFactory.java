@@ -177,6 +177,10 @@ public final class CustomGsonConverterFactory extends Converter.Factory {
 
                         System.out.println("登录失效");
 
+                        // Only the first such reply reopens login: calls sent at the same time
+                        // (e.g. MainActivity's two CID uploads) find the user already logged out.
+                        synchronized (GsonResponseBodyConverter.class) {
+                        boolean wasLoggedIn = UserEntity.CREATOR.isLogin();
                         UserEntity.CREATOR.setInstance(new UserEntity());
                         UserEntity.CREATOR.logout();
 
@@ -184,9 +188,10 @@ public final class CustomGsonConverterFactory extends Converter.Factory {
                         // to the main handler. A failure to post is swallowed so the parsed result
                         // is still returned.
                         try {
-                            MNApplication.Companion.getMainHandler().post(GsonResponseBodyConverter::redirectToLogin);
+                            if (wasLoggedIn) MNApplication.Companion.getMainHandler().post(GsonResponseBodyConverter::redirectToLogin);
                         } catch (Exception e) {
 
+                        }
                         }
                     } else if (((ApiResult) jsonObject).isOk() == false && ((ApiResult) jsonObject).getMeta().getError_message().length() > 0) {
 

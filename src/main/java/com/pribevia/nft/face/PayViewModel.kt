@@ -160,6 +160,8 @@ class PayViewModel : ViewModel() {
         context: Context
     ): ObservableSource<Boolean> {
         println("start pay==>>>>${Thread.currentThread().name}")
+        // A refused order (its message already shown by the converter) has no data: nothing to pay.
+        if (!apiResult.isOk()) return Observable.empty()
         // The WeChat channels only launch payment, so false is emitted and neither the "wepay"
         // broadcast nor the failure toast follows.
         when (payChannel) {
@@ -169,7 +171,7 @@ class PayViewModel : ViewModel() {
                 h5Pay = false
             )
             "4" -> return alipay2(context as Activity, apiResult.data.order)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturnItem(false)
             "5" -> wePay2(context, apiResult.data.order, h5Pay = true)
         }
         return Observable.just(false)
@@ -211,6 +213,7 @@ class PayViewModel : ViewModel() {
         context: Context
     ): ObservableSource<Boolean> {
         println("start pay==>>>>${Thread.currentThread().name}")
+        if (!apiResult.isOk()) return Observable.empty()
         // Same channel handling as handleCreateResult; only the request differs.
         when (payChannel) {
             "1" -> wePay2(
@@ -219,7 +222,7 @@ class PayViewModel : ViewModel() {
                 h5Pay = false
             )
             "4" -> return alipay2(context as Activity, apiResult.data.order)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturnItem(false)
             "5" -> wePay2(context, apiResult.data.order, h5Pay = true)
         }
 

@@ -7,6 +7,7 @@ import com.pribevia.nft.api.ApiService;
 import com.pribevia.nft.api.ApiResult;
 import com.pribevia.nft.api.Meta;
 import com.pribevia.nft.exception.ApiException;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.Recorder;
 import com.qiniu.android.storage.UploadManager;
@@ -36,6 +37,10 @@ public final class UploadViewModel extends ViewModel {
             .responseTimeout(90) // 服务器响应超时。默认90秒
             .recorder((Recorder)null) // recorder分片上传时，已上传片记录器。默认null
             .recorder(null, null) // keyGen 分片上传时，生成标识符，用于片记录器区分是那个文件的上传记录
+            // The system property upload.host (host:port, plain http) points uploads at another
+            // upload host, e.g. a local stand-in; without it Qiniu picks its own zone over https.
+            .zone(System.getProperty("upload.host") == null ? null : new FixedZone(new String[]{System.getProperty("upload.host")}))
+            .useHttps(System.getProperty("upload.host") == null)
             .build();
         this.uploadConfig = build;
         this.uploadManager = new UploadManager(this.uploadConfig);

@@ -70,7 +70,7 @@ public final class CertificateActivity extends BaseActivity<AbstractNftDetailBin
 
                     ((TextView) view.findViewById(R.id.tv_record_title)).setText(records.getTitle());
                     ((TextView) view.findViewById(R.id.tv_record_build_on)).setText(
-                            TimeUtils.formatRelativeTime$default(TimeUtils.INSTANCE, records.getBuild_on(), 0, 2, null)
+                            TimeUtils.INSTANCE.formatRelativeTime(records.getBuild_on(), 1)
                     );
                     ((TextView) view.findViewById(R.id.tv_record_tx_code)).setText(records.getTx_code());
 

@@ -1,6 +1,7 @@
 package com.pribevia.nft.ui
 
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import autodispose2.androidx.lifecycle.autoDispose
@@ -37,7 +38,8 @@ class FeedBackActivity :
         // Only the exact "from" value "report" switches to report wording; a missing or other
         // value keeps the feedback title and toast.
         if (fromSource == "report") {
-            supportActionBar?.title = "举报"
+            // The toolbar shows its own title view (BaseActivity hides the action bar title).
+            toolbar.findViewById<TextView>(R.id.customTitle)?.text = "举报"
         }
 
         bindingView.imageList.adapter = imageAdapter

@@ -93,7 +93,12 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
             RxLoadingTransformer.INSTANCE.withLoadingMessage(RxLoadingTransformer.INSTANCE.applySchedulers((getViewModel().upload (CollectionsKt.first(paths)))), this, "请求中...")
                     .flatMap(it -> ApiService.holder.getApi().updateUser(new UpdateUserEntity(null, null, null, it, null, null, null, null, null, null, null, null, null, null)))
                     .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(it -> it.isOk());
+                    .subscribe(it -> {
+                        // The user in the reply holds the stored avatar URL, so other screens show it.
+                        if (it.isOk()) {
+                            UserEntity.CREATOR.setInstance(it.getData());
+                        }
+                    });
         }
     }
 

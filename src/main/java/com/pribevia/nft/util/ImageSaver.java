@@ -43,8 +43,11 @@ public final class ImageSaver {
         }
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.valueOf(System.currentTimeMillis()));
         Uri uri = context.getContentResolver().insert(collectionUri, values);
-        // A null insert result throws here, before any bytes are written.
-        Intrinsics.checkNotNull(uri);
+        // Without a gallery row nothing can be written: the save is reported failed.
+        if (uri == null) {
+            ToastUtils.INSTANCE.show("保存失败", Toast.LENGTH_SHORT);
+            return;
+        }
         Intrinsics.checkNotNullExpressionValue(uri, "context.contentResolver.insert(tableUri, values)!!");
         try {
             OutputStream stream = context.getContentResolver().openOutputStream(uri);
@@ -62,6 +65,9 @@ public final class ImageSaver {
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed copy must not go on to report the row's path as saved.
+            ToastUtils.INSTANCE.show("保存失败", Toast.LENGTH_SHORT);
+            return;
         }
         // The toast appears only when the row has a non-empty _data path.
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
