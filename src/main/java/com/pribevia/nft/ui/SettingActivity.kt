@@ -26,6 +26,8 @@ import com.pribevia.nft.update.DownloadEntity
 import com.pribevia.nft.update.UpdateManager
 import com.pribevia.nft.util.SpanUtils
 import com.pribevia.nft.util.ToastUtils
+import com.tencent.imsdk.v2.V2TIMCallback
+import com.tencent.imsdk.v2.V2TIMManager
 import io.reactivex.rxjava3.functions.Consumer
 
 class SettingActivity : BaseActivity<AbstractSettingsBinding>(R.layout.activity_setting, "设置") {
@@ -48,6 +50,11 @@ class SettingActivity : BaseActivity<AbstractSettingsBinding>(R.layout.activity_
      */
     private fun onLogoutClick(view: View) {
         UserEntity.logout()
+        // The IM session is the leaving user's; the profile tab only signs in when IM is logged out.
+        V2TIMManager.getInstance().logout(object : V2TIMCallback {
+            override fun onSuccess() {}
+            override fun onError(code: Int, desc: String?) {}
+        })
         MNApplication.finishAllActivities()
             val intent = Intent(this, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
