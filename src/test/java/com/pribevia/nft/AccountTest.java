@@ -117,14 +117,14 @@ public class AccountTest {
         TestServer.login("13800000833");
         PersonalActivity activity = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         File picked = image(activity, "avatar.png", 0x3377aa);
-        assertEquals(PictureSelectorActivity.class.getName(), target(started(activity, activity.getBindingView().userHeadLayout)));
+        assertEquals(PictureSelectorActivity.class.getName(), target(SettingsTest.openPicker(activity, activity.getBindingView().userHeadLayout)));
         pick(picked);
 
         waitFor("the avatar on the server", () -> !me("13800000833").get("avatar_url").getAsString().isEmpty());
         String url = me("13800000833").get("avatar_url").getAsString();
         assertTrue(url, url.startsWith(server.url() + "/files/"));
         assertArrayEquals(Files.readAllBytes(picked.toPath()), server.file(url.substring((server.url() + "/files/").length())));
-        waitFor("the upload to end", () -> LoadingDialogGone.check());
+        waitFor("the app to hold the new avatar", () -> url.equals(UserEntity.CREATOR.getInstance().getAvatar_url()) && LoadingDialogGone.check());
 
         // the settings screen shows what the app now holds for the user
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -1,5 +1,7 @@
 package com.pribevia.nft;
 
+import com.luck.picture.lib.tools.DoubleUtils;
+import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -105,6 +107,7 @@ public class ChatTest {
         chat.getBindingView().leftButton.performClick();
         idleFor(200);
         RecyclerView buttons = fragmentIn(chat, R.id.more_groups).requireView().findViewById(R.id.bottom_panel);
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L); // see SettingsTest.openPicker
         buttons.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null, "the photo button opening the picture selector");
         Intent picker = shadowOf(chat).getNextStartedActivity();

@@ -51,6 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.luck.picture.lib.tools.DoubleUtils;
+import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -110,6 +112,12 @@ public class SettingsTest {
     }
 
     /** What PictureSelector's result delivery does in callback mode: the listener forResult stored gets the chosen, compressed media. */
+    /** Opens the picker. Its guard against a second open within 800 ms keeps the last open's time in a static field, which outlives a test (and the test's clock) in the sandbox: clear it first. */
+    static Intent openPicker(Activity activity, View view) {
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+        return started(activity, view);
+    }
+
     static void pick(File file) {
         LocalMedia media = new LocalMedia();
         media.setPath(file.getAbsolutePath());
@@ -267,10 +275,9 @@ public class SettingsTest {
         RecyclerView photos = activity.getBindingView().imageList;
         File first = image(activity, "fb1.png", 0x336699), second = image(activity, "fb2.png", 0x993366);
 
-        assertEquals(PictureSelectorActivity.class.getName(), target(started(activity, addTile(photos))));
+        assertEquals(PictureSelectorActivity.class.getName(), target(openPicker(activity, addTile(photos))));
         pick(first);
-        Thread.sleep(850); // the picker ignores a second open within 800 ms
-        assertEquals(PictureSelectorActivity.class.getName(), target(started(activity, addTile(photos))));
+        assertEquals(PictureSelectorActivity.class.getName(), target(openPicker(activity, addTile(photos))));
         pick(second);
         assertEquals(3, photos.getAdapter().getItemCount());
 
@@ -303,9 +310,8 @@ public class SettingsTest {
 
         RecyclerView photos = activity.getBindingView().imageList;
         for (int i = 0; i < 3; i++) {
-            started(activity, addTile(photos));
+            openPicker(activity, addTile(photos));
             pick(image(activity, "cap" + i + ".png", 0x202020 * (i + 1)));
-            Thread.sleep(850);
         }
         // three photos and no add tile
         assertEquals(3, photos.getAdapter().getItemCount());

@@ -155,6 +155,13 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
         }
     }
 
+    // The page read back in onCreate, so the navigator shows the page the pager restores
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current", getBindingView().viewPager.getCurrentItem());
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

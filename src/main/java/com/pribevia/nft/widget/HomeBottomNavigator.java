@@ -106,6 +106,8 @@ public final class HomeBottomNavigator extends LinearLayout {
             } while (i < childCount);
         }
         bindingView.rootLayout.getChildAt(index).setSelected(true);
+        // Kept in step, so a page set from outside (MainActivity's restored page) is not taken for a reselect.
+        current = index;
     }
 
     public final void setOnItemSelectedListener(Function1<? super Integer, Unit> listener) {
