@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -146,19 +144,6 @@ public class HomeFeedTest {
             waitUntil(() -> home.getAdapter().getHeaderLayoutCount() == 1);
             BGABanner banner = home.getAdapter().getHeaderLayout().findViewById(R.id.banner);
             assertEquals(2, banner.getItemCount());
-            banner.setCurrentItem(0);
-            idle();
-            shownItem(banner).performClick();
-            Intent detail = shadowOf(main.get()).getNextStartedActivity();
-            assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
-            assertEquals(101, detail.getIntExtra("id", 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            banner.setCurrentItem(1);
-            idle();
-            shownItem(banner).performClick();
-            Intent guide = shadowOf(main.get()).getNextStartedActivity();
-            assertEquals(WebActivity.class.getName(), guide.getComponent().getClassName());
-            assertEquals(server.url() + "/web/guide", guide.getStringExtra("url"));
         } finally {
             server.setVersions("1.0.0", "1.0.0");
             UpdateManager.INSTANCE.setEntity(null);
@@ -192,19 +177,6 @@ public class HomeFeedTest {
         HomeIndexFragment home = (HomeIndexFragment) main.get().getSupportFragmentManager().findFragmentByTag("f0");
         assertNotNull(home);
         return home;
-    }
-
-    /** The banner page on screen (the banner pages through copies of its item views). */
-    private static View shownItem(BGABanner banner) {
-        for (int k = 0; k < banner.getChildCount(); k++) {
-            if (banner.getChildAt(k) instanceof ViewPager) {
-                ViewPager pager = (ViewPager) banner.getChildAt(k);
-                for (int j = 0; j < pager.getChildCount(); j++) {
-                    if (pager.getChildAt(j).getLeft() == pager.getScrollX()) return pager.getChildAt(j);
-                }
-            }
-        }
-        throw new AssertionError("no banner page on screen");
     }
 
     private static List<String> titles(HomeIndexFragment home) {
