@@ -91,6 +91,7 @@ public class TransferTest {
         CollectionDetailActivity detail = openDetail(code);
         detail.getBindingView().zuanText.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("星河 · 初光 #0001/1000", ((TextView) dialogView(detail, "tranfer-dialog", R.id.tv_transfer_subtitle)).getText().toString());
         assertEquals("下一步", ((TextView) dialogView(detail, "tranfer-dialog", R.id.onNext)).getText().toString());
         dialogView(detail, "tranfer-dialog", R.id.onNext).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();

@@ -28,7 +28,7 @@ public final class TransferDialog extends DialogFragment {
         final Bundle args = requireArguments();
         final boolean canTransfer = args.getBoolean("can_transfer", false);
         binding.titleText.setText("转赠说明");
-        binding.subtitleText.setText(args.getString("product_name") + " #" + args.getString("serial_no"));
+        binding.subtitleText.setText(args.getString("product_name") + " " + args.getString("serial_no"));
         binding.descText.setText(canTransfer
             ? "转赠后藏品归接收方所有，不可撤回。下一步请填写接收方的钱包地址和您的支付密码。"
             : "该藏品暂不满足转赠条件，无法转赠。");
