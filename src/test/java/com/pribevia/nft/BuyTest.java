@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.webkit.WebSettings;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -114,6 +115,7 @@ public class BuyTest {
         assertEquals(url, intent.getStringExtra("url"));
         WXH5PayActivity page = Robolectric.buildActivity(WXH5PayActivity.class, intent).setup().get();
         assertTrue(shadowOf(page.getBindingView().webView).getLastLoadDataWithBaseURL().data.contains(url));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getBindingView().webView.getSettings().getMixedContentMode());
         assertEquals(List.of(), uncaught);
     }
 

@@ -5,6 +5,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,11 @@ public class ChatTest {
         assertEquals("草稿", again.getViewModel().getStatusMessage().getValue());
         assertEquals(3, again.adapter.getData().size());
         assertEquals("你好", rowText(again, 0));
+        // only the open chat still listens
+        V2TIMManager.receiveTextFromPeer(HELPER, "在的");
+        idleFor(200);
+        assertEquals(4, again.adapter.getData().size());
+        assertEquals(3, chat.adapter.getData().size());
     }
 
     // ---- Job 2: the unread badge ----
@@ -217,6 +223,30 @@ public class ChatTest {
         assertEquals(5, chat.adapter.getData().size());
         assertEquals("客服已接入", rowText(chat, 0));
         assertEquals("d", rowText(chat, 4));
+
+        // a tip that lands on top while a sent message awaits its callback: the callback updates the sent row
+        V2TIMManager.receiveMessageFromPeer(HELPER, V2TIMManager.getMessageManager()
+                .createCustomMessage("客服正在输入".getBytes(StandardCharsets.UTF_8), "notify", null));
+        TextView input = chat.getBindingView().inputEdit;
+        input.setText("e");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        idleFor(200);
+        assertEquals(7, chat.adapter.getData().size());
+        assertEquals("d", chat.adapter.getItem(5).getValue().getTextElem().getText());
+        assertEquals("e", rowText(chat, 6));
+    }
+
+    @Test
+    public void facePanelLeftWhileTheKeyboardGoesDownIsNotOpened() throws Exception {
+        loginIm("13800000316");
+        ConversationActivity chat = openChat();
+        View keyboardLayout = chat.getBindingView().keyboardLayout;
+        // the keyboard comes up: the layout loses height
+        keyboardLayout.layout(keyboardLayout.getLeft(), keyboardLayout.getTop(), keyboardLayout.getRight(), keyboardLayout.getBottom() - 200);
+        chat.getBindingView().centerButton.performClick(); // the face panel, once the keyboard is down
+        chat.getBindingView().inputEdit.performClick(); // back to typing within those 100 ms
+        idleFor(200);
+        assertNull(chat.getSupportFragmentManager().findFragmentById(R.id.more_groups));
     }
 
     @Test

@@ -105,6 +105,11 @@ public class HomeFeedTest {
         home.getAdapter().getEmptyLayout().performClick();
         waitUntil(() -> home.getAdapter().getData().size() == 5);
         assertEquals(5, home.getAdapter().getData().size());
+
+        // a load-more while offline is marked failed, so the footer offers it again
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        home.onLoadMore();
+        assertEquals(LoadMoreStatus.Fail, home.getAdapter().getLoadMoreModule().getLoadMoreStatus());
     }
 
     @Test
@@ -144,6 +149,15 @@ public class HomeFeedTest {
             waitUntil(() -> home.getAdapter().getHeaderLayoutCount() == 1);
             BGABanner banner = home.getAdapter().getHeaderLayout().findViewById(R.id.banner);
             assertEquals(2, banner.getItemCount());
+
+            // opening another screen is no return (the new one starts before the old one stops): no prompt
+            long prompted = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count();
+            main.pause();
+            Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("id", 101)).setup();
+            main.stop();
+            Thread.sleep(500);
+            idle();
+            assertEquals(prompted, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
         } finally {
             server.setVersions("1.0.0", "1.0.0");
             UpdateManager.INSTANCE.setEntity(null);

@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.os.Looper;
 import android.view.View;
@@ -182,6 +183,7 @@ public class ProductTest {
     public static class Gallery extends ContentProvider {
         static boolean refuseRows, failWrites;
         static final Map<Uri, File> rows = new HashMap<>();
+        static ContentValues lastValues;
         static File folder;
 
         @Override
@@ -191,6 +193,7 @@ public class ProductTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            lastValues = values;
             if (refuseRows) return null;
             Uri row = ContentUris.withAppendedId(uri, rows.size() + 1);
             File file = new File(folder, values.getAsString("_display_name"));
@@ -269,6 +272,16 @@ public class ProductTest {
         File saved = Gallery.rows.values().iterator().next();
         assertEquals("图片已保存至:" + saved.getPath(), toastText());
         assertTrue(saved.length() > 0);
+        // the gallery's date_added is in seconds
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - Gallery.lastValues.getAsLong("date_added")) < 60);
+    }
+
+    @Test
+    public void aProductWithoutCreatorIsSharedWithAnEmptyCreator() throws Exception {
+        TestServer.login(newPhone());
+        android.app.Dialog dialog = openShare(open(108)).getDialog();
+        assertEquals("藏家活动专题", ((TextView) dialog.findViewById(R.id.tv_share_title)).getText().toString());
+        assertEquals("", ((TextView) dialog.findViewById(R.id.tv_share_creator)).getText().toString());
     }
 
     @Test
@@ -302,6 +315,7 @@ public class ProductTest {
         assertEquals("藏家活动专题", ((TextView) activity.findViewById(R.id.customTitle)).getText().toString());
         assertEquals(web.getTarget_link(), shadowOf(activity.getBindingView().webView).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(web.getTarget_link()).contains("session_key=" + session));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.getBindingView().webView.getSettings().getMixedContentMode());
 
         shadowOf(MNApplication.Companion.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);

@@ -38,6 +38,8 @@ import com.pribevia.nft.ui.PersonalActivity;
 import com.pribevia.nft.ui.SettingActivity;
 import com.pribevia.nft.ui.UVerifyLoginActivity;
 import com.pribevia.nft.ui.WebActivity;
+import com.pribevia.nft.update.DownloadEntity;
+import com.pribevia.nft.update.UpdateManager;
 import com.pribevia.nft.util.SystemUtils;
 import com.tencent.imsdk.v2.V2TIMManager;
 
@@ -214,6 +216,13 @@ public class SettingsTest {
         assertTrue(later == null || later.getVisibility() != View.VISIBLE);
         Intent forcedDownload = started(activity, forced.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(server.url() + "/web/download", forcedDownload.getDataString());
+
+        // a forced update that comes without a message is prompted all the same
+        UpdateManager.INSTANCE.setEntity(new DownloadEntity(server.url() + "/web/download", null, true));
+        UpdateManager.INSTANCE.checkUpdate(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(latestAlert() != null && latestAlert() != forced);
+        assertFalse(shadowOf(latestAlert()).isCancelable());
     }
 
     @Test

@@ -56,7 +56,7 @@ data class IndexEntity(
         parcel.readLong(),
         parcel.readLong(),
         parcel.readInt(),
-        parcel.readInt(),
+        parcel.readDouble(),
         parcel.readString(),
         parcel.readString(),
         parcel.readInt(),
@@ -86,7 +86,7 @@ data class IndexEntity(
         parcel.writeLong(open_on)
         parcel.writeLong(reward_on)
         parcel.writeInt(person_limit_num)
-        parcel.writeInt(price.toInt())
+        parcel.writeDouble(price.toDouble())
         parcel.writeString(price_s)
         parcel.writeString(product_status)
         parcel.writeInt(product_type)

@@ -193,6 +193,8 @@ public final class FaceAuthHelper extends ViewModel {
     private static void handleFaceResultAgain(ObservableEmitter it, WbFaceVerifyResult p0) {
         if (p0 != null && p0.isSuccess()) {
             it.onNext(true);
+        } else if (p0 == null) {
+            it.onError(new BusinessException(0, "人脸认证失败"));
         } else {
             Timber.Forest.e(
                     "人脸认证失败,reason:" + p0.getError().getReason() + ",code:" + p0.getError().getCode() + ",desc:" + p0.getError().getDesc()
@@ -293,6 +295,8 @@ public final class FaceAuthHelper extends ViewModel {
     private static void handleFaceResult(ObservableEmitter it, WbFaceVerifyResult p0) {
         if (p0 != null && p0.isSuccess()) {
             it.onNext(true);
+        } else if (p0 == null) {
+            it.onError(new BusinessException(0, "人脸认证失败"));
         } else {
             Timber.Forest.e(
                     "人脸认证失败,reason:" + p0.getError().getReason()

@@ -64,7 +64,7 @@ public final class UploadViewModel extends ViewModel {
 
     /**
      * Stores host and token on the instance. Once either is non-empty, later uploads reuse them
-     * instead of requesting new ones.
+     * instead of requesting new ones, until an upload fails.
      */
     private static final String extractTokenHost(UploadViewModel uploadViewModel, ApiResult apiResult) throws ApiException {
         if (!apiResult.isOk()) {
@@ -92,6 +92,9 @@ public final class UploadViewModel extends ViewModel {
                     if (info.isOK()) {
                         emitter.onNext(uploadViewModel.uploadHost + "/" + response.get("hash"));
                     } else {
+                        // The cached token may have expired: the next upload requests a new one.
+                        uploadViewModel.uploadToken = "";
+                        uploadViewModel.uploadHost = "";
                         emitter.onError(new ApiException("1", "上传失败"));
                     }
 

@@ -81,6 +81,7 @@ public final class PictureSelectorHelper {
 
                             @Override
                             public void onCancel() {
+                                emitter.onComplete();
                             }
                         });
             } catch (Exception e) {
@@ -122,6 +123,7 @@ public final class PictureSelectorHelper {
 
                             @Override
                             public void onCancel() {
+                                emitter.onComplete();
                             }
                         });
             } catch (Exception e) {

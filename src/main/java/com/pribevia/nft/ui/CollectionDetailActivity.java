@@ -236,8 +236,12 @@ public final class CollectionDetailActivity
         // Only the link comes from the share response. Name, creator, image, owner and serial
         // number come from the detail result captured when the views were bound.
         proxy.subscribe((Consumer<ApiResult>) result2 -> {
+            // A refused request has no data (its message is shown by the converter).
+            if (!result2.isOk()) {
+                return;
+            }
             Bundle bundle = new Bundle();
-            // The share response data is cast to LinkEntity, so it must carry one.
+            // The share response data is cast to LinkEntity, so an OK reply carries one.
             bundle.putString("link_url", ((LinkEntity) result2.getData()).getLink());
             NftEntity nft = ((CollectionDetailEntity) result.getData()).getNft();
             String name;

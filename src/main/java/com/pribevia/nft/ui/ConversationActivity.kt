@@ -273,10 +273,13 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
                 DisplayUtils.hideKeyboard(this)
                 // The panel is added after the keyboard has had 100 ms to close, so both do not
                 // take space at once.
+                // Panels hidden within those 100 ms clear faceFragment, and nothing is added then.
                 bindingView.root.postDelayed({
-                    supportFragmentManager.beginTransaction()
-                        .replace(R.id.more_groups, faceFragment!!)
-                        .commit()
+                    faceFragment?.let {
+                        supportFragmentManager.beginTransaction()
+                            .replace(R.id.more_groups, it)
+                            .commit()
+                    }
                 }, 100)
             } else {
                 // 直接显示表情面板
@@ -404,13 +407,15 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
         // The message is marked as sending before it is shown, so the row first draws in the
         // sending state.
         message.message.messageStatus = V2TIMMessage.V2TIM_MSG_STATUS_SENDING
-        adapter.addData(V2TIMMessageWrapper(message))
+        val sendItem = V2TIMMessageWrapper(message)
+        adapter.addData(sendItem)
         bindingView.root.postDelayed({ scrollToLatestMessage() }, 100)
-        val sendItemPos = adapter.itemCount - 1
-        adapter.notifyItemChanged(sendItemPos, "status")
-        // Delivery goes through the view model, and the callbacks update the row at sendItemPos.
+        adapter.notifyItemChanged(adapter.itemCount - 1, "status")
+        // Delivery goes through the view model. Rows may be inserted at the top meanwhile, so the
+        // callbacks look up the sent row's current position.
         viewModel.sendMessage2(message, object : V2TIMSendCallback<V2TIMMessage?> {
             override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
+                val sendItemPos = adapter.getItemPosition(sendItem)
                 adapter.data[sendItemPos] = V2TIMMessageWrapper(v2TIMMessage!!)
                 adapter.notifyItemChanged(sendItemPos)
             }
@@ -418,7 +423,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
             override fun onError(errCode: Int, errMsg: String?) {
                 println("code = [$errCode], desc = [$errMsg]")
                 message.message.messageStatus = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL
-                adapter.notifyItemChanged(sendItemPos, "status")
+                adapter.notifyItemChanged(adapter.getItemPosition(sendItem), "status")
             }
 
             override fun onProgress(p0: Int) {
@@ -427,7 +432,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
                 // wrapper with the SDK's message.
                 if (p0 == 100) {
                     message.message.messageStatus = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC
-                    adapter.notifyItemChanged(sendItemPos, "status")
+                    adapter.notifyItemChanged(adapter.getItemPosition(sendItem), "status")
                 }
             }
         })
@@ -447,9 +452,10 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
         if (adapter.data.isEmpty()) {
             lastMessage = message
         }
-        adapter.addData(V2TIMMessageWrapper(message))
-        // The index of the just-appended item is captured for the send callbacks below.
-        val sendItemPos = adapter.itemCount - 1
+        // The appended item is captured for the send callbacks below, which look up its current
+        // position, since rows may be inserted at the top before they run.
+        val sendItem = V2TIMMessageWrapper(message)
+        adapter.addData(sendItem)
         // The text was already copied into the message, so clearing the field cannot change what
         // is sent.
         bindingView.inputEdit.editableText.clear()
@@ -457,19 +463,18 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
             override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
                 // The existing wrapper is updated in place, and the "status" payload rebinds only
                 // part of the row.
-                val messageWrapper = adapter.getItem(sendItemPos)
-                messageWrapper.value = v2TIMMessage!!
+                sendItem.value = v2TIMMessage!!
 
 
-                adapter.notifyItemChanged(sendItemPos, "status")
+                adapter.notifyItemChanged(adapter.getItemPosition(sendItem), "status")
                 scrollToLatestMessage()
 
             }
 
             override fun onError(errCode: Int, errMsg: String?) {
                 println("code = [$errCode], desc = [$errMsg]")
-                adapter.getItem(sendItemPos).value.message.messageStatus = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL
-                adapter.notifyItemChanged(sendItemPos, "status")
+                sendItem.value.message.messageStatus = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL
+                adapter.notifyItemChanged(adapter.getItemPosition(sendItem), "status")
             }
 
             override fun onProgress(p0: Int) {

@@ -486,7 +486,7 @@ class ProductDetailActivity :
                                     result.data.link,
                                     it.data.product.list_cover_img!!,
                                     it.data.product.title!!,
-                                    it.data.product.creator?.title!!
+                                    it.data.product.creator?.title ?: ""
                                 )
                                     .show(supportFragmentManager, "share_product")
                             }

@@ -10,6 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -96,7 +97,7 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
         header.put("referer", "web.example");
         // Open the target page through a redirect script served under the referer host as base URL
         ((WebViewBindingBase)this.getBindingView()).webView.loadDataWithBaseURL("web.example", "<script>window.location.href=\"" + this.getUrl() + "\";</script>", "text/html", "utf-8", (String)null);
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setMixedContentMode(0);
+        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setJavaScriptEnabled(true);
         ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setSupportZoom(false);
         ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setBuiltInZoomControls(false);
@@ -230,7 +231,8 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
             Map headers = new HashMap<String, String>();
             headers.put("Referer", "web.example");
             view.loadUrl(request.getUrl().toString(), headers);
-            return false;
+            // The link is loaded above, so the WebView must not load it a second time.
+            return true;
         }
 
         @Override
@@ -239,7 +241,7 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
             Intrinsics.checkNotNullParameter(url, "url");
             Log.i("url=>3", "shouldOverrideUrlLoading: ");
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
     }

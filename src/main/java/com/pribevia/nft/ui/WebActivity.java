@@ -87,7 +87,7 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
     public void initViews() {
         this.initToolbar(this.getPageTitle());
 
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setMixedContentMode(0);
+        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setJavaScriptEnabled(true);
         ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setSupportZoom(false);
         ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setBuiltInZoomControls(false);

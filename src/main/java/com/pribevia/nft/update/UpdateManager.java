@@ -80,8 +80,8 @@ public final class UpdateManager {
     }
 
     /**
-     * Forced update: a non-cancelable dialog with only the update button, and nothing at all when
-     * the message is null. Optional update with a null or empty message: a generic prompt.
+     * Forced update: a non-cancelable dialog with only the update button, with the generic prompt
+     * when the message is null. Optional update with a null or empty message: a generic prompt.
      * Optional update with a message: that message is shown, and the negative button records the
      * close date.
      */
@@ -96,10 +96,8 @@ public final class UpdateManager {
             DownloadEntity forcedEntity = entity;
             Intrinsics.checkNotNull(forcedEntity);
             String message = forcedEntity.getMessage();
-            if (message != null) {
-                DialogUtils.INSTANCE.showMaterialDialog(context, "新版本", message, "更新", false,
-                        (dialog, which) -> onForceUpdateClick(context, dialog, which));
-            }
+            DialogUtils.INSTANCE.showMaterialDialog(context, "新版本", message != null ? message : "检测到新版本，是否更新?", "更新", false,
+                    (dialog, which) -> onForceUpdateClick(context, dialog, which));
             return;
         }
         DownloadEntity downloadEntity2 = entity;

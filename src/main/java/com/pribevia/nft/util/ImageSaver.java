@@ -41,7 +41,7 @@ public final class ImageSaver {
         if (sdkInt >= 29) {
             values.put("relative_path", "Pictures/mask");
         }
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.valueOf(System.currentTimeMillis()));
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.valueOf(System.currentTimeMillis() / 1000));
         Uri uri = context.getContentResolver().insert(collectionUri, values);
         // Without a gallery row nothing can be written: the save is reported failed.
         if (uri == null) {
@@ -65,7 +65,8 @@ public final class ImageSaver {
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            // A failed copy must not go on to report the row's path as saved.
+            // A failed copy must not go on to report the row's path as saved, nor leave the empty row.
+            context.getContentResolver().delete(uri, null, null);
             ToastUtils.INSTANCE.show("保存失败", Toast.LENGTH_SHORT);
             return;
         }

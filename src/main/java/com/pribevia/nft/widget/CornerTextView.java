@@ -125,7 +125,7 @@ public class CornerTextView extends AppCompatTextView {
             Drawable drawable = getCompoundDrawables()[2];
             if (drawable == null) return false;
             // 如果右边没有图片，返回
-            if (event.getRawX() >= (getRight() - drawable.getBounds().width())) {
+            if (event.getX() >= (getWidth() - drawable.getBounds().width())) {
                 this.drawableEndClickListener.onDrawableEndClickListener(this);
             }
             // 处理事件

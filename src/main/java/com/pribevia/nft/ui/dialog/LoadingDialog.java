@@ -10,6 +10,7 @@ import com.pribevia.nft.MNApplication;
 import com.pribevia.nft.R;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 public final class LoadingDialog extends Dialog {
     public static final LoadingDialogController controller = new LoadingDialogController();
     private static LoadingDialog instance = null;
+    private static Disposable timer = null;
 
     public LoadingDialog(final Context context) {
         super(context);
@@ -71,7 +73,11 @@ public final class LoadingDialog extends Dialog {
             }
 
             /*计时到10时自动关闭loading*/
-            Observable.intervalRange(1L, 10L, 0, 1L, TimeUnit.SECONDS)
+            // A new loading restarts the timer, so an earlier one cannot close it early.
+            if (timer != null) {
+                timer.dispose();
+            }
+            timer = Observable.intervalRange(1L, 10L, 0, 1L, TimeUnit.SECONDS)
                 .subscribe(aLong -> {
                     if (aLong != null && aLong == 10) {
                         LoadingDialog.controller.dismissLoading();

@@ -77,7 +77,8 @@ class HomeIndexFragment : BaseListFragment<IndexEntity, ViewDataBinding>(R.layou
         if (bannerData.isNullOrEmpty()) {
             return
         }
-        val bannerView = View.inflate(context, R.layout.index_banner, null)
+        // A refresh binds the banner header already shown instead of a new, unattached one.
+        val bannerView = if (adapter.headerLayoutCount == 0) View.inflate(context, R.layout.index_banner, null) else adapter.headerLayout!!.getChildAt(0)
         // The header is added only when none exists, so repeated loads do not stack banners.
         if (adapter.headerLayoutCount == 0) {
             adapter.addHeaderView(bannerView)
@@ -128,6 +129,9 @@ class HomeIndexFragment : BaseListFragment<IndexEntity, ViewDataBinding>(R.layou
         // so the bar updates after returning from login or auth.
         if (UserPrefs.getInstance().sessionKey.isEmpty()) {
             binding.root.findViewById<RelativeLayout>(R.id.rl_login)!!.visibility = View.VISIBLE
+            // The bar may still show the certification prompt from before a logout.
+            binding.root.findViewById<TextView>(R.id.tvLoginOrCertTip)!!.text = "登录后即可参与抢购"
+            binding.root.findViewById<CornerTextView>(R.id.tvLoginOrCert)!!.text = "立即登录"
             binding.root.findViewById<RelativeLayout>(R.id.rl_login)!!.setOnClickListener {
                 IntentUtils.startFragmentActivityWithArgs(this@HomeIndexFragment, UVerifyLoginActivity::class.java, Bundle())
             }

@@ -407,9 +407,9 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // isAdded is checked after super.onDestroy, and requireContext is reached only when it is
-        // true.
-        if (!isAdded()) {
+        // A removed fragment is no longer added but still has its context until it is detached, so
+        // the receiver is unregistered then too.
+        if (getContext() == null) {
             return;
         }
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(this.loginReceiver);
