@@ -180,6 +180,10 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
      * avatar view throws only after the text fields are set.
      */
     private static final void renderMineInfo(TextView personalPageView, TextView usernameView, TextView phoneNumberView, MineFragment mineFragment, ImageView userHeaderView, ApiResult apiResult) {
+        // A refused request (e.g. an ended session) has no data to show.
+        if (!apiResult.isOk()) {
+            return;
+        }
         UserPrefs.Companion companion = UserPrefs.Companion;
         String username = ((MineEntity) apiResult.getData()).getMe().getUsername();
         Objects.requireNonNull(username);
