@@ -37,7 +37,7 @@ public final class RxLoadingTransformer {
     }
 
     private static final void dismissLoadingDialog() {
-        System.out.println((Object) ("doFinally ====>>>>>> dismiss loading...thread==>>>" + Thread.currentThread().getName()));
+        System.out.println("doFinally ====>>>>>> dismiss loading...thread==>>>" + Thread.currentThread().getName());
         LoadingDialog.controller.dismissLoading();
     }
 
@@ -45,10 +45,9 @@ public final class RxLoadingTransformer {
      * Network work runs on the io scheduler and results arrive on the main thread. Android views
      * may only be touched there.
      */
-    public final <T> Observable<T> applySchedulers(Observable<T> $this$applySchedulers) {
-        Observable<T> observeOn = $this$applySchedulers.subscribeOn(Schedulers.io())
+    public final <T> Observable<T> applySchedulers(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        return observeOn;
     }
 
     /**
@@ -56,9 +55,8 @@ public final class RxLoadingTransformer {
      * thread terminates the stream, which is the main thread only when this is applied after
      * applySchedulers.
      */
-    public final <T> Observable<T> withLoadingMessage(Observable<T> $this$withLoadingMessage, Context context, String content) {
-        Observable<T> observableTransformer = $this$withLoadingMessage.doOnSubscribe(RxLoadingTransformer::showLoadingDialog)
+    public final <T> Observable<T> withLoadingMessage(Observable<T> observable, Context context, String content) {
+        return observable.doOnSubscribe(RxLoadingTransformer::showLoadingDialog)
                 .doFinally(RxLoadingTransformer::dismissLoadingDialog);
-        return observableTransformer;
     }
 }
