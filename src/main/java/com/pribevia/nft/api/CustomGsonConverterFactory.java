@@ -57,8 +57,7 @@ public final class CustomGsonConverterFactory extends Converter.Factory {
         }
 
         public final CustomGsonConverterFactory create() {
-            Gson gson = new Gson();
-            return createWithGson(gson);
+            return createWithGson(new Gson());
         }
 
         public final CustomGsonConverterFactory createWithGson(Gson gson) {
@@ -145,14 +144,14 @@ public final class CustomGsonConverterFactory extends Converter.Factory {
             byte[] bytesRaw = value.bytes();
 
             // Throws IllegalArgumentException if the body is not valid Base64.
-            byte[] base64RawLocal = Base64.decode(bytesRaw, Base64.DEFAULT);
+            byte[] decoded = Base64.decode(bytesRaw, Base64.DEFAULT);
 
             final int iv_length = 16;
 
             // Example: 48 decoded bytes split into bytes 0–15 and bytes 16–47. Fewer than 16 bytes
             // makes copyOfRange throw IndexOutOfBoundsException.
-            String content = CryptoUtils.INSTANCE.decryptAes(ArraysKt.copyOfRange(base64RawLocal, 0, iv_length),
-                    ArraysKt.copyOfRange(base64RawLocal, iv_length, base64RawLocal.length));
+            String content = CryptoUtils.INSTANCE.decryptAes(ArraysKt.copyOfRange(decoded, 0, iv_length),
+                    ArraysKt.copyOfRange(decoded, iv_length, decoded.length));
 
             Log.i("OkHttp", content);
 
