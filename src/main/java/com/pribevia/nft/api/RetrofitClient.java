@@ -25,7 +25,7 @@ public final class RetrofitClient {
      * INSTANCE is declared above, so it is already set when this initializer calls
      * INSTANCE.getClient(). Building Retrofit here forces the lazy client as soon as the class
      * loads. The base URL can be set with the system property api.base.url (for example a local
-     * stand-in server); without it the shop's own URL is used.
+     * test server); without it the shop's own URL is used.
      */
     private final static Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(System.getProperty("api.base.url", "https://api.collectibles.example"))
