@@ -5,8 +5,6 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.io.IOException;
 
 /**
@@ -16,8 +14,6 @@ import java.io.IOException;
 public final class UserIdJsonAdapter extends TypeAdapter<String> {
     @Override
     public String read(JsonReader reader) throws IOException {
-        // Kotlin's check throws NullPointerException when reader is null.
-        Intrinsics.checkNotNull(reader);
         if (reader.peek() == JsonToken.NUMBER) {
             // The value is read as an int, so 42 becomes "42". A fraction or a number outside int
             // range makes nextInt throw.
@@ -31,7 +27,6 @@ public final class UserIdJsonAdapter extends TypeAdapter<String> {
 
     @Override
     public void write(JsonWriter writer, String value) throws IOException {
-        Intrinsics.checkNotNull(writer);
         // Numbers that were read in go back out as strings, so 42 is written as "42".
         writer.value(value);
     }
