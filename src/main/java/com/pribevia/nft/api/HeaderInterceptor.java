@@ -39,18 +39,18 @@ public final  class HeaderInterceptor implements Interceptor {
                 body.writeTo(sink);
             }
 
-            String str = sink.readUtf8();
+            String bodyText = sink.readUtf8();
 
             JSONObject jsonObject;
             // If the body matches the brace pattern, it is parsed as a JSON object.
             // Otherwise it is read as a URL-encoded form.
-            if (new Regex("\\{.*.\\}").matches(str)) {
-                jsonObject = new JSONObject(str);
+            if (new Regex("\\{.*.\\}").matches(bodyText)) {
+                jsonObject = new JSONObject(bodyText);
             } else {
                 jsonObject = new JSONObject();
                 // Example: "a=1&b=2" becomes {"a":"1","b":"2"}. If a name repeats, only its first
                 // value is kept. Names of length 0 are skipped, and an empty body gives {}.
-                Uri uri = new Uri.Builder().encodedQuery(str).build();
+                Uri uri = new Uri.Builder().encodedQuery(bodyText).build();
                 Set<String> queryParameterNames = uri.getQueryParameterNames();
                 for (String paramKey : queryParameterNames) {
                     if (paramKey.length() > 0) {
@@ -81,12 +81,12 @@ public final  class HeaderInterceptor implements Interceptor {
                          DeviceId.INSTANCE.getDeviceId(MNApplication.Companion.getApplication()));
             }
 
-            String aucToken = baseRequest.header("next");
+            String nextUrl = baseRequest.header("next");
 
-            if (aucToken != null && aucToken.length() > 0) {
+            if (nextUrl != null && nextUrl.length() > 0) {
                 // Replaces the whole URL. OkHttp throws IllegalArgumentException if the value is
                 // not a valid http or https URL, and this catch does not handle that.
-                requestBuilder.url(aucToken);
+                requestBuilder.url(nextUrl);
             }
 
             // Only POST requests get the rebuilt JSON body. Other methods keep their original
