@@ -97,9 +97,7 @@ public final  class HeaderInterceptor implements Interceptor {
 
             Timber.Forest.i(requestBuilder.toString());
 
-            Response response = chain.proceed(requestBuilder.build());
-
-            return response;
+            return chain.proceed(requestBuilder.build());
         } catch (JSONException e) {
             // JSONException is checked but is not an IOException. It is rethrown unwrapped so the
             // caller sees the original exception.
