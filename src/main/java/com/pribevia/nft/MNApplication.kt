@@ -123,9 +123,9 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
             context: Context,
             integer: Int
         ): ObservableSource<Boolean> {
-            return Observable.create<Boolean> { e: ObservableEmitter<Boolean> ->
+            return Observable.create<Boolean> { emitter: ObservableEmitter<Boolean> ->
                 initImSdk(
-                    context, e
+                    context, emitter
                 )
             }
         }
@@ -256,38 +256,38 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
          * case for a subscribe call with no onError. Any other throwable is ignored. Toasts are
          * posted to mainHandler because this may run on any thread.
          */
-        private fun handleRxError(it: Throwable) {
-            if (it is OnErrorNotImplementedException && it.cause != null) {
-                if (it.cause is BusinessException || it.cause is ApiException) {
+        private fun handleRxError(throwable: Throwable) {
+            if (throwable is OnErrorNotImplementedException && throwable.cause != null) {
+                if (throwable.cause is BusinessException || throwable.cause is ApiException) {
                     // A BusinessException with errorCode -1 is only logged and never shown to the
                     // user.
-                    if (it.cause is BusinessException) {
-                        val businessException = it.cause as BusinessException?
+                    if (throwable.cause is BusinessException) {
+                        val businessException = throwable.cause as BusinessException?
                         if (businessException!!.errorCode == -1) {
-                            Timber.e(it)
+                            Timber.e(throwable)
                             return
                         }
                     }
                     // Errors with a null or empty message are logged rather than shown as a blank
                     // toast.
-                    if (it.cause!!.message != null && it.cause!!.message!!.length > 0) {
-                        mainHandler.post { showErrorToast(it) }
+                    if (throwable.cause!!.message != null && throwable.cause!!.message!!.length > 0) {
+                        mainHandler.post { showErrorToast(throwable) }
                     } else {
-                        Timber.e(it)
+                        Timber.e(throwable)
                     }
-                } else if (it.cause is HttpException) {
-                    val exception = it.cause as HttpException
+                } else if (throwable.cause is HttpException) {
+                    val exception = throwable.cause as HttpException
                     val code = exception.code()
                     // Other HTTP status codes produce no toast.
                     if (code == 404 || code == 500 || code == 502) {
                         mainHandler.post { showServerErrorToast() }
                     }
-                } else if (it.cause is UnknownHostException) {
+                } else if (throwable.cause is UnknownHostException) {
                     mainHandler.post { showNetworkErrorToast() }
-                } else if (it.cause is SocketTimeoutException) {
+                } else if (throwable.cause is SocketTimeoutException) {
                     mainHandler.post { showTimeoutToast() }
                 } else {
-                    Timber.e(it)
+                    Timber.e(throwable)
                 }
             }
         }
@@ -295,9 +295,9 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
         /**
          * Falls back to 未知错误 when the cause or its message is null.
          */
-        private fun showErrorToast(it: Throwable) {
+        private fun showErrorToast(throwable: Throwable) {
             val message =
-                if (it.cause != null) if (it.cause!!.message != null) it.cause!!.message else "未知错误" else "未知错误"
+                if (throwable.cause != null) if (throwable.cause!!.message != null) throwable.cause!!.message else "未知错误" else "未知错误"
             ToastUtils.show(message!!)
         }
 
