@@ -216,8 +216,7 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
             )
             // An empty banner list leaves the previously stored banners untouched.
             if (!result.data!!.banners.isEmpty()) {
-                val json: String = Gson().toJson(result.data!!.banners)
-                prefs.setBannerEntity(json)
+                prefs.setBannerEntity(Gson().toJson(result.data!!.banners))
             }
 
             // 检查更新
@@ -262,8 +261,7 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
                     // A BusinessException with errorCode -1 is only logged and never shown to the
                     // user.
                     if (throwable.cause is BusinessException) {
-                        val businessException = throwable.cause as BusinessException?
-                        if (businessException!!.errorCode == -1) {
+                        if ((throwable.cause as BusinessException).errorCode == -1) {
                             Timber.e(throwable)
                             return
                         }
@@ -276,8 +274,7 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
                         Timber.e(throwable)
                     }
                 } else if (throwable.cause is HttpException) {
-                    val exception = throwable.cause as HttpException
-                    val code = exception.code()
+                    val code = (throwable.cause as HttpException).code()
                     // Other HTTP status codes produce no toast.
                     if (code == 404 || code == 500 || code == 502) {
                         mainHandler.post { showServerErrorToast() }
@@ -297,8 +294,8 @@ class MNApplication : Application(), Application.ActivityLifecycleCallbacks {
          */
         private fun showErrorToast(throwable: Throwable) {
             val message =
-                if (throwable.cause != null) if (throwable.cause!!.message != null) throwable.cause!!.message else "未知错误" else "未知错误"
-            ToastUtils.show(message!!)
+                throwable.cause?.message ?: "未知错误"
+            ToastUtils.show(message)
         }
 
         private fun showServerErrorToast() {
