@@ -119,7 +119,7 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
      * A failed later page rolls the page back so the next load-more asks for it again. For
      * example, page 3 fails, page becomes 2, and the next scroll requests 3 again.
      */
-    private static final void onLoadError(final BaseListFragment fragment, Throwable it) {
+    private static final void onLoadError(final BaseListFragment fragment, Throwable error) {
         if (fragment.getPage() > 1) {
             fragment.setPage(fragment.getPage() - 1);
             fragment.getAdapter().getLoadMoreModule().loadMoreFail();
@@ -145,24 +145,24 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
         fragment.getRefreshLayout().beginRefreshing();
     }
 
-    private static final void onDataLoaded(final BaseListFragment fragment, List it) {
+    private static final void onDataLoaded(final BaseListFragment fragment, List list) {
         // Page 1 results always end the refresh. A null or empty first page shows the default
         // empty view.
         if (fragment.getPage() == 1) {
-            if (it == null || it.isEmpty()) {
+            if (list == null || list.isEmpty()) {
                 // Mask 15 = 1|2|4|8, so all four arguments take their defaults.
                 showEmptyView$default(fragment, 0, null, null, null, 15, null);
             } else {
-                fragment.getAdapter().setList(new ArrayList<>(it));
+                fragment.getAdapter().setList(new ArrayList<>(list));
             }
             fragment.getRefreshLayout().endRefreshing();
         } else {
             // An empty later page returns before anything is added to the adapter.
-            if (it.isEmpty()) {
+            if (list.isEmpty()) {
                 fragment.getAdapter().getLoadMoreModule().loadMoreEnd();
                 return;
             }
-            fragment.getAdapter().addData(new ArrayList<>(it));
+            fragment.getAdapter().addData(new ArrayList<>(list));
             fragment.getAdapter().getLoadMoreModule().loadMoreComplete();
         }
     }
@@ -313,11 +313,11 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
             getRefreshLayout().endRefreshing();
             return;
         }
-        int localnetworktype = NetworkUtils.instance.getNetworkType(MNApplication.Companion.getApplication());
+        int networkType = NetworkUtils.instance.getNetworkType(MNApplication.Companion.getApplication());
         // A network type of 0 shows the connection-failed view, which retries on tap. Both refresh
         // and load-more indicators are stopped without sending the request; a load-more rolls its
         // page back and marks the load as failed, so the footer offers it again.
-        if (localnetworktype == 0) {
+        if (networkType == 0) {
             if (page > 1) {
                 page--;
                 getAdapter().getLoadMoreModule().loadMoreFail();
@@ -339,13 +339,13 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
         } else {
             // The request runs on the io scheduler, and results and errors are delivered on the
             // main thread.
-            Observable<List<M>> disposable = api
+            Observable<List<M>> observable = api
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(new Consumer<Throwable>() {
                         @Override
-                        public void accept(Throwable it) {
-                            onLoadError(BaseListFragment.this, it);
+                        public void accept(Throwable error) {
+                            onLoadError(BaseListFragment.this, error);
                         }
                     });
 
@@ -353,9 +353,9 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
             Lifecycle.Event untilEvent = Lifecycle.Event.ON_DESTROY;
             ObservableSubscribeProxy<List<M>> proxy;
             if (untilEvent == null) {
-                proxy = disposable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
+                proxy = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
             } else {
-                proxy = disposable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, untilEvent)));
+                proxy = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, untilEvent)));
             }
 
             proxy.subscribe(new Consumer<List<M>>() {
