@@ -235,10 +235,8 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
     @Override
     public void initViews() {
         // The layout must contain views with the ids refreshLayout and recyclerView.
-        View findViewById = requireView().findViewById(R.id.refreshLayout);
-        setRefreshLayout((BGARefreshLayout) findViewById);
-        View findViewById2 = requireView().findViewById(R.id.recyclerView);
-        setRecyclerView((RecyclerView) findViewById2);
+        setRefreshLayout(requireView().findViewById(R.id.refreshLayout));
+        setRecyclerView(requireView().findViewById(R.id.recyclerView));
         getRecyclerView().setLayoutManager(createLayoutManager());
         getRecyclerView().setAdapter(getAdapter());
         // setAdapter above has already attached the adapter to the RecyclerView.
@@ -262,12 +260,12 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
             // A null or empty message hides the text with visibility 4 (INVISIBLE), which keeps
             // its space in the layout.
             if (message == null || message.length() == 0) {
-                TextView tv_empty = (TextView) emptyLayout.findViewById(R.id.tv_empty);
+                TextView tv_empty = emptyLayout.findViewById(R.id.tv_empty);
                 if (tv_empty != null) {
-                    tv_empty.setVisibility(4);
+                    tv_empty.setVisibility(View.INVISIBLE);
                 }
             } else {
-                TextView tv_empty = (TextView) emptyLayout.findViewById(R.id.tv_empty);
+                TextView tv_empty = emptyLayout.findViewById(R.id.tv_empty);
                 if (tv_empty != null) {
                     tv_empty.setText(message);
                 }
@@ -276,19 +274,19 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
             // With no action text the button is hidden the same way; otherwise it is shown with
             // visibility 0 (VISIBLE).
             if (action == null || action.length() == 0) {
-                TextView btn_empty = (TextView) emptyLayout.findViewById(R.id.btn_empty);
+                TextView btn_empty = emptyLayout.findViewById(R.id.btn_empty);
                 if (btn_empty != null) {
-                    btn_empty.setVisibility(4);
+                    btn_empty.setVisibility(View.INVISIBLE);
                 }
             } else {
-                ((TextView) emptyLayout.findViewById(R.id.btn_empty)).setVisibility(0);
-                TextView btn_empty = (TextView) emptyLayout.findViewById(R.id.btn_empty);
+                emptyLayout.findViewById(R.id.btn_empty).setVisibility(View.VISIBLE);
+                TextView btn_empty = emptyLayout.findViewById(R.id.btn_empty);
                 if (btn_empty != null) {
                     btn_empty.setText(action);
                 }
             }
 
-            ImageView iv_empty = (ImageView) emptyLayout.findViewById(R.id.iv_empty);
+            ImageView iv_empty = emptyLayout.findViewById(R.id.iv_empty);
             if (iv_empty != null) {
                 iv_empty.setImageResource(imageRes);
             }
