@@ -348,13 +348,7 @@ public abstract class BaseListFragment<M, VB extends ViewDataBinding> extends Ba
                     });
 
             // The subscription is disposed when this fragment reaches ON_DESTROY.
-            Lifecycle.Event untilEvent = Lifecycle.Event.ON_DESTROY;
-            ObservableSubscribeProxy<List<M>> proxy;
-            if (untilEvent == null) {
-                proxy = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
-            } else {
-                proxy = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, untilEvent)));
-            }
+            ObservableSubscribeProxy<List<M>> proxy = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
 
             proxy.subscribe(new Consumer<List<M>>() {
                 @Override
