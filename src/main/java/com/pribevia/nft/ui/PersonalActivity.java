@@ -105,34 +105,34 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
     @Override
     public void initViews() {
         // ui初始化
-        ((UserProfileBinding)getBindingView()).username.setText(UserEntity.CREATOR.getInstance().getUsername());
-        ((UserProfileBinding)getBindingView()).phoneNumber.setText(UserEntity.CREATOR.getInstance().getPhone_number());
-        Glide.with(this).load(UserEntity.CREATOR.getInstance().getAvatar_url()).into(((UserProfileBinding)getBindingView()).userHeader);
+        getBindingView().username.setText(UserEntity.CREATOR.getInstance().getUsername());
+        getBindingView().phoneNumber.setText(UserEntity.CREATOR.getInstance().getPhone_number());
+        Glide.with(this).load(UserEntity.CREATOR.getInstance().getAvatar_url()).into(getBindingView().userHeader);
         // Mapping of cert_level to labels: 0 is not verified, 1 is under review and 3 is awaiting
         // face verification. Any other value, including 2, shows verified. onResume repeats this
         // mapping, so the two must change together.
         switch (UserEntity.CREATOR.getInstance().getCert_level()) {
             case 0:
-                ((UserProfileBinding)getBindingView()).verifyStatus.setText("未认证");
+                getBindingView().verifyStatus.setText("未认证");
                 break;
             case 1:
-                ((UserProfileBinding)getBindingView()).verifyStatus.setText("审核中");
+                getBindingView().verifyStatus.setText("审核中");
                 break;
             case 3:
-                ((UserProfileBinding)getBindingView()).verifyStatus.setText("待人脸认证");
+                getBindingView().verifyStatus.setText("待人脸认证");
                 break;
             default:
-                ((UserProfileBinding)getBindingView()).verifyStatus.setText("已认证");
+                getBindingView().verifyStatus.setText("已认证");
                 break;
         }
-        ((UserProfileBinding)getBindingView()).verifyLayout.setOnClickListener(it-> {
+        getBindingView().verifyLayout.setOnClickListener(it-> {
             // Only level 0 opens real-name authentication. At any other level the tap does
             // nothing.
             if (UserEntity.CREATOR.getInstance().getCert_level() == 0) {
                 IntentUtils.startActivityWithArgs$default(PersonalActivity.this, RealAuthActivity.class, null, 2, null);
             }
         });
-        ((UserProfileBinding)getBindingView()).usernameLayout.setOnClickListener(v -> {
+        getBindingView().usernameLayout.setOnClickListener(v -> {
             EditUserNameDialog dialog = EditUserNameDialog.Companion.newInstance();
             // Sends only the new name. The user in the reply then replaces the cached UserEntity
             // and the label.
@@ -145,17 +145,17 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
                         , PersonalActivity.this, "请求中...")
                         .subscribe(it -> {
                             UserEntity.CREATOR.setInstance(it.getData());
-                            ((UserProfileBinding)getBindingView()).username.setText(it.getData().getUsername());
+                            getBindingView().username.setText(it.getData().getUsername());
                         });
             });
             dialog.show(PersonalActivity.this.getSupportFragmentManager(), "edit_username");
         });
         if (UserEntity.CREATOR.getInstance().getHas_pay_password()) {
-            ((UserProfileBinding)getBindingView()).erjiPwd.setText("已设置");
+            getBindingView().erjiPwd.setText("已设置");
         } else {
-            ((UserProfileBinding)getBindingView()).erjiPwd.setText("未设置");
+            getBindingView().erjiPwd.setText("未设置");
         }
-        ((UserProfileBinding)getBindingView()).erjiPwdLayout.setOnClickListener(v -> {
+        getBindingView().erjiPwdLayout.setOnClickListener(v -> {
             // Gate for setting the pay password. Level 1 gets a toast and waits, levels 0 and 3
             // are sent to real-name authentication, and any other level opens PayPwdActivity.
             if (UserEntity.CREATOR.getInstance().getCert_level() == 1) {
@@ -169,7 +169,7 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
             }
             IntentUtils.startActivityWithArgs$default(this, PayPwdActivity.class, null, 2, null);
         });
-        ((UserProfileBinding)getBindingView()).unregisterLayout.setOnClickListener(view -> {
+        getBindingView().unregisterLayout.setOnClickListener(view -> {
             // Unregistering is sent as a feedback request. The dialog says it takes effect after
             // fifteen days and that logging in again cancels it. A reply that is not OK throws
             // ApiException inside flatMap, so logout never runs.
@@ -189,14 +189,14 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
                 });
             });
         });
-        ((UserProfileBinding)getBindingView()).userHeadLayout.setOnClickListener(view -> {
+        getBindingView().userHeadLayout.setOnClickListener(view -> {
             PictureSelectorHelper.instance.pickFromGallery(this, PictureMimeType.ofImage()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(it -> {
                         // The cached avatar_url is set to the local file and the header is redrawn
                         // before uploading. The picture therefore changes without waiting for the
                         // server.
                         UserEntity.CREATOR.getInstance().setAvatar_url(it.getAbsolutePath());
-                        Glide.with(this).load(it).centerCrop().into(((UserProfileBinding)getBindingView()).userHeader);
+                        Glide.with(this).load(it).centerCrop().into(getBindingView().userHeader);
                         uploadAvatar(CollectionsKt.listOf(it.getAbsolutePath()));
                     });
         });
@@ -212,20 +212,20 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
         // Labels are refreshed here because PayPwdActivity or RealAuthActivity, opened from this
         // screen, may have changed the cached user.
         if (UserEntity.CREATOR.getInstance().getHas_pay_password()) {
-            ((UserProfileBinding)getBindingView()).erjiPwd.setText("已设置");
+            getBindingView().erjiPwd.setText("已设置");
         }
         switch (UserEntity.CREATOR.getInstance().getCert_level()) {
             case 0:
-                ((UserProfileBinding)getBindingView()).verifyStatus.setText("未认证");
+                getBindingView().verifyStatus.setText("未认证");
                 break;
             case 1:
-                ((UserProfileBinding)getBindingView()).verifyStatus.setText("审核中");
+                getBindingView().verifyStatus.setText("审核中");
                 break;
             case 3:
-                ((UserProfileBinding)getBindingView()).verifyStatus.setText("待人脸认证");
+                getBindingView().verifyStatus.setText("待人脸认证");
                 break;
             default:
-                ((UserProfileBinding)getBindingView()).verifyStatus.setText("已认证");
+                getBindingView().verifyStatus.setText("已认证");
                 break;
         }
     }
