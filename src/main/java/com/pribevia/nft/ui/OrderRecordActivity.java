@@ -31,10 +31,10 @@ public final class OrderRecordActivity extends BaseActivity<OrderRecordBinding2>
 
     @Override
     public void initViews() {
-        ((OrderRecordBinding2)getBindingView()).viewPager.setAdapter(new FragmentTabAdapter(OrderRecordActivity.this, tabs));
+        getBindingView().viewPager.setAdapter(new FragmentTabAdapter(this, tabs));
         // Tab i shows the label of tabs[i], and the adapter builds its pages from the same array,
         // so each header lines up with its page.
-        new TabLayoutMediator(((OrderRecordBinding2) getBindingView()).tabLayout, ((OrderRecordBinding2) getBindingView()).viewPager, true, true, (tab, position) -> {
+        new TabLayoutMediator(getBindingView().tabLayout, getBindingView().viewPager, true, true, (tab, position) -> {
             OrderTabBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.item_order_tab, null, false);
             binding.tabText.setText(tabs[position].getFirst());
             tab.setCustomView(binding.getRoot());
