@@ -44,8 +44,8 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
      */
     public static final class MainPagerAdapter extends FragmentStateAdapter {
         @Override
-        public Fragment createFragment(int i) {
-            return i != 0 ? i != 1 ? new MineFragment() : new MineFragment() : new HomeIndexFragment();
+        public Fragment createFragment(int position) {
+            return position != 0 ? new MineFragment() : new HomeIndexFragment();
         }
 
         @Override
