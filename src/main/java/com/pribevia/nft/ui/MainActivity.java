@@ -112,19 +112,10 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
         // Uploads the push client id only when the user is logged in and an id exists. The ""
         // fallback covers the id turning null between the two calls.
         if (UserEntity.CREATOR.isLogin() && PushManager.getInstance().getClientid(this) != null) {
-            RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
-            ApiService address = ApiService.holder.getApi();
             String clientid = PushManager.getInstance().getClientid(this);
-            Observable observable = rxLoadingTransformer.applySchedulers(address.syncGetuiCid(clientid == null ? "" : clientid));
-            Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-            ObservableSubscribeProxy proxy;
-            if (event == null) {
-                proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
-            } else {
-                proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)));
-            }
-            MainActivity activity = this;
-            proxy.subscribe((Consumer<ApiResult>) result -> onCreateBindResult(activity, result));
+            Observable observable = RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().syncGetuiCid(clientid == null ? "" : clientid));
+            ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
+            proxy.subscribe((Consumer<ApiResult>) result -> onCreateBindResult(this, result));
         }
         // Opens the login screen on top of this one, after the setup above.
         if (this.toLogin) {
@@ -179,19 +170,10 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
         // Retries the upload on every resume until one call succeeds. A failed call leaves
         // clientIdBound false.
         if (!this.clientIdBound && UserEntity.CREATOR.isLogin() && PushManager.getInstance().getClientid(this) != null) {
-            RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
-            ApiService address = ApiService.holder.getApi();
             String clientid = PushManager.getInstance().getClientid(this);
-            Observable observable = rxLoadingTransformer.applySchedulers(address.syncGetuiCid(clientid == null ? "" : clientid));
-            Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-            ObservableSubscribeProxy proxy;
-            if (event == null) {
-                proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
-            } else {
-                proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)));
-            }
-            MainActivity activity = this;
-            proxy.subscribe((Consumer<ApiResult>) result -> onResumeBindResult(activity, result));
+            Observable observable = RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().syncGetuiCid(clientid == null ? "" : clientid));
+            ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
+            proxy.subscribe((Consumer<ApiResult>) result -> onResumeBindResult(this, result));
         }
     }
 
