@@ -31,7 +31,6 @@ import autodispose2.ObservableSubscribeProxy;
 import autodispose2.AutoDispose;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -177,8 +176,8 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
         }
     }
 
-    public final void setPersonalUnreadCount(int i) {
-        Log.i("===>", Intrinsics.stringPlus("setPersonalUnread: ", Integer.valueOf(i)));
-        getBindingView().bottomNavigator.setPersonalUnread(i);
+    public final void setPersonalUnreadCount(int count) {
+        Log.i("===>", "setPersonalUnread: " + count);
+        getBindingView().bottomNavigator.setPersonalUnread(count);
     }
 }
