@@ -107,14 +107,7 @@ public final class OrderDetailActivity extends BaseActivity<OrderDetailBinding> 
         String outTradeNo = getOutTradeNo();
         Intrinsics.checkNotNull(outTradeNo);
         Observable withLoading = RxLoadingTransformer.withLoading$default(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(address.getOrderDetail(outTradeNo)), this, null, 2, null);
-        Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-        ObservableSubscribeProxy proxy;
-        if (event == null) {
-            proxy = (ObservableSubscribeProxy) withLoading.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
-        } else {
-            proxy = (ObservableSubscribeProxy) withLoading.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)));
-        }
-        OrderDetailActivity activity = this;
-        proxy.subscribe((Consumer<ApiResult>) result -> onOrderLoaded(activity, result));
+        ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) withLoading.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
+        proxy.subscribe((Consumer<ApiResult>) result -> onOrderLoaded(this, result));
     }
 }
