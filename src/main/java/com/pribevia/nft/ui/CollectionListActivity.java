@@ -17,7 +17,6 @@ public final class CollectionListActivity extends BaseActivity<ViewDataBinding> 
 
     @Override
     public void initViews() {
-        final RecommendCollectionFragment fragment = new RecommendCollectionFragment();
-        replaceFragment(fragment);
+        replaceFragment(new RecommendCollectionFragment());
     }
 }
