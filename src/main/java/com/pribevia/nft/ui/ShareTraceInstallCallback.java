@@ -7,9 +7,6 @@ import cn.net.shoot.sharetracesdk.ShareTraceInstallListener;
 
 import com.pribevia.nft.prefs.UserPrefs;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
-
 import timber.log.Timber;
 
 public final class ShareTraceInstallCallback implements ShareTraceInstallListener {
@@ -20,8 +17,8 @@ public final class ShareTraceInstallCallback implements ShareTraceInstallListene
      * Errors are only logged, and any stored invite code is kept.
      */
     @Override
-    public void onError(int i, String str) {
-        Timber.Forest.e(Intrinsics.stringPlus("shareTrace error ===>>>", str));
+    public void onError(int code, String msg) {
+        Timber.e("shareTrace error ===>>>" + msg);
     }
 
     @Override
@@ -29,11 +26,11 @@ public final class ShareTraceInstallCallback implements ShareTraceInstallListene
         String str = appData.getParamsData();
         // Without params the stored invite code stays as it is.
         if (str != null) {
-            UserPrefs prefs = UserPrefs.Companion.getInstance();
+            UserPrefs prefs = UserPrefs.getInstance();
             String params = appData.paramsData;
             // The install parameters carry the inviter as "uid=<code>"
-            prefs.setInviteCode(StringsKt.replace(params, "uid=", "", false));
-            Log.i("masknft shareTrace=>", String.valueOf(str));
+            prefs.setInviteCode(params.replace("uid=", ""));
+            Log.i("masknft shareTrace=>", str);
         }
     }
 }
