@@ -138,9 +138,9 @@ class PassOnActivity : BaseActivity<PassOnBinding>(R.layout.activity_pass_on, "è
     /**
      * On a non-ok result the recipient layout keeps its previous visibility and contents.
      */
-    private fun applyRecipientInfo(it: ApiResult<OtherUserEntity>) {
-        if (it.isOk()) {
-            val recipientInfo = (it.data as OtherUserEntity).user
+    private fun applyRecipientInfo(result: ApiResult<OtherUserEntity>) {
+        if (result.isOk()) {
+            val recipientInfo = result.data.user
             with(bindingView) {
                 recipientLayout.visibility = View.VISIBLE
                 recipientName.text = recipientInfo.username
@@ -150,9 +150,9 @@ class PassOnActivity : BaseActivity<PassOnBinding>(R.layout.activity_pass_on, "è
         }
     }
 
-    private fun showRecipientInfo(it: ApiResult<OtherUserEntity>) {
-        if (it.isOk()) {
-            val recipientInfo = (it.data as OtherUserEntity).user
+    private fun showRecipientInfo(result: ApiResult<OtherUserEntity>) {
+        if (result.isOk()) {
+            val recipientInfo = result.data.user
             with(bindingView) {
                 recipientLayout.visibility = View.VISIBLE
                 recipientName.text = recipientInfo.username
