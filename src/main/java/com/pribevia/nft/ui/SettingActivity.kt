@@ -63,7 +63,7 @@ class SettingActivity : BaseActivity<AbstractSettingsBinding>(R.layout.activity_
             startActivity(intent)
     }
 
-    private fun onCopyTxBlockClick(view: View) {
+    private fun onCopyWalletAddressClick(view: View) {
         val clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         // This copies the text currently shown in the view, not a value read again from the user.
         val clipData = ClipData.newPlainText("txBlock", bindingView.walletAddressText.text)
@@ -78,13 +78,13 @@ class SettingActivity : BaseActivity<AbstractSettingsBinding>(R.layout.activity_
             .subscribe(Consumer { onConfigLoaded(it) })
     }
 
-    private fun onConfigLoaded(item: ApiResult<GlobalConfigEntity>) {
+    private fun onConfigLoaded(result: ApiResult<GlobalConfigEntity>) {
         // A result that is not OK is dropped and leaves the prefs unchanged.
-        if (!item.isOk()) {
+        if (!result.isOk()) {
             return
         }
         val userPrefs = UserPrefs.getInstance()
-        val globalConfigEntity = item.data
+        val globalConfigEntity = result.data
         // Null config fields are stored as empty strings, so these prefs never hold null.
         userPrefs.helperAccount = globalConfigEntity.helperAccount ?: ""
         userPrefs.helperTip = globalConfigEntity.helperTip ?: ""
@@ -125,7 +125,7 @@ class SettingActivity : BaseActivity<AbstractSettingsBinding>(R.layout.activity_
         bindingView.personalInfoRow.setOnClickListener(this::onPersonalClick)
         bindingView.blockchainRow.setOnClickListener(this::onBlockChainClick)
         bindingView.logoutRow.setOnClickListener(this::onLogoutClick)
-        bindingView.walletAddressText.setOnClickListener(this::onCopyTxBlockClick)
+        bindingView.walletAddressText.setOnClickListener(this::onCopyWalletAddressClick)
         bindingView.checkVersionRow.setOnClickListener(this::onLoadConfigClick)
         val userEntity = UserEntity.instance
         Glide.with(this)
