@@ -79,8 +79,8 @@ class FeedBackActivity :
     /**
      * A non-ok result keeps the screen open with the typed text and photos intact.
      */
-    private fun handleSubmitResult(it: ApiResult<Any>) {
-        if (it.isOk()) {
+    private fun handleSubmitResult(result: ApiResult<Any>) {
+        if (result.isOk()) {
             val msg = "已提交" + if (fromSource == "report") {
                 "举报"
             } else {
