@@ -4,9 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -145,10 +147,10 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
         // or hides the row.
         if (TextUtils.isEmpty(UserPrefs.Companion.getInstance().getMeQueryLink())) {
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         } else if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         if (view != null) {
             view.setOnClickListener(clickedView -> openBlockQuery(this, clickedView));
@@ -157,21 +159,13 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
         // this request.
         Observable observable = RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().getMe());
         // Dispose the subscription when the fragment is destroyed
-        Lifecycle.Event untilEvent = Lifecycle.Event.ON_DESTROY;
-        ObservableSubscribeProxy subscribeProxy;
-        if (untilEvent == null) {
-            subscribeProxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
-        } else {
-            subscribeProxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, untilEvent)));
-        }
+        ObservableSubscribeProxy subscribeProxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
         subscribeProxy.subscribe((Consumer<ApiResult>) apiResult -> renderMineInfo(personalPageView, usernameView, phoneNumberView, this, userHeaderView, apiResult));
         loginIM();
     }
 
     private static final void openBlockQuery(MineFragment mineFragment, View view) {
-        WebActivity.Companion companion = WebActivity.companion;
-        Context requireContext = mineFragment.requireContext();
-        companion.start(requireContext, UserPrefs.Companion.getInstance().getMeQueryLink(), "区块链查询");
+        WebActivity.companion.start(mineFragment.requireContext(), UserPrefs.Companion.getInstance().getMeQueryLink(), "区块链查询");
     }
 
     /**
@@ -194,10 +188,10 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
         // onPersonalPageClick can require a non-null one.
         if (TextUtils.isEmpty(UserEntity.CREATOR.getInstance().getHome_link())) {
             if (personalPageView != null) {
-                personalPageView.setVisibility(8);
+                personalPageView.setVisibility(View.GONE);
             }
         } else if (personalPageView != null) {
-            personalPageView.setVisibility(0);
+            personalPageView.setVisibility(View.VISIBLE);
         }
         if (usernameView != null) {
             usernameView.setText(UserEntity.CREATOR.getInstance().getUsername());
@@ -215,7 +209,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
      * scheduler.
      */
     private final void loginIM() {
-        boolean isLoggedIn = V2TIMManager.getInstance().getLoginStatus() == 1;
+        boolean isLoggedIn = V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED;
         // The filter passes only true, so the subscriber sees successful logins only. A user who
         // is not logged in produces an empty stream.
         Observable observable = Observable.just(Boolean.valueOf(isLoggedIn)).subscribeOn(Schedulers.io())
@@ -223,13 +217,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
                 .filter(bool -> isImLoggedIn(bool))
                 .observeOn(AndroidSchedulers.mainThread());
         // Dispose the subscription when the fragment is destroyed
-        Lifecycle.Event untilEvent = Lifecycle.Event.ON_DESTROY;
-        ObservableSubscribeProxy subscribeProxy;
-        if (untilEvent == null) {
-            subscribeProxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
-        } else {
-            subscribeProxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, untilEvent)));
-        }
+        ObservableSubscribeProxy subscribeProxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
         subscribeProxy.subscribe((Consumer<Boolean>) bool -> onImLoginResult(bool));
     }
 
@@ -245,8 +233,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
                 return Observable.just(Boolean.FALSE);
             }
             if (mineFragment.isAdded()) {
-                Context requireContext = mineFragment.requireContext();
-                loginIm = mineFragment.getMessageViewModel().loginIm(requireContext);
+                loginIm = mineFragment.getMessageViewModel().loginIm(mineFragment.requireContext());
             } else {
                 loginIm = mineFragment.getMessageViewModel().loginIm(MNApplication.Companion.getApplication());
             }
@@ -268,9 +255,8 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
      * the fragment is hosted there.
      */
     private static final void onUnreadCountChanged(TextView unreadCountView, MineFragment mineFragment, Integer num) {
-        String message = "renderUI: " + num;
-        Log.i("===>", message);
-        unreadCountView.setVisibility(num.intValue() > 0 ? 0 : 8);
+        Log.i("===>", "renderUI: " + num);
+        unreadCountView.setVisibility(num.intValue() > 0 ? View.VISIBLE : View.GONE);
         if (mineFragment.requireActivity() instanceof MainActivity) {
             ((MainActivity) mineFragment.requireActivity()).setPersonalUnreadCount(num);
         }
@@ -282,13 +268,11 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
      */
     private static final void onCloseNotifyClick(String todayStr, MineFragment mineFragment, View view) {
         UserPrefs.Companion.getInstance().setTodayDate(todayStr);
-        ((AbstractNotifyListBinding) mineFragment.getBinding()).openNotifyRow.setVisibility(8);
+        mineFragment.getBinding().openNotifyRow.setVisibility(View.GONE);
     }
 
     private static final void onBlockClick(MineFragment mineFragment, View view) {
-        WebActivity.Companion companion = WebActivity.companion;
-        Context requireContext = mineFragment.requireContext();
-        companion.start(requireContext, UserPrefs.Companion.getInstance().getMeQueryLink(), "区块链查询");
+        WebActivity.companion.start(mineFragment.requireContext(), UserPrefs.Companion.getInstance().getMeQueryLink(), "区块链查询");
     }
 
     private static final void onSettingClick(MineFragment mineFragment, View view) {
@@ -296,11 +280,10 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
     }
 
     private static final void onPersonalPageClick(MineFragment mineFragment, View view) {
-        WebActivity.Companion companion = WebActivity.companion;
         FragmentActivity requireActivity = mineFragment.requireActivity();
         String home_link = UserEntity.CREATOR.getInstance().getHome_link();
         Objects.requireNonNull(home_link);
-        companion.start(requireActivity, home_link, "个人主页");
+        WebActivity.companion.start(requireActivity, home_link, "个人主页");
     }
 
     private static final void onCollectionListClick(MineFragment mineFragment, View view) {
@@ -350,19 +333,19 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
         // The header view is handed to the adapter first. Every lookup below reads from this
         // inflated view.
         getAdapter().addHeaderView(headerView);
-        TextView unreadCountView = (TextView) headerView.findViewById(R.id.tv_unread_count);
-        TextView settingView = (TextView) headerView.findViewById(R.id.tv_setting);
-        TextView personalPageView = (TextView) headerView.findViewById(R.id.tv_personal_page);
-        TextView collectionListView = (TextView) headerView.findViewById(R.id.tv_collection_list);
-        TextView orderRecordView = (TextView) headerView.findViewById(R.id.tv_order_record);
+        TextView unreadCountView = headerView.findViewById(R.id.tv_unread_count);
+        TextView settingView = headerView.findViewById(R.id.tv_setting);
+        TextView personalPageView = headerView.findViewById(R.id.tv_personal_page);
+        TextView collectionListView = headerView.findViewById(R.id.tv_collection_list);
+        TextView orderRecordView = headerView.findViewById(R.id.tv_order_record);
         View infoView = headerView.findViewById(R.id.cl_info);
         View serviceView = headerView.findViewById(R.id.rl_service);
         View blockView = headerView.findViewById(R.id.rl_block);
         UserPrefs.Companion companion = UserPrefs.Companion;
         if (TextUtils.isEmpty(companion.getInstance().getMeQueryLink())) {
-            blockView.setVisibility(8);
+            blockView.setVisibility(View.GONE);
         } else {
-            blockView.setVisibility(0);
+            blockView.setVisibility(View.VISIBLE);
         }
         blockView.setOnClickListener(view -> onBlockClick(this, view));
         // Observed with the fragment as lifecycle owner, so updates stop after destruction.
@@ -398,10 +381,9 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
             }
         });
         mineFragment.getMessageViewModel().getUnreadCount().setValue(0);
-        ConversationActivity.Companion companion = ConversationActivity.Companion;
         String helperAccount = UserPrefs.Companion.getInstance().getHelperAccount();
         FragmentActivity requireActivity = mineFragment.requireActivity();
-        companion.start(requireActivity, helperAccount, "在线客服", "");
+        ConversationActivity.Companion.start(requireActivity, helperAccount, "在线客服", "");
     }
 
     private static final void onOrderRecordClick(MineFragment mineFragment, View view) {
@@ -429,39 +411,36 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
         // empty stored date always shows it.
         boolean isNotificationEnabled = SystemUtils.isNotificationEnabled(requireContext());
         if (isNotificationEnabled) {
-            ((AbstractNotifyListBinding) getBinding()).openNotifyRow.setVisibility(8);
+            getBinding().openNotifyRow.setVisibility(View.GONE);
         } else {
             final String todayDate = UserPrefs.Companion.getInstance().getTodayDate();
             final String currentDate = SystemUtils.INSTANCE.getCurrentDate();
             if (!TextUtils.isEmpty(todayDate) && TextUtils.equals(todayDate, currentDate)) {
-                ((AbstractNotifyListBinding) getBinding()).openNotifyRow.setVisibility(8);
+                getBinding().openNotifyRow.setVisibility(View.GONE);
             } else {
-                ((AbstractNotifyListBinding) getBinding()).openNotifyRow.setVisibility(0);
+                getBinding().openNotifyRow.setVisibility(View.VISIBLE);
                 // The text is 19 characters, with the newline at index 15. The span 16..19
                 // therefore ends exactly at the text's end, and any wording change must move both
-                // offsets. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+                // offsets.
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("开启推送通知，不错过新消息哦～\n去开启");
                 // The trailing three characters open the notification settings
                 spannableStringBuilder.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
-                        SystemUtils systemUtils = SystemUtils.INSTANCE;
-                        FragmentActivity requireActivity = MineFragment.this.requireActivity();
-                        systemUtils.openNotificationSettings(requireActivity);
+                        SystemUtils.INSTANCE.openNotificationSettings(MineFragment.this.requireActivity());
                     }
 
                     @Override
                     public void updateDrawState(TextPaint textPaint) {
                         super.updateDrawState(textPaint);
                         textPaint.setUnderlineText(true);
-                        // -1 is ARGB 0xFFFFFFFF, opaque white.
-                        textPaint.setColor(-1);
+                        textPaint.setColor(Color.WHITE);
                     }
-                }, 16, 19, 33);
-                ((AbstractNotifyListBinding) getBinding()).openNotifyText.setHighlightColor(0);
-                ((AbstractNotifyListBinding) getBinding()).openNotifyText.setText(spannableStringBuilder);
-                ((AbstractNotifyListBinding) getBinding()).openNotifyText.setMovementMethod(LinkMovementMethod.getInstance());
-                ((AbstractNotifyListBinding) getBinding()).closeIcon.setOnClickListener(view -> onCloseNotifyClick(currentDate, this, view));
+                }, 16, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                getBinding().openNotifyText.setHighlightColor(Color.TRANSPARENT);
+                getBinding().openNotifyText.setText(spannableStringBuilder);
+                getBinding().openNotifyText.setMovementMethod(LinkMovementMethod.getInstance());
+                getBinding().closeIcon.setOnClickListener(view -> onCloseNotifyClick(currentDate, this, view));
             }
         }
         // Runs on every resume, so returning from login, settings or detail screens refreshes both
