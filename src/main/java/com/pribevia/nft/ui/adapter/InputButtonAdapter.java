@@ -4,6 +4,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pribevia.nft.R;
 
+import java.util.Objects;
+
 public final class InputButtonAdapter extends BaseQuickAdapter<InputButtonAdapter.InputButtonEntity, BaseViewHolder> {
     private OnInputButtonClickListener listener;
 
@@ -58,7 +60,7 @@ public final class InputButtonAdapter extends BaseQuickAdapter<InputButtonAdapte
             final InputButtonEntity other = (InputButtonEntity) o;
             if (this.type != other.type) return false;
             if (this.resId != other.resId) return false;
-            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, other.title)) return false;
+            if (!Objects.equals(this.title, other.title)) return false;
 
             return true;
         }

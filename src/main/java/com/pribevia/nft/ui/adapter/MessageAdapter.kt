@@ -63,8 +63,7 @@ class MessageAdapter(private var viewModel: ImLoginViewModel, private val showRe
 
         if (item.itemType == 102) {
             // 系统文本 item
-            val binding = DataBindingUtil.bind<ViewDataBinding>(helper.itemView)
-            val itemTipBinding = binding as ItemMessageTipBinding
+            val itemTipBinding = DataBindingUtil.bind<ViewDataBinding>(helper.itemView) as ItemMessageTipBinding
             itemTipBinding.value = item.value
             itemTipBinding.executePendingBindings()
             // Only custom elements described as "notify" are shown, with their payload bytes
@@ -75,8 +74,7 @@ class MessageAdapter(private var viewModel: ImLoginViewModel, private val showRe
                 itemTipBinding.tvContent.text = "暂不支持该消息"
             }
         } else {
-            val binding = DataBindingUtil.bind<ViewDataBinding>(helper.itemView)
-            val msgBinding = binding as ItemMessageBinding
+            val msgBinding = DataBindingUtil.bind<ViewDataBinding>(helper.itemView) as ItemMessageBinding
             msgBinding.executePendingBindings()
             // The same layout is mirrored: own messages use LTR and others use RTL. The read text
             // is set for every own message but is made visible only when showReadReceipt is true.

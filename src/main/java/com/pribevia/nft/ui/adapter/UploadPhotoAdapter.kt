@@ -65,8 +65,7 @@ class UploadPhotoAdapter constructor(
             helper.itemView.setOnClickListener { onAddClicked(it) }
         } else if (helper.itemViewType == 200 || helper.itemViewType == 201) {
 
-            val binding = DataBindingUtil.bind<ViewDataBinding>(helper.itemView)
-            val photoBinding = binding as MediaItemBinding
+            val photoBinding = DataBindingUtil.bind<ViewDataBinding>(helper.itemView) as MediaItemBinding
             photoBinding.executePendingBindings()
             helper.itemView.visibility = View.VISIBLE
             if (helper.itemViewType == 200) {

@@ -50,7 +50,7 @@ public final class RewardResultDialog extends DialogFragment {
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        this.binding = (DialogRewardResultBinding) DataBindingUtil.inflate(LayoutInflater.from(this.getContext()), R.layout.dialog_reward_result, null, false);
+        this.binding = DataBindingUtil.inflate(LayoutInflater.from(this.getContext()), R.layout.dialog_reward_result, null, false);
 
         dialog.setContentView(this.binding.getRoot());
 

@@ -40,7 +40,7 @@ class HomeIndexFragment : BaseListFragment<IndexEntity, ViewDataBinding>(R.layou
     }
 
     override fun createAdapter(): BaseQuickAdapter<IndexEntity, *> {
-        val indexAdapter = IndexAdapter().apply {
+        return IndexAdapter().apply {
             // Product types 0, 1 and 3 open the detail screen by id. Type 2 opens a web page and
             // needs non-null target_link and title. Other types are ignored.
             setOnItemClickListener { adapter, view, position ->
@@ -62,7 +62,6 @@ class HomeIndexFragment : BaseListFragment<IndexEntity, ViewDataBinding>(R.layou
                 }
             }
         }
-        return indexAdapter
     }
 
     override fun loadData() {

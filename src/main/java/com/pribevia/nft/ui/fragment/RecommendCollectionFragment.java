@@ -25,7 +25,7 @@ import java.util.List;
  */
 public final class RecommendCollectionFragment extends BaseListFragment<CollectionEntity, ViewDataBinding> {
     public RecommendCollectionFragment() {
-        super(0, 1, null);
+        super();
     }
 
     @Override
