@@ -108,12 +108,12 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
     /**
      * Rows with an empty serial number do not open the detail screen.
      */
-    private static final void onCollectionItemClick(CollectionAdapter collectionAdapter, MineFragment mineFragment, BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        if (TextUtils.isEmpty(collectionAdapter.getItem(i).getNft_serial_no())) {
+    private static final void onCollectionItemClick(CollectionAdapter collectionAdapter, MineFragment mineFragment, BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        if (TextUtils.isEmpty(collectionAdapter.getItem(position).getNft_serial_no())) {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("nft_code", collectionAdapter.getItem(i).getNft_code());
+        bundle.putString("nft_code", collectionAdapter.getItem(position).getNft_code());
         IntentUtils.startFragmentActivityWithArgs(mineFragment, CollectionDetailActivity.class, bundle);
     }
 
@@ -131,7 +131,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
      */
     private final void loadMineInfo() {
         LinearLayout pageParent = getAdapter().getHeaderLayout();
-        View view = null;
+        View blockView = null;
         TextView personalPageView = pageParent == null ? null : (TextView) pageParent.findViewById(R.id.tv_personal_page);
         LinearLayout usernameParent = getAdapter().getHeaderLayout();
         TextView usernameView = usernameParent == null ? null : (TextView) usernameParent.findViewById(R.id.tv_username);
@@ -141,19 +141,19 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
         ImageView userHeaderView = avatarParent == null ? null : (ImageView) avatarParent.findViewById(R.id.iv_user_header);
         LinearLayout blockParent = getAdapter().getHeaderLayout();
         if (blockParent != null) {
-            view = blockParent.findViewById(R.id.rl_block);
+            blockView = blockParent.findViewById(R.id.rl_block);
         }
         // Applies the same show/hide rule as initViews, so a query link stored later still shows
         // or hides the row.
         if (TextUtils.isEmpty(UserPrefs.Companion.getInstance().getMeQueryLink())) {
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            if (blockView != null) {
+                blockView.setVisibility(View.GONE);
             }
-        } else if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        } else if (blockView != null) {
+            blockView.setVisibility(View.VISIBLE);
         }
-        if (view != null) {
-            view.setOnClickListener(clickedView -> openBlockQuery(this, clickedView));
+        if (blockView != null) {
+            blockView.setOnClickListener(clickedView -> openBlockQuery(this, clickedView));
         }
         // The request is disposed on ON_DESTROY. loginIM starts straight away without waiting for
         // this request.
@@ -302,7 +302,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
     @Override
     public BaseQuickAdapter<CollectionEntity, ?> createAdapter() {
         CollectionAdapter collectionAdapter = new CollectionAdapter();
-        collectionAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onCollectionItemClick(collectionAdapter, this, baseQuickAdapter, view, i));
+        collectionAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onCollectionItemClick(collectionAdapter, this, baseQuickAdapter, view, position));
         return collectionAdapter;
     }
 
