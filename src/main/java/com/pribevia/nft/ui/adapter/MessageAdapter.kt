@@ -51,11 +51,11 @@ class MessageAdapter(private var viewModel: ImLoginViewModel, private val showRe
     override fun convert(helper: BaseViewHolder, item: V2TIMMessageWrapper) {
         // 禁止 item 复用
         helper.setIsRecyclable(false)
-        // 0 equals View.VISIBLE, so the first message always shows its date. Later ones take their
+        // The first message always shows its date. Later ones take their
         // visibility from the view model, which compares them with the previous message.
-        var isShowTimeView = 0
+        var timeVisibility = View.VISIBLE
         if (helper.absoluteAdapterPosition > 0) {
-            isShowTimeView = viewModel.getTimeGapFlag(
+            timeVisibility = viewModel.getTimeGapFlag(
                 item.value,
                 getItem(helper.absoluteAdapterPosition - 1).value
             )
@@ -99,7 +99,7 @@ class MessageAdapter(private var viewModel: ImLoginViewModel, private val showRe
             }
             msgBinding.tvContent.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
             msgBinding.tvDate.text = TimeUtils.formatDateTime(item.value.timestamp)
-            msgBinding.tvDate.visibility = isShowTimeView
+            msgBinding.tvDate.visibility = timeVisibility
             Glide.with(context).load(item.value.faceUrl).circleCrop()
                 .placeholder(R.drawable.ic_def_round_image).into(msgBinding.cover)
 
