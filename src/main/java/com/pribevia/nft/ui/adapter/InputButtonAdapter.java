@@ -79,6 +79,6 @@ public final class InputButtonAdapter extends BaseQuickAdapter<InputButtonAdapte
     }
 
     public interface OnInputButtonClickListener {
-        void onButtonClick(int code);
+        void onButtonClick(int type);
     }
 }

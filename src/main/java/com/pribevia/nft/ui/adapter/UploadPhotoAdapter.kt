@@ -79,7 +79,7 @@ class UploadPhotoAdapter constructor(
                 photoBinding.hotIcon.visibility = View.GONE
             }
             Glide.with(context).load(item.url).centerCrop().into(photoBinding.image)
-            photoBinding.removeButton.setOnClickListener { onItemClicked(item, helper, it) }
+            photoBinding.removeButton.setOnClickListener { onRemoveClicked(item, helper, it) }
         }
     }
 
@@ -87,15 +87,15 @@ class UploadPhotoAdapter constructor(
         openPicker()
     }
 
-    private fun onItemClicked(i: AlbumEntity, h: BaseViewHolder, v: View) {
+    private fun onRemoveClicked(item: AlbumEntity, holder: BaseViewHolder, v: View) {
         // id -1 marks entries created by addPaths. Only other entries are marked state 2 and
         // recorded in selected.
-        if (i.id != -1L) {
-            i.state = 2
-            getSelected().add(i)
+        if (item.id != -1L) {
+            item.state = 2
+            getSelected().add(item)
         }
-        removeAt(h.bindingAdapterPosition)
-        getListener()?.onPhotoSelected(i)
+        removeAt(holder.bindingAdapterPosition)
+        getListener()?.onPhotoSelected(item)
         updateAddItem()
     }
 

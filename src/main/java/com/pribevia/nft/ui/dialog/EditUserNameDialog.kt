@@ -78,8 +78,8 @@ class EditUserNameDialog : DialogFragment() {
         )
     }
 
-    fun setListener(pickerListener: OnNameConfirmListener) {
-        listener = pickerListener
+    fun setListener(listener: OnNameConfirmListener) {
+        this.listener = listener
     }
 
     override fun onCreateView(

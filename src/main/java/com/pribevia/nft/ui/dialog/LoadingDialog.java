@@ -78,8 +78,8 @@ public final class LoadingDialog extends Dialog {
                 timer.dispose();
             }
             timer = Observable.intervalRange(1L, 10L, 0, 1L, TimeUnit.SECONDS)
-                .subscribe(aLong -> {
-                    if (aLong != null && aLong == 10) {
+                .subscribe(tick -> {
+                    if (tick != null && tick == 10) {
                         LoadingDialog.controller.dismissLoading();
                     }
                 });

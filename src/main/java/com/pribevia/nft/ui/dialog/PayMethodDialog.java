@@ -83,6 +83,6 @@ public final class PayMethodDialog extends BottomSheetDialogFragment {
     }
 
     public interface OnPayMethodSelectedListener {
-        void onPayMethodSelected(String pay);
+        void onPayMethodSelected(String channel);
     }
 }

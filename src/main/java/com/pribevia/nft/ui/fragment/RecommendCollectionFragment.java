@@ -33,14 +33,14 @@ public final class RecommendCollectionFragment extends BaseListFragment<Collecti
         CollectionHistoryAdapter collectionHistoryAdapter = new CollectionHistoryAdapter();
         // The listener captures this same adapter, so the tapped position is resolved against the
         // list it is rendering.
-        collectionHistoryAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> openCollectionDetail(collectionHistoryAdapter, this, baseQuickAdapter, view, i));
+        collectionHistoryAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> openCollectionDetail(collectionHistoryAdapter, this, baseQuickAdapter, view, position));
         return collectionHistoryAdapter;
     }
 
-    private static final void openCollectionDetail(CollectionHistoryAdapter collectionHistoryAdapter, RecommendCollectionFragment recommendCollectionFragment, BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private static final void openCollectionDetail(CollectionHistoryAdapter collectionHistoryAdapter, RecommendCollectionFragment recommendCollectionFragment, BaseQuickAdapter baseQuickAdapter, View view, int position) {
         Bundle bundle = new Bundle();
         // The detail screen receives only the nft_code string under the "nft_code" key.
-        bundle.putString("nft_code", collectionHistoryAdapter.getItem(i).getNft_code());
+        bundle.putString("nft_code", collectionHistoryAdapter.getItem(position).getNft_code());
         IntentUtils.startFragmentActivityWithArgs(recommendCollectionFragment, CollectionDetailActivity.class, bundle);
     }
 
