@@ -43,19 +43,19 @@ public final class WJPushIntentService extends GTIntentService {
     private int notificationId = 1;
 
     @Override
-    public void onReceiveClientId(Context context, @NonNull String p1) {
-        Log.i("getuiId", "onReceiveClientId: " + p1);
+    public void onReceiveClientId(Context context, @NonNull String clientId) {
+        Log.i("getuiId", "onReceiveClientId: " + clientId);
         // Saved in UserPrefs each time the SDK reports a client id.
-        UserPrefs.Companion.getInstance().setGetuiCid(p1);
+        UserPrefs.Companion.getInstance().setGetuiCid(clientId);
     }
 
     @Override
-    public void onReceiveMessageData(Context context, GTTransmitMessage p1) {
+    public void onReceiveMessageData(Context context, GTTransmitMessage message) {
         try {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             // The same sound URI is set on the channel and on the builder; on API 26 and later the
             // channel's sound is the one that is played.
-            Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131755009");
+            Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.push_sound);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 AudioAttributes attr = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -75,7 +75,7 @@ public final class WJPushIntentService extends GTIntentService {
 
             // The payload is decoded as UTF-8 JSON. A missing or malformed payload throws, and the
             // catch below drops the message. A missing title or content becomes an empty string.
-            JSONObject json = new JSONObject(new String(p1.getPayload(), StandardCharsets.UTF_8));
+            JSONObject json = new JSONObject(new String(message.getPayload(), StandardCharsets.UTF_8));
 
             // The channel id must match the one created above, or the notification has no channel
             // on API 26 and later.
@@ -100,8 +100,8 @@ public final class WJPushIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
-        super.onReceiveOnlineState(context, b);
+    public void onReceiveOnlineState(Context context, boolean online) {
+        super.onReceiveOnlineState(context, online);
     }
 
     @Override
@@ -120,12 +120,12 @@ public final class WJPushIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveDeviceToken(Context context, String s) {
-        super.onReceiveDeviceToken(context, s);
+    public void onReceiveDeviceToken(Context context, String deviceToken) {
+        super.onReceiveDeviceToken(context, deviceToken);
     }
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
-        super.onReceiveServicePid(context, i);
+    public void onReceiveServicePid(Context context, int pid) {
+        super.onReceiveServicePid(context, pid);
     }
 }
