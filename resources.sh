@@ -11,7 +11,7 @@ BGA=target/classes/cn/bingoogolapple
 if grep -rlq --include=*.class "android/support/" $BGA; then "${JAVA_HOME:+$JAVA_HOME/bin/}java" -cp "target/build-tools/*" build-tools/Jetify.java $BGA; fi
 pkgs=$(for d in $AAR/*/; do [ -d $d/res ] && sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml; done | sort -u | paste -sd:)
 # aapt2: each res dir compiled to a zip; the app's res is linked last so it overrides the libraries.
-# src/main/res-ids.txt pins the ids the code writes as numbers (AttrIds, WJPushIntentService).
+# src/main/res-ids.txt pins ids so they keep their values (the push sound's resource URI, CornerTextView's attrs).
 res=""; for d in $AAR/*/res; do z=$FLAT/$(basename $(dirname $d)).zip; aapt2 compile --dir $d -o $z; res="$res -R $z"; done
 aapt2 compile --dir src/main/res -o $FLAT/app.zip
 aapt2 link --auto-add-overlay --manifest src/main/AndroidManifest.xml $res -R $FLAT/app.zip --stable-ids src/main/res-ids.txt \

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.pribevia.nft.AttrIds;
+import com.pribevia.nft.R;
 
 /**
  * 带圆角、描边和按压水波纹的TextView
@@ -26,7 +26,7 @@ public class CornerTextView extends AppCompatTextView {
     private final static int DEFAULT_STROKE_COLOR = Color.TRANSPARENT;
     private final static float DEFAULT_STROKE_WIDTH = 0;
     private final static float DEFAULT_CORNER = 0;
-    private boolean can_press;
+    private boolean canPress;
     private int normalColor, pressedColor, strokeColor;
     private float strokeWidth, corner;
     private GradientDrawable normalDrawable;
@@ -81,15 +81,13 @@ public class CornerTextView extends AppCompatTextView {
 
     private void initAttrs(AttributeSet attrs) {
         if (attrs != null) {
-            // The indices below are positions within AttrIds.ids, so reordering that array changes
-            // which attribute each line reads.
-            TypedArray array = getContext().obtainStyledAttributes(attrs, AttrIds.ids);
-            normalColor = array.getColor(2, DEFAULT_COLOR);
-            pressedColor = array.getColor(3, 0);
-            strokeWidth = array.getDimension(5, DEFAULT_STROKE_WIDTH);
-            strokeColor = array.getColor(4, DEFAULT_STROKE_COLOR);
-            corner = array.getDimension(1, DEFAULT_CORNER);
-            can_press = array.getBoolean(0, false);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CornerTextView);
+            normalColor = array.getColor(R.styleable.CornerTextView_normal_color, DEFAULT_COLOR);
+            pressedColor = array.getColor(R.styleable.CornerTextView_pressed_color, 0);
+            strokeWidth = array.getDimension(R.styleable.CornerTextView_stroke_width, DEFAULT_STROKE_WIDTH);
+            strokeColor = array.getColor(R.styleable.CornerTextView_stroke_color, DEFAULT_STROKE_COLOR);
+            corner = array.getDimension(R.styleable.CornerTextView_corner, DEFAULT_CORNER);
+            canPress = array.getBoolean(R.styleable.CornerTextView_can_press, false);
             array.recycle();
         }
     }
