@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -22,8 +23,7 @@ public final class SystemUtils {
     }
 
     static {
-        SystemUtils systemUtils = new SystemUtils();
-        INSTANCE = systemUtils;
+        INSTANCE = new SystemUtils();
     }
 
     // Resets the launcher badge count on Huawei launchers
@@ -43,28 +43,27 @@ public final class SystemUtils {
     public final String getCurrentDate() {
         // The two branches pad differently. For month 3, day 5 this branch gives "03" and "05",
         // while the fallback gives "3" and "5".
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         }
-        Calendar instance = Calendar.getInstance();
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from 0, hence the +1.
-        return instance.get(1) + "-" + (instance.get(2) + 1) + "-" + instance.get(5);
+        Calendar calendar = Calendar.getInstance();
+        // MONTH counts from 0, hence the +1.
+        return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public final void openNotificationSettings(FragmentActivity activity) {
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 26) {
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             // API 26+ reads the package from the standard extra. Older builds read the
             // "app_package" and "app_uid" extras instead.
-            intent.putExtra("android.provider.extra.APP_PACKAGE", "com.pribevia.nft");
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, "com.pribevia.nft");
         } else {
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("app_package", "com.pribevia.nft");
             intent.putExtra("app_uid", activity.getApplicationInfo().uid);
         }
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
