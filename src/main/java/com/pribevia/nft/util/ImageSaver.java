@@ -33,13 +33,13 @@ public final class ImageSaver {
         Intrinsics.checkNotNullParameter(file, "file");
         Uri collectionUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentValues values = new ContentValues();
-        values.put("_display_name", Intrinsics.stringPlus(String.valueOf(System.currentTimeMillis()), ".jpeg"));
-        values.put("mime_type", "image/jpeg");
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, Intrinsics.stringPlus(String.valueOf(System.currentTimeMillis()), ".jpeg"));
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         int sdkInt = Build.VERSION.SDK_INT;
         // The relative_path column exists only from API 29. Older versions place the image in the
         // default location.
-        if (sdkInt >= 29) {
-            values.put("relative_path", "Pictures/mask");
+        if (sdkInt >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/mask");
         }
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.valueOf(System.currentTimeMillis() / 1000));
         Uri uri = context.getContentResolver().insert(collectionUri, values);
@@ -48,15 +48,13 @@ public final class ImageSaver {
             ToastUtils.INSTANCE.show("保存失败", Toast.LENGTH_SHORT);
             return;
         }
-        Intrinsics.checkNotNullExpressionValue(uri, "context.contentResolver.insert(tableUri, values)!!");
         try {
             OutputStream stream = context.getContentResolver().openOutputStream(uri);
             Intrinsics.checkNotNull(stream);
-            Intrinsics.checkNotNullExpressionValue(stream, "context.contentResolver.openOutputStream(uri)!!");
-            FileInputStream input = new FileInputStream(file);
+                FileInputStream input = new FileInputStream(file);
             // FileUtils.copy exists only from API 29. The older path reads the whole file into
             // memory first.
-            if (sdkInt >= 29) {
+            if (sdkInt >= Build.VERSION_CODES.Q) {
                 FileUtils.copy(input, stream);
             } else {
                 stream.write(ByteStreamsKt.readBytes(input));
@@ -73,7 +71,7 @@ public final class ImageSaver {
         // The toast appears only when the row has a non-empty _data path.
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null && cursor.moveToNext()) {
-            int columnIndex = cursor.getColumnIndex("_data");
+            int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
             if (columnIndex > -1) {
                 String string = cursor.getString(columnIndex);
                 if (string != null && string.length() != 0) {
