@@ -13,7 +13,7 @@ public final class CryptoUtils {
     private CryptoUtils() {
     }
 
-    /** The AES key's text; the API stand-in (stubs/java/stubserver) encrypts its replies with it. */
+    /** The AES key's text. */
     public static final String AES_KEY = "YOUR_AES_KEY_16B";
 
     /**
@@ -27,12 +27,10 @@ public final class CryptoUtils {
             Intrinsics.checkNotNullParameter(data, "data");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
             byte[] bytes = AES_KEY.getBytes(Charsets.UTF_8);
-            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
-            // 2 is Cipher.DECRYPT_MODE. The IV must be exactly 16 bytes, and the key must encode
+            // The IV must be exactly 16 bytes, and the key must encode
             // to 16, 24 or 32 bytes.
-            cipher.init(2, new SecretKeySpec(bytes, "AES"), new IvParameterSpec(iv));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(bytes, "AES"), new IvParameterSpec(iv));
             byte[] decrypted = cipher.doFinal(data);
-            Intrinsics.checkNotNullExpressionValue(decrypted, "cipher.doFinal(data)");
             return new String(decrypted, Charsets.UTF_8);
         } catch (Throwable thrown) {
             // sneakyThrow always throws. The throw keyword only marks this path as never
