@@ -1,6 +1,7 @@
 package com.pribevia.nft.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -32,7 +33,6 @@ public final class QrCodeUtils {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hints.put(EncodeHintType.MARGIN, 2);
             BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
-            Intrinsics.checkNotNullExpressionValue(bitMatrix, "QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints)");
             // One int per pixel in row-major order, matching the widthPix stride passed to
             // setPixels. For example, 200 × 200 gives 40000 entries.
             int[] pixels = new int[widthPix * heightPix];
@@ -40,11 +40,9 @@ public final class QrCodeUtils {
                 for (int x = 0; x < widthPix; x++) {
                     // Black for set modules, white otherwise
                     if (bitMatrix.get(x, y)) {
-                        // -16777216 is 0xFF000000 and -1 is 0xFFFFFFFF, both fully opaque in
-                        // ARGB_8888.
-                        pixels[y * widthPix + x] = -16777216;
+                        pixels[y * widthPix + x] = Color.BLACK;
                     } else {
-                        pixels[y * widthPix + x] = -1;
+                        pixels[y * widthPix + x] = Color.WHITE;
                     }
                 }
             }
