@@ -43,13 +43,12 @@ public final class DialogUtils {
      * title and negativeText may be null. message is parsed as HTML and then through parseUrlSpan.
      * Both buttons dismiss the dialog, and a null listener simply does nothing on click.
      */
-    public final AlertDialog showAlertDialog(Context context, CharSequence charSequence, CharSequence message, String negativeText, String positiveText, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public final AlertDialog showAlertDialog(Context context, CharSequence title, CharSequence message, String negativeText, String positiveText, boolean cancelable, DialogInterface.OnClickListener negativeClickListener, DialogInterface.OnClickListener positiveClickListener) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(message, "message");
         Intrinsics.checkNotNullParameter(positiveText, "positiveText");
-        AlertDialog.Builder negativeButton = new AlertDialog.Builder(context).setCancelable(z).setTitle(charSequence).setMessage(SpanUtils.INSTANCE.parseUrlSpan(Html.fromHtml(message.toString()))).setNegativeButton(negativeText, (dialog, which) -> onNegativeClick(onClickListener, dialog, which));
-        AlertDialog dialog = negativeButton.setPositiveButton(positiveText, (dialogInterface, which) -> onPositiveClick(onClickListener2, dialogInterface, which)).create();
-        Intrinsics.checkNotNullExpressionValue(dialog, "Builder(context)\n            .setCancelable(cancelable)\n            .setTitle(title)\n            .setMessage(StringUtils.parseUrlSpan(Html.fromHtml(message.toString())))\n            .setNegativeButton(\n                negativeText\n            ) { dialog, which ->\n                negativeClickListener?.onClick(dialog, which)\n            }.setPositiveButton(positiveText) { dialog, which ->\n                positiveClickListener?.onClick(dialog, which)\n            }.create()");
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(cancelable).setTitle(title).setMessage(SpanUtils.INSTANCE.parseUrlSpan(Html.fromHtml(message.toString()))).setNegativeButton(negativeText, (dialog, which) -> onNegativeClick(negativeClickListener, dialog, which));
+        AlertDialog dialog = builder.setPositiveButton(positiveText, (dialogInterface, which) -> onPositiveClick(positiveClickListener, dialogInterface, which)).create();
         // A failed show() is logged rather than thrown, and the dialog is still returned to the
         // caller.
         try {
@@ -59,7 +58,7 @@ public final class DialogUtils {
         }
         // The message view only exists after show() has built the layout. This lookup must follow
         // show(), and it returns null if show() failed.
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         if (textView != null) {
             textView.setTextColor(Color.parseColor("#eeeeee"));
             // Without LinkMovementMethod, the spans added by parseUrlSpan would not react to taps.
@@ -85,18 +84,17 @@ public final class DialogUtils {
      * Single-button variant. title may be null. Tapping the button cancels the dialog before
      * calling the listener.
      */
-    public final AlertDialog showMaterialDialog(Context context, CharSequence charSequence, CharSequence message, String positiveText, boolean z, DialogInterface.OnClickListener onClickListener) {
+    public final AlertDialog showMaterialDialog(Context context, CharSequence title, CharSequence message, String positiveText, boolean cancelable, DialogInterface.OnClickListener positiveClickListener) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(message, "message");
         Intrinsics.checkNotNullParameter(positiveText, "positiveText");
-        AlertDialog dialog = new MaterialAlertDialogBuilder(context).setCancelable(z).setTitle(charSequence).setMessage(SpanUtils.INSTANCE.parseUrlSpan(Html.fromHtml(message.toString()))).setPositiveButton(positiveText, (dialogInterface, which) -> onMaterialPositiveClick(onClickListener, dialogInterface, which)).create();
-        Intrinsics.checkNotNullExpressionValue(dialog, "MaterialAlertDialogBuilder(context)\n            .setCancelable(cancelable)\n            .setTitle(title)\n            .setMessage(StringUtils.parseUrlSpan(Html.fromHtml(message.toString())))\n            .setPositiveButton(positiveText) { dialog, which ->\n                dialog.cancel()\n                positiveClickListener?.onClick(dialog, which)\n            }.create()");
+        AlertDialog dialog = new MaterialAlertDialogBuilder(context).setCancelable(cancelable).setTitle(title).setMessage(SpanUtils.INSTANCE.parseUrlSpan(Html.fromHtml(message.toString()))).setPositiveButton(positiveText, (dialogInterface, which) -> onMaterialPositiveClick(positiveClickListener, dialogInterface, which)).create();
         try {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         if (textView != null) {
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setTextSize(14.0f);
