@@ -6,8 +6,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class TimeUtils {
     public static final com.pribevia.nft.util.TimeUtils INSTANCE = new com.pribevia.nft.util.TimeUtils();
 
@@ -52,12 +50,10 @@ public final class TimeUtils {
             // share.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd", Locale.CHINA);
             String formatted = simpleDateFormat.format(new Date(timestamp * 1000));
-            Intrinsics.checkNotNullExpressionValue(formatted, "format.format(Date(timestamp * 1000))");
             return formatted;
         }
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
         String formatted = simpleDateFormat2.format(new Date(timestamp * 1000));
-        Intrinsics.checkNotNullExpressionValue(formatted, "format.format(Date(timestamp * 1000))");
         return formatted;
     }
 
