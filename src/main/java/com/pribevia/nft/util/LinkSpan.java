@@ -28,10 +28,8 @@ public final class LinkSpan extends ClickableSpan {
     public void onClick(View widget) {
         Intrinsics.checkNotNullParameter(widget, "widget");
         Context context = widget.getContext();
-        WebActivity.Companion companion = WebActivity.companion;
-        Intrinsics.checkNotNullExpressionValue(context, "context");
         // Uses the context of the tapped view.
-        companion.start(context, this.url, this.title);
+        WebActivity.companion.start(context, this.url, this.title);
     }
 
     @Override
