@@ -21,7 +21,6 @@ public final class ViewScreenshot {
     }
 
     static {
-        ViewScreenshot viewScreenshot = new ViewScreenshot();
-        INSTANCE = viewScreenshot;
+        INSTANCE = new ViewScreenshot();
     }
 }
