@@ -37,7 +37,7 @@ public final class FaceAuthHelper extends ViewModel {
      * all succeed; any failing step ends the stream with an error. The orderNo and nonce arrays
      * are one-element holders because the lambdas can only capture effectively final variables.
      */
-    public final Observable<Boolean> verifyFaceAuth(final FragmentActivity activity, final String name, final String cert_no, final String pwd) {
+    public final Observable<Boolean> verifyFaceAuth(final FragmentActivity activity, final String name, final String certNo, final String pwd) {
         // Filled in once the backend has returned the verification order
         final String[] orderNo = {""};
         final String[] nonce = {""};
@@ -75,27 +75,24 @@ public final class FaceAuthHelper extends ViewModel {
             .observeOn(AndroidSchedulers.mainThread())
             .flatMap(res -> prepareCertVerify(orderNo, nonce, activity, res))
             .flatMap(it -> startCertVerifyFlow(activity, it));
-        Observable<Boolean> result = RxLoadingTransformer.INSTANCE.applySchedulers(observable).flatMap(it -> fetchCertDetectInfo(orderNo, nonce, pwd, it)).map(it -> checkSyncResult(it));
-        return result;
+        return RxLoadingTransformer.INSTANCE.applySchedulers(observable).flatMap(it -> fetchCertDetectInfo(orderNo, nonce, pwd, it)).map(it -> checkSyncResult(it));
     }
 
     private static void showLoadingForCertAuth(Disposable disposable) {
-        LoadingDialog.LoadingDialogController controller = LoadingDialog.controller;
-        controller.showLoading();
+        LoadingDialog.controller.showLoading();
     }
 
     private static void showLoadingForFaceAuth(Disposable disposable) {
-        LoadingDialog.LoadingDialogController controller = LoadingDialog.controller;
-        controller.showLoading();
+        LoadingDialog.controller.showLoading();
     }
 
     private static ObservableSource<Boolean> startCertVerifyFlow(FragmentActivity activity, Boolean it) {
-        return Observable.create(emitter -> launchFaceVerify(activity, emitter));
+        return Observable.create(emitter -> launchCertVerify(activity, emitter));
     }
 
-    private static void launchFaceVerify(FragmentActivity activity, ObservableEmitter it) {
-        WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(activity, p0 -> {
-            handleFaceResult(it, p0);
+    private static void launchCertVerify(FragmentActivity activity, ObservableEmitter emitter) {
+        WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(activity, result -> {
+            handleCertVerifyResult(emitter, result);
         });
     }
 
@@ -120,7 +117,7 @@ public final class FaceAuthHelper extends ViewModel {
 
             // Every login failure maps to the same fixed message; the details in the WbFaceError
             // are not passed on.
-            public void onLoginFailed(WbFaceError p0) {
+            public void onLoginFailed(WbFaceError error) {
                 emitter.onError(new BusinessException(0, "初始化人脸认证失败"));
             }
         });
@@ -190,34 +187,34 @@ public final class FaceAuthHelper extends ViewModel {
      * Emits true only for a non-null successful result. Any other result becomes an error carrying
      * the SDK reason.
      */
-    private static void handleFaceResultAgain(ObservableEmitter it, WbFaceVerifyResult p0) {
-        if (p0 != null && p0.isSuccess()) {
-            it.onNext(true);
-        } else if (p0 == null) {
-            it.onError(new BusinessException(0, "人脸认证失败"));
+    private static void handleFaceVerifyResult(ObservableEmitter emitter, WbFaceVerifyResult result) {
+        if (result != null && result.isSuccess()) {
+            emitter.onNext(true);
+        } else if (result == null) {
+            emitter.onError(new BusinessException(0, "人脸认证失败"));
         } else {
             Timber.Forest.e(
-                    "人脸认证失败,reason:" + p0.getError().getReason() + ",code:" + p0.getError().getCode() + ",desc:" + p0.getError().getDesc()
+                    "人脸认证失败,reason:" + result.getError().getReason() + ",code:" + result.getError().getCode() + ",desc:" + result.getError().getDesc()
             );
             //41000为自己取消认证
-            if ("41000".equals(p0.getError().getCode())) {
+            if ("41000".equals(result.getError().getCode())) {
                 // Cancellation gets a fixed message so callers can tell it apart from failures
                 // reported by the SDK.
-                it.onError(new BusinessException(0, "取消认证"));
+                emitter.onError(new BusinessException(0, "取消认证"));
             } else {
-                it.onError(new BusinessException(0, p0.getError().getReason()));
+                emitter.onError(new BusinessException(0, result.getError().getReason()));
             }
         }
 
         // Once onError has been called, RxJava's emitter ignores this call, so only the success
         // path actually completes here.
-        it.onComplete();
+        emitter.onComplete();
 
     }
 
-    private static void launchFaceVerifyInternal(FragmentActivity activity, ObservableEmitter it) {
-        WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(activity, p0 -> {
-            handleFaceResultAgain(it, p0);
+    private static void launchFaceVerify(FragmentActivity activity, ObservableEmitter emitter) {
+        WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(activity, result -> {
+            handleFaceVerifyResult(emitter, result);
         });
     }
 
@@ -226,7 +223,7 @@ public final class FaceAuthHelper extends ViewModel {
      * emitted.
      */
     private static ObservableSource<Boolean> startFaceVerifyFlow(FragmentActivity activity, Boolean it) {
-        return Observable.create(emitter -> launchFaceVerifyInternal(activity, emitter));
+        return Observable.create(emitter -> launchFaceVerify(activity, emitter));
     }
 
     private static ObservableSource<Boolean> prepareFaceVerify(String[] orderNo, String[] nonce, FragmentActivity activity, ApiResult result) throws ApiException {
@@ -282,7 +279,7 @@ public final class FaceAuthHelper extends ViewModel {
                 emitter.onComplete();
             }
 
-            public void onLoginFailed(WbFaceError p0) {
+            public void onLoginFailed(WbFaceError error) {
                 emitter.onError(new BusinessException(0, "初始化人脸认证失败"));
             }
         });
@@ -290,28 +287,28 @@ public final class FaceAuthHelper extends ViewModel {
     }
 
     /**
-     * Same handling as handleFaceResultAgain, used by the certificate flow.
+     * Same handling as handleFaceVerifyResult, used by the certificate flow.
      */
-    private static void handleFaceResult(ObservableEmitter it, WbFaceVerifyResult p0) {
-        if (p0 != null && p0.isSuccess()) {
-            it.onNext(true);
-        } else if (p0 == null) {
-            it.onError(new BusinessException(0, "人脸认证失败"));
+    private static void handleCertVerifyResult(ObservableEmitter emitter, WbFaceVerifyResult result) {
+        if (result != null && result.isSuccess()) {
+            emitter.onNext(true);
+        } else if (result == null) {
+            emitter.onError(new BusinessException(0, "人脸认证失败"));
         } else {
             Timber.Forest.e(
-                    "人脸认证失败,reason:" + p0.getError().getReason()
-                            + ",code:" + p0.getError().getCode()
-                            + ",desc:" + p0.getError().getDesc()
+                    "人脸认证失败,reason:" + result.getError().getReason()
+                            + ",code:" + result.getError().getCode()
+                            + ",desc:" + result.getError().getDesc()
             );
             //41000为自己取消认证
-            if ("41000".equals(p0.getError().getCode())) {
-                it.onError(new BusinessException(0, "取消认证"));
+            if ("41000".equals(result.getError().getCode())) {
+                emitter.onError(new BusinessException(0, "取消认证"));
             } else {
-                it.onError(new BusinessException(0, p0.getError().getReason()));
+                emitter.onError(new BusinessException(0, result.getError().getReason()));
             }
         }
 
-        it.onComplete();
+        emitter.onComplete();
 
     }
 
