@@ -2,6 +2,7 @@ package com.pribevia.nft.face;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
@@ -139,13 +140,7 @@ public final class ImLoginViewModel extends ViewModel {
         if (account.length() > 0) {
             ObservableSubscribeProxy subscribeProxy;
             Observable observable = RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().canTalk(account));
-            if (Lifecycle.Event.ON_DESTROY == null) {
-                Object converted = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)));
-                subscribeProxy = (ObservableSubscribeProxy) converted;
-            } else {
-                Object converted = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
-                subscribeProxy = (ObservableSubscribeProxy) converted;
-            }
+            subscribeProxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
             subscribeProxy.subscribe((Consumer<ApiResult>) result -> handleResult(result));
         }
     }
@@ -164,11 +159,10 @@ public final class ImLoginViewModel extends ViewModel {
      */
     public final Observable<Boolean> loginIm(Context context) {
         Timber.Forest.d("开始调用loginIM...");
-        Observable flatMap = Observable.just(Boolean.valueOf(MNApplication.Companion.getImConnected()))
+        return Observable.just(Boolean.valueOf(MNApplication.Companion.getImConnected()))
                 .flatMap(imConnected -> ensureImSdkInit(context, imConnected))
                 .flatMap(imConnected -> requestImSign((Boolean) imConnected))
                 .flatMap(apiResult -> createImLogin(this, (ApiResult) apiResult));
-        return flatMap;
     }
 
     private static final void performImLogin(ApiResult apiResult, ImLoginViewModel imLoginViewModel, ObservableEmitter observableEmitter) {
@@ -209,20 +203,19 @@ public final class ImLoginViewModel extends ViewModel {
         v2TIMOfflinePushInfo.setTitle("消息提醒");
         v2TIMOfflinePushInfo.setDesc("哎哟，你有一条新的消息，点击查看");
         V2TIMMessageManager messageManager = V2TIMManager.getMessageManager();
-        String str = receiverId;
         // Single-chat send to receiverId: group null, priority 0, not limited to online users,
         // with the offline push title and text above.
-        messageManager.sendMessage(message, str, null, 0, false, v2TIMOfflinePushInfo, callback);
+        messageManager.sendMessage(message, receiverId, null, 0, false, v2TIMOfflinePushInfo, callback);
     }
 
-    public final void setReceiverId(String str) {
-        receiverId = str;
+    public final void setReceiverId(String receiverId) {
+        this.receiverId = receiverId;
     }
 
-    // 0 (VISIBLE) when the two messages are at least 120 seconds apart, else 8 (GONE)
+    // VISIBLE when the two messages are at least 120 seconds apart, else GONE
     public final int getTimeGapFlag(V2TIMMessage current, V2TIMMessage last) {
         // V2TIMMessage timestamps are in seconds. For example, 1130 - 1000 = 130 ≥ 120, so the
         // result is VISIBLE.
-        return (current.getTimestamp() - last.getTimestamp() >= 120) ? 0 : 8;
+        return (current.getTimestamp() - last.getTimestamp() >= 120) ? View.VISIBLE : View.GONE;
     }
 }
