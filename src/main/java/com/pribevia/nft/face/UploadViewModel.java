@@ -31,35 +31,34 @@ public final class UploadViewModel extends ViewModel {
      * concurrent chunk upload). No recorder is set, so an interrupted upload is not resumed from a record.
      */
     public UploadViewModel() {
-        Configuration build = new Configuration.Builder()
+        this.uploadConfig = new Configuration.Builder()
             .connectTimeout(90) // 链接超时。默认90秒
             .useHttps(true) // 是否使用https上传域名
             .responseTimeout(90) // 服务器响应超时。默认90秒
             .recorder((Recorder)null) // recorder分片上传时，已上传片记录器。默认null
             .recorder(null, null) // keyGen 分片上传时，生成标识符，用于片记录器区分是那个文件的上传记录
             // The system property upload.host (host:port, plain http) points uploads at another
-            // upload host, e.g. a local stand-in; without it Qiniu picks its own zone over https.
+            // upload host; without it Qiniu picks its own zone over https.
             .zone(System.getProperty("upload.host") == null ? null : new FixedZone(new String[]{System.getProperty("upload.host")}))
             .useHttps(System.getProperty("upload.host") == null)
             .build();
-        this.uploadConfig = build;
         this.uploadManager = new UploadManager(this.uploadConfig);
     }
 
     // A new upload token is requested only when neither token nor host is cached
     private static final ObservableSource<ApiResult> resolveToken(Pair pair) {
-        Observable just;
+        Observable tokenSource;
         if (((CharSequence) pair.getFirst()).length() == 0 && ((CharSequence) pair.getSecond()).length() == 0) {
-            just = ApiService.holder.getApi().getUploadToken();
+            tokenSource = ApiService.holder.getApi().getUploadToken();
         } else {
             LinkedTreeMap linkedTreeMap = new LinkedTreeMap();
             linkedTreeMap.put("token", pair.getFirst());
             linkedTreeMap.put("host", pair.getSecond());
             // Cached values are wrapped in an ApiResult so the next step handles cached and fresh
             // values the same way.
-            just = Observable.just(new ApiResult(linkedTreeMap, new Meta(0, "", "", true, 0, 0, "")));
+            tokenSource = Observable.just(new ApiResult(linkedTreeMap, new Meta(0, "", "", true, 0, 0, "")));
         }
-        return just;
+        return tokenSource;
     }
 
     /**
@@ -81,14 +80,14 @@ public final class UploadViewModel extends ViewModel {
      * The upload reads uploadToken from the field, which the previous map step has just set to the
      * same value as token.
      */
-    private static final ObservableSource uploadFile(UploadViewModel uploadViewModel, String str, String token) {
+    private static final ObservableSource uploadFile(UploadViewModel uploadViewModel, String filePath, String token) {
         return Observable.create(emitter -> {
             // With a null key, the server names the stored file by its hash. For host "h" and hash
             // "abc", the emitted URL is "h/abc".
-            uploadViewModel.uploadManager.put(str, null, uploadViewModel.uploadToken, (key, info, response) -> {
+            uploadViewModel.uploadManager.put(filePath, null, uploadViewModel.uploadToken, (key, info, response) -> {
                 try {
-                    String info2 = "key = [" + key + "], info = [" + info + "], response = [" + response + "]";
-                    System.out.println((Object)info2);
+                    String logLine = "key = [" + key + "], info = [" + info + "], response = [" + response + "]";
+                    System.out.println(logLine);
                     if (info.isOK()) {
                         emitter.onNext(uploadViewModel.uploadHost + "/" + response.get("hash"));
                     } else {
@@ -116,13 +115,12 @@ public final class UploadViewModel extends ViewModel {
         throw (T) thrown;
     }
 
-    public final Observable<String> upload(String str) {
+    public final Observable<String> upload(String filePath) {
         // The token and host are read once at subscription time, and a fresh pair is only fetched
         // when both are empty.
-        Observable flatMap = Observable.just(new Pair(this.uploadToken, this.uploadHost))
+        return Observable.just(new Pair(this.uploadToken, this.uploadHost))
                 .flatMap(pair -> resolveToken(pair))
                 .map(apiResult -> extractTokenHost(this, apiResult))
-                .flatMap(token -> uploadFile(this, str, token));
-        return flatMap;
+                .flatMap(token -> uploadFile(this, filePath, token));
     }
 }
