@@ -43,19 +43,17 @@ public final class ProtocolViewModel extends ViewModel {
     }
 
     private static final void showExitDialog(Context context, ObservableEmitter<Boolean> observableEmitter) {
-        String string = context.getString(R.string.login_tip2);
+        String message = context.getString(R.string.login_tip2);
         DialogInterface.OnClickListener exitListener = (dialog, which) -> onExitConfirmed(dialog, which);
         DialogInterface.OnClickListener continueListener = (dialog, which) -> onContinueAccepted(observableEmitter, dialog, which);
-        DialogUtils dialogUtils = DialogUtils.INSTANCE;
-        dialogUtils.showAlertDialog(context, "确认提示", string, "退出应用", "同意并继续", false, exitListener, continueListener);
+        DialogUtils.INSTANCE.showAlertDialog(context, "确认提示", message, "退出应用", "同意并继续", false, exitListener, continueListener);
     }
 
     private static final void showProtocolDialog(Context context, ObservableEmitter<Boolean> observableEmitter) {
-        String string = context.getString(R.string.login_tip);
+        String message = context.getString(R.string.login_tip);
         DialogInterface.OnClickListener rejectListener = (dialog, which) -> onProtocolRejected(observableEmitter, dialog, which);
         DialogInterface.OnClickListener acceptListener = (dialog, which) -> onProtocolAccepted(observableEmitter, dialog, which);
-        DialogUtils dialogUtils = DialogUtils.INSTANCE;
-        dialogUtils.showAlertDialog(context, "用户协议和隐私政策", string, "暂不同意", "同意并接受", false, rejectListener, acceptListener);
+        DialogUtils.INSTANCE.showAlertDialog(context, "用户协议和隐私政策", message, "暂不同意", "同意并接受", false, rejectListener, acceptListener);
     }
 
     private static final void onProtocolRejected(ObservableEmitter<Boolean> observableEmitter, DialogInterface dialogInterface, int which) {
@@ -72,9 +70,8 @@ public final class ProtocolViewModel extends ViewModel {
      * create never complete, so each accepting tap emits again.
      */
     public final Observable<Boolean> checkPrivacyPolicy(Context context) {
-        Observable<Boolean> flatMap = Observable.just(Boolean.valueOf(UserPrefs.getInstance().getAllowProtocol()))
+        return Observable.just(Boolean.valueOf(UserPrefs.getInstance().getAllowProtocol()))
                 .flatMap(bool -> checkProtocolAccepted(context, bool))
                 .flatMap(bool -> checkExitConfirmed(context, bool));
-        return flatMap;
     }
 }
