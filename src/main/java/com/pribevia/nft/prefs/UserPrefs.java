@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.pribevia.nft.MNApplication;
 import com.pribevia.nft.entity.UserEntity;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,18 +15,15 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class UserPrefs {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private static SharedPreferences sharedPrefs;
     private static final UserPrefs INSTANCE;
 
     static {
         // Runs once, on first use of the class. The preferences handle then stays fixed for the
         // rest of the process.
-        SharedPreferences sharedPreferences = MNApplication.Companion.getApplication()
+        sharedPrefs = MNApplication.Companion.getApplication()
                 .getSharedPreferences("nft", Context.MODE_PRIVATE);
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences,
-                "MNApplication.application.getSharedPreferences(\"nft\", Context.MODE_PRIVATE)");
-        sharedPrefs = sharedPreferences;
         // Created after sharedPrefs is assigned, so no instance can exist without a preferences
         // handle.
         INSTANCE = new UserPrefs();
@@ -52,14 +48,12 @@ public final class UserPrefs {
     public final String getAvatarUrl() {
         String string = sharedPrefs.getString("avatar_url", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(AVATAR, \"\")!!");
         return string;
     }
 
     public final String getBannerEntity() {
         String string = sharedPrefs.getString("banner_entity", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(BANNER_ENTITY, \"\")!!");
         return string;
     }
 
@@ -73,28 +67,24 @@ public final class UserPrefs {
     public final String getCloseUpdateDate() {
         String string = sharedPrefs.getString("close_update_date", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(CLOSE_UPDATE_DATE,\"\")!!");
         return string;
     }
 
     public final String getHelperAccount() {
         String string = sharedPrefs.getString("helper_account", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(HELPER_ACCOUNT, \"\")!!");
         return string;
     }
 
     public final String getHelperTip() {
         String string = sharedPrefs.getString("helper_tip", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(HELPER_TIP, \"\")!!");
         return string;
     }
 
     public final String getHomeLink() {
         String string = sharedPrefs.getString("home_link", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(HOME_LINK, \"\")!!");
         return string;
     }
 
@@ -104,21 +94,18 @@ public final class UserPrefs {
     public final String getId() {
         String string = sharedPrefs.getString("id", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(ID, \"\")!!");
         return string;
     }
 
     public final String getInviteCode() {
         String string = sharedPrefs.getString("invite_code", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(INVITE_CODE, \"\")!!");
         return string;
     }
 
     public final String getMeQueryLink() {
         String string = sharedPrefs.getString("me_query_link", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(ME_QUERY_LINK, \"\")!!");
         return string;
     }
 
@@ -128,49 +115,42 @@ public final class UserPrefs {
     public final String getPhoneNumber() {
         String string = sharedPrefs.getString("phone_number", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(PHONE_NUMBER, \"\")!!");
         return string;
     }
 
     public final String getSessionKey() {
         String string = sharedPrefs.getString("session_key", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(SESSION_KEY, \"\")!!");
         return string;
     }
 
     public final String getTodayDate() {
         String string = sharedPrefs.getString("today_date", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(TODAY_DATE,\"\")!!");
         return string;
     }
 
     public final String getUsername() {
         String string = sharedPrefs.getString("username", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(USER_NAME, \"\")!!");
         return string;
     }
 
     public final String getUuidVersion2() {
         String string = sharedPrefs.getString("uuid_version2", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(UUID, \"\")!!");
         return string;
     }
 
     public final String getWalletAddress() {
         String string = sharedPrefs.getString("wallet_address", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(WALLET_ADDRESS, \"\")!!");
         return string;
     }
 
     public final String getWxAppId() {
         String string = sharedPrefs.getString("wx_app_id", "");
         Intrinsics.checkNotNull(string);
-        Intrinsics.checkNotNullExpressionValue(string, "singleton.getString(WX_APP_ID, \"\")!!");
         return string;
     }
 
@@ -297,8 +277,8 @@ public final class UserPrefs {
      */
     public final void clearUserData() {
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        for (String str : getClearKeys()) {
-            editor.remove(str);
+        for (String key : getClearKeys()) {
+            editor.remove(key);
         }
         editor.apply();
     }
@@ -312,10 +292,6 @@ public final class UserPrefs {
     public static final class Companion {
         public final UserPrefs getInstance() {
             return UserPrefs.getInstance();
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         private Companion() {
