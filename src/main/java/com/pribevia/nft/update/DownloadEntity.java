@@ -57,15 +57,14 @@ public final class DownloadEntity {
         // Example: with a null message and force true, the result is downloadUrl.hashCode() * 961
         // + 1.
         int urlHash = this.downloadUrl.hashCode() * 31;
-        String str = this.message;
-        int combined = (urlHash + (str == null ? 0 : str.hashCode())) * 31;
-        boolean z = this.force;
-        int i = z ? 1 : 0;
-        return combined + i;
+        String msg = this.message;
+        int combined = (urlHash + (msg == null ? 0 : msg.hashCode())) * 31;
+        int forceBit = this.force ? 1 : 0;
+        return combined + forceBit;
     }
 
     @Override
     public String toString() {
-        return "DownloadEntity(downloadUrl=" + this.downloadUrl + ", message=" + ((Object) this.message) + ", force=" + this.force + ')';
+        return "DownloadEntity(downloadUrl=" + this.downloadUrl + ", message=" + this.message + ", force=" + this.force + ')';
     }
 }
