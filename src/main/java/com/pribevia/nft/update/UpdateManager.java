@@ -29,14 +29,12 @@ public final class UpdateManager {
      * again.
      */
     private static final void onForceUpdateClick(Context context, DialogInterface dialogInterface, int i) {
-        Intrinsics.checkNotNullParameter(context, "$context");
         UpdateManager manager = INSTANCE;
         manager.openDownloadPage(context);
         manager.setEntity(null);
     }
 
     private static final void onUpdateClick(Context context, DialogInterface dialogInterface, int i) {
-        Intrinsics.checkNotNullParameter(context, "$context");
         UpdateManager manager = INSTANCE;
         manager.openDownloadPage(context);
         manager.setEntity(null);
@@ -52,7 +50,6 @@ public final class UpdateManager {
     }
 
     private static final void onUpdateWithMessageClick(Context context, DialogInterface dialogInterface, int i) {
-        Intrinsics.checkNotNullParameter(context, "$context");
         UpdateManager manager = INSTANCE;
         manager.openDownloadPage(context);
         manager.setEntity(null);
@@ -65,9 +62,8 @@ public final class UpdateManager {
     private final void openDownloadPage(Context context) {
         DownloadEntity downloadEntity = entity;
         if (downloadEntity != null) {
-            Intrinsics.checkNotNull(downloadEntity);
             Uri uri = Uri.parse(downloadEntity.getDownloadUrl());
-            context.startActivity(new Intent("android.intent.action.VIEW", uri));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
 
@@ -91,32 +87,26 @@ public final class UpdateManager {
         if (downloadEntity == null) {
             return;
         }
-        Intrinsics.checkNotNull(downloadEntity);
         if (downloadEntity.getForce()) {
             DownloadEntity forcedEntity = entity;
-            Intrinsics.checkNotNull(forcedEntity);
             String message = forcedEntity.getMessage();
             DialogUtils.INSTANCE.showMaterialDialog(context, "新版本", message != null ? message : "检测到新版本，是否更新?", "更新", false,
                     (dialog, which) -> onForceUpdateClick(context, dialog, which));
             return;
         }
         DownloadEntity downloadEntity2 = entity;
-        Intrinsics.checkNotNull(downloadEntity2);
         CharSequence message3 = downloadEntity2.getMessage();
         if (message3 == null || message3.length() == 0) {
             DownloadEntity downloadEntity3 = entity;
-            Intrinsics.checkNotNull(downloadEntity3);
             // !getForce() is true here because forced entities returned above, so this dialog is
             // cancelable. The negative button has no listener.
             DialogUtils.INSTANCE.showAlertDialog(context, null, "检测到新版本，是否更新?", "否", "更新",
                     !downloadEntity3.getForce(), null, (dialog, which) -> onUpdateClick(context, dialog, which));
         } else {
             DownloadEntity downloadEntity4 = entity;
-            Intrinsics.checkNotNull(downloadEntity4);
             String message = downloadEntity4.getMessage();
             if (message != null) {
                 DownloadEntity current = INSTANCE.getEntity();
-                Intrinsics.checkNotNull(current);
                 DialogUtils.INSTANCE.showAlertDialog(context, null, message, "否", "更新", !current.getForce(),
                         (dialog, which) -> onCancelUpdateClick(dialog, which),
                         (dialog, which) -> onUpdateWithMessageClick(context, dialog, which));
