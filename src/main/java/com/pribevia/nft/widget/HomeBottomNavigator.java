@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import com.pribevia.nft.R;
 import com.pribevia.nft.databinding.MainTabBinding;
@@ -39,16 +38,13 @@ public final class HomeBottomNavigator extends LinearLayout {
 
     public HomeBottomNavigator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ViewDataBinding viewDataBinding = DataBindingUtil.inflate(
+        bindingView = DataBindingUtil.inflate(
                 LayoutInflater.from(getContext()),
                 R.layout.layout_home_navigator,
                 this,
                 true
         );
-        // The cast relies on layout_home_navigator generating MainTabBinding.
-        bindingView = (MainTabBinding) viewDataBinding;
         int childCount = bindingView.rootLayout.getChildCount();
-        final int j = 0;
         if (childCount > 0) {
             int i = 0;
             do {
@@ -89,7 +85,7 @@ public final class HomeBottomNavigator extends LinearLayout {
             } while (true);
         }
         // The first tab starts selected. This matches current's default of 0.
-        setCurrent(j);
+        setCurrent(0);
     }
 
     /**
