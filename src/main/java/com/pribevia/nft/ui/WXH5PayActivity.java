@@ -34,7 +34,6 @@ import androidx.lifecycle.Lifecycle;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -55,14 +54,13 @@ import org.json.JSONObject;
  * 付款页面
  */
 public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
 
     private final Lazy url$delegate = LazyKt.lazy(new Function0<String>() {
         @Override
         public final String invoke() {
             String stringExtra = getIntent().getStringExtra("url");
             Intrinsics.checkNotNull(stringExtra);
-            Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(\"url\")!!");
             return stringExtra;
         }
     });
@@ -72,17 +70,16 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
         public final String invoke() {
             String stringExtra = getIntent().getStringExtra("title");
             Intrinsics.checkNotNull(stringExtra);
-            Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(\"title\")!!");
             return stringExtra;
         }
     });
 
     private final String getUrl() {
-        return (String)((String)this.url$delegate.getValue());
+        return (String) this.url$delegate.getValue();
     }
 
     private final String getPageTitle() {
-        return (String)((String)this.title2$delegate.getValue());
+        return (String) this.title2$delegate.getValue();
     }
 
     public WXH5PayActivity() {
@@ -93,18 +90,16 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
     @SuppressLint({"SetJavaScriptEnabled"})
     public void initViews() {
         this.initToolbar(this.getPageTitle());
-        HashMap header = new HashMap<String, String>();
-        header.put("referer", "web.example");
         // Open the target page through a redirect script served under the referer host as base URL
-        ((WebViewBindingBase)this.getBindingView()).webView.loadDataWithBaseURL("web.example", "<script>window.location.href=\"" + this.getUrl() + "\";</script>", "text/html", "utf-8", (String)null);
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setJavaScriptEnabled(true);
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setSupportZoom(false);
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setBuiltInZoomControls(false);
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setUseWideViewPort(true);
-        ((WebViewBindingBase)this.getBindingView()).webView.addJavascriptInterface(new PayJsBridge(), "android");
-        ((WebViewBindingBase)this.getBindingView()).webView.setWebViewClient((WebViewClient)(new PayWebViewClient()));
-        ((WebViewBindingBase)this.getBindingView()).webView.setWebChromeClient((WebChromeClient)(new PayWebChromeClient()));
+        this.getBindingView().webView.loadDataWithBaseURL("web.example", "<script>window.location.href=\"" + this.getUrl() + "\";</script>", "text/html", "utf-8", null);
+        this.getBindingView().webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        this.getBindingView().webView.getSettings().setJavaScriptEnabled(true);
+        this.getBindingView().webView.getSettings().setSupportZoom(false);
+        this.getBindingView().webView.getSettings().setBuiltInZoomControls(false);
+        this.getBindingView().webView.getSettings().setUseWideViewPort(true);
+        this.getBindingView().webView.addJavascriptInterface(new PayJsBridge(), "android");
+        this.getBindingView().webView.setWebViewClient(new PayWebViewClient());
+        this.getBindingView().webView.setWebChromeClient(new PayWebChromeClient());
 
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setCookie(this.getUrl(), "client=android");
@@ -115,8 +110,8 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
 
     @Override
     public void onBackPressed() {
-        if (((WebViewBindingBase)this.getBindingView()).webView.canGoBack()) {
-            ((WebViewBindingBase)this.getBindingView()).webView.goBack();
+        if (this.getBindingView().webView.canGoBack()) {
+            this.getBindingView().webView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -132,13 +127,7 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
 
         })).observeOn(AndroidSchedulers.mainThread());
 
-        Lifecycle.Event untilEvent = Lifecycle.Event.ON_DESTROY;
-        ObservableSubscribeProxy<File> subscribeProxy;
-        if (untilEvent == null) {
-            subscribeProxy = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
-        } else {
-            subscribeProxy = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, untilEvent)));
-        }
+        ObservableSubscribeProxy<File> subscribeProxy = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
 
         subscribeProxy.subscribe(new Consumer<File>() {
             public final void accept(File it) {
@@ -160,10 +149,6 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
             intent.putExtra("title", title);
             context.startActivity(intent);
         }
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
     }
 
     public final class PayWebChromeClient extends WebChromeClient {
@@ -179,7 +164,7 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
-                ((WebViewBindingBase)WXH5PayActivity.this.getBindingView()).progressBar.setVisibility(8);
+                WXH5PayActivity.this.getBindingView().progressBar.setVisibility(8);
             }
         }
 
@@ -252,7 +237,7 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
 
         @JavascriptInterface
         public final void postMessage(@Nullable final String message) {
-            WXH5PayActivity.this.runOnUiThread((Runnable)(new Runnable() {
+            WXH5PayActivity.this.runOnUiThread(new Runnable() {
                 public final void run() {
                     if (message == null) {
                         return;
@@ -270,14 +255,13 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
                         jsonData = new JSONObject();
                     }
 
-                    if (Intrinsics.areEqual(jsonData.optString("action"), "downloadImg")) {
+                    if ("downloadImg".equals(jsonData.optString("action"))) {
                         String imageData = jsonData.optString("data");
-                        Intrinsics.checkNotNullExpressionValue(imageData, "data");
                         WXH5PayActivity.this.saveBase64Image(imageData);
                     }
 
                 }
-            }));
+            });
         }
 
     }

@@ -32,7 +32,6 @@ import androidx.lifecycle.Lifecycle;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -48,14 +47,13 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
 public final class WebActivity extends BaseActivity<WebViewBindingBase> {
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
 
     private final Lazy url$delegate = LazyKt.lazy(new Function0<String>() {
         @Override
         public final String invoke() {
             String stringExtra = getIntent().getStringExtra("url");
             Intrinsics.checkNotNull(stringExtra);
-            Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(\"url\")!!");
             return stringExtra;
         }
     });
@@ -65,17 +63,16 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
         public final String invoke() {
             String stringExtra = getIntent().getStringExtra("title");
             Intrinsics.checkNotNull(stringExtra);
-            Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(\"title\")!!");
             return stringExtra;
         }
     });
 
     private final String getUrl() {
-        return (String)((String)this.url$delegate.getValue());
+        return (String) this.url$delegate.getValue();
     }
 
     private final String getPageTitle() {
-        return (String)((String)this.title3$delegate.getValue());
+        return (String) this.title3$delegate.getValue();
     }
 
     public WebActivity() {
@@ -87,18 +84,18 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
     public void initViews() {
         this.initToolbar(this.getPageTitle());
 
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setJavaScriptEnabled(true);
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setSupportZoom(false);
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setBuiltInZoomControls(false);
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setUseWideViewPort(true);
+        this.getBindingView().webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        this.getBindingView().webView.getSettings().setJavaScriptEnabled(true);
+        this.getBindingView().webView.getSettings().setSupportZoom(false);
+        this.getBindingView().webView.getSettings().setBuiltInZoomControls(false);
+        this.getBindingView().webView.getSettings().setUseWideViewPort(true);
 
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        ((WebViewBindingBase)this.getBindingView()).webView.getSettings().setLoadWithOverviewMode(true);
+        this.getBindingView().webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        this.getBindingView().webView.getSettings().setLoadWithOverviewMode(true);
 
-        ((WebViewBindingBase)this.getBindingView()).webView.addJavascriptInterface(new ContentJsBridge(), "android");
-        ((WebViewBindingBase)this.getBindingView()).webView.setWebViewClient((WebViewClient)(new ContentWebViewClient()));
-        ((WebViewBindingBase)this.getBindingView()).webView.setWebChromeClient((WebChromeClient)(new ContentWebChromeClient()));
+        this.getBindingView().webView.addJavascriptInterface(new ContentJsBridge(), "android");
+        this.getBindingView().webView.setWebViewClient(new ContentWebViewClient());
+        this.getBindingView().webView.setWebChromeClient(new ContentWebChromeClient());
 
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setCookie(this.getUrl(), "client=android");
@@ -106,18 +103,18 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
         CookieManager.getInstance().setCookie(this.getUrl(), "session_key=" + UserPrefs.Companion.getInstance().getSessionKey());
         CookieManager.getInstance().flush();
 
-        ((WebViewBindingBase)this.getBindingView()).webView.loadUrl(this.getUrl());
+        this.getBindingView().webView.loadUrl(this.getUrl());
     }
 
     // Scales every image of the loaded page down to the page width
     private final void fitImages() {
-        ((WebViewBindingBase)this.getBindingView()).webView.loadUrl("javascript:(function(){var objs = document.getElementsByTagName('img'); for(var i=0;i<objs.length;i++)  {var img = objs[i];       img.style.maxWidth = '100%'; img.style.height = 'auto';  }})()");
+        this.getBindingView().webView.loadUrl("javascript:(function(){var objs = document.getElementsByTagName('img'); for(var i=0;i<objs.length;i++)  {var img = objs[i];       img.style.maxWidth = '100%'; img.style.height = 'auto';  }})()");
     }
 
     @Override
     public void onBackPressed() {
-        if (((WebViewBindingBase)this.getBindingView()).webView.canGoBack()) {
-            ((WebViewBindingBase)this.getBindingView()).webView.goBack();
+        if (this.getBindingView().webView.canGoBack()) {
+            this.getBindingView().webView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -133,13 +130,7 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
 
         })).observeOn(AndroidSchedulers.mainThread());
 
-        Lifecycle.Event untilEvent = Lifecycle.Event.ON_DESTROY;
-        ObservableSubscribeProxy<File> subscribeProxy;
-        if (untilEvent == null) {
-            subscribeProxy = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
-        } else {
-            subscribeProxy = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, untilEvent)));
-        }
+        ObservableSubscribeProxy<File> subscribeProxy = observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
 
         subscribeProxy.subscribe(new Consumer<File>() {
             public final void accept(File it) {
@@ -159,10 +150,6 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
             intent.putExtra("title", title);
             context.startActivity(intent);
         }
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
-        }
     }
 
     public final class ContentWebChromeClient extends WebChromeClient {
@@ -178,7 +165,7 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
-                ((WebViewBindingBase)WebActivity.this.getBindingView()).progressBar.setVisibility(8);
+                WebActivity.this.getBindingView().progressBar.setVisibility(8);
             }
         }
 
@@ -228,7 +215,7 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
 
         @JavascriptInterface
         public final void postMessage(@Nullable final String message) {
-            WebActivity.this.runOnUiThread((Runnable)(new Runnable() {
+            WebActivity.this.runOnUiThread(new Runnable() {
                 public final void run() {
                     if (message == null) {
                         return;
@@ -246,14 +233,13 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
                         jsonData = new JSONObject();
                     }
 
-                    if (Intrinsics.areEqual(jsonData.optString("action"), "downloadImg")) {
+                    if ("downloadImg".equals(jsonData.optString("action"))) {
                         String imageData = jsonData.optString("data");
-                        Intrinsics.checkNotNullExpressionValue(imageData, "data");
                         WebActivity.this.saveBase64Image(imageData);
                     }
 
                 }
-            }));
+            });
         }
 
     }
