@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
     public static final Companion companion = new Companion();
 
-    private final Lazy url$delegate = LazyKt.lazy(new Function0<String>() {
+    private final Lazy urlLazy = LazyKt.lazy(new Function0<String>() {
         @Override
         public final String invoke() {
             String stringExtra = getIntent().getStringExtra("url");
@@ -65,7 +65,7 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
         }
     });
 
-    private final Lazy title2$delegate = LazyKt.lazy(new Function0<String>() {
+    private final Lazy pageTitleLazy = LazyKt.lazy(new Function0<String>() {
         @Override
         public final String invoke() {
             String stringExtra = getIntent().getStringExtra("title");
@@ -75,11 +75,11 @@ public final class WXH5PayActivity extends BaseActivity<WebViewBindingBase> {
     });
 
     private final String getUrl() {
-        return (String) this.url$delegate.getValue();
+        return (String) this.urlLazy.getValue();
     }
 
     private final String getPageTitle() {
-        return (String) this.title2$delegate.getValue();
+        return (String) this.pageTitleLazy.getValue();
     }
 
     public WXH5PayActivity() {

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public final class WebActivity extends BaseActivity<WebViewBindingBase> {
     public static final Companion companion = new Companion();
 
-    private final Lazy url$delegate = LazyKt.lazy(new Function0<String>() {
+    private final Lazy urlLazy = LazyKt.lazy(new Function0<String>() {
         @Override
         public final String invoke() {
             String stringExtra = getIntent().getStringExtra("url");
@@ -58,7 +58,7 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
         }
     });
 
-    private final Lazy title3$delegate = LazyKt.lazy(new Function0<String>() {
+    private final Lazy pageTitleLazy = LazyKt.lazy(new Function0<String>() {
         @Override
         public final String invoke() {
             String stringExtra = getIntent().getStringExtra("title");
@@ -68,11 +68,11 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
     });
 
     private final String getUrl() {
-        return (String) this.url$delegate.getValue();
+        return (String) this.urlLazy.getValue();
     }
 
     private final String getPageTitle() {
-        return (String) this.title3$delegate.getValue();
+        return (String) this.pageTitleLazy.getValue();
     }
 
     public WebActivity() {
