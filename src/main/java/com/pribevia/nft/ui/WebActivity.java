@@ -1,10 +1,12 @@
 package com.pribevia.nft.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -122,9 +124,9 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
 
     public final void saveBase64Image(@NotNull String base64) {
         Intrinsics.checkNotNullParameter(base64, "base64");
-        Observable<File> observable = (new RxPermissions(this)).request("android.permission.WRITE_EXTERNAL_STORAGE").filter(granted -> granted).subscribeOn(Schedulers.io()).map((new Function<Boolean, File>() {
+        Observable<File> observable = (new RxPermissions(this)).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).filter(granted -> granted).subscribeOn(Schedulers.io()).map((new Function<Boolean, File>() {
             public final File apply(Boolean it) throws Exception {
-                byte[] byteArray = Base64.decode(base64, 0);
+                byte[] byteArray = Base64.decode(base64, Base64.DEFAULT);
                 return Glide.with(WebActivity.this).downloadOnly().load(byteArray).submit().get();
             }
 
@@ -165,7 +167,7 @@ public final class WebActivity extends BaseActivity<WebViewBindingBase> {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
-                WebActivity.this.getBindingView().progressBar.setVisibility(8);
+                WebActivity.this.getBindingView().progressBar.setVisibility(View.GONE);
             }
         }
 
