@@ -12,7 +12,6 @@ import autodispose2.ObservableSubscribeProxy;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.pribevia.nft.R;
 import com.pribevia.nft.api.ApiResult;
@@ -178,7 +177,7 @@ public final class CollectionDetailActivity
             } else {
                 ownerAvatarUrl = null;
             }
-            ((RequestBuilder<?>) with.load(ownerAvatarUrl).circleCrop()).into(activity.getBindingView().ownerAvatarImage);
+            with.load(ownerAvatarUrl).circleCrop().into(activity.getBindingView().ownerAvatarImage);
             RequestManager with2 = Glide.with(activity);
             final NftEntity nft11 = ((CollectionDetailEntity) result.getData()).getNft();
             String creatorAvatarUrl;
@@ -190,7 +189,7 @@ public final class CollectionDetailActivity
             } else {
                 creatorAvatarUrl = null;
             }
-            ((RequestBuilder<?>) with2.load(creatorAvatarUrl).circleCrop()).into(activity.getBindingView().creatorHeaderImage);
+            with2.load(creatorAvatarUrl).circleCrop().into(activity.getBindingView().creatorHeaderImage);
             RequestManager with3 = Glide.with(activity);
             final NftEntity nft12 = ((CollectionDetailEntity) result.getData()).getNft();
             String coverImg;
@@ -224,15 +223,8 @@ public final class CollectionDetailActivity
                 transformer.applySchedulers(ApiService.holder.getApi().getShareLink(activity.getNftCode(), null)),
                 activity, null, 2, null);
         // Dispose the request when the activity is destroyed
-        Lifecycle.Event untilEvent = Lifecycle.Event.ON_DESTROY;
-        ObservableSubscribeProxy proxy;
-        if (untilEvent == null) {
-            proxy = (ObservableSubscribeProxy) observable.to(
-                    AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)));
-        } else {
-            proxy = (ObservableSubscribeProxy) observable.to(
-                    AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, untilEvent)));
-        }
+        ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) observable.to(
+                AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
         // Only the link comes from the share response. Name, creator, image, owner and serial
         // number come from the detail result captured when the views were bound.
         proxy.subscribe((Consumer<ApiResult>) result2 -> {
@@ -296,14 +288,12 @@ public final class CollectionDetailActivity
             IntentUtils.startActivityWithArgs$default(activity, PayPwdActivity.class, null, 2, null);
             return;
         }
-        TransferDialog.Factory factory = TransferDialog.factory;
         NftEntity nft = ((CollectionDetailEntity) result.getData()).getNft();
         Boolean canTransfer = nft == null ? null : nft.getCan_transfer();
         // Each checkNotNull below throws NullPointerException when its value is missing. So the
         // transfer flag, code, list cover image, name and serial number must all be present before
         // the dialog opens.
         Intrinsics.checkNotNull(canTransfer);
-        boolean booleanValue = canTransfer;
         String nftCode = activity.getNftCode();
         Intrinsics.checkNotNull(nftCode);
         NftEntity nft4 = ((CollectionDetailEntity) result.getData()).getNft();
@@ -323,7 +313,7 @@ public final class CollectionDetailActivity
         Intrinsics.checkNotNull(serial_no);
         // The tag is kept exactly as written because the fragment manager identifies the dialog by
         // it.
-        factory.create(booleanValue, nftCode, list_cover_img, name, serial_no).show(activity.getSupportFragmentManager(), "tranfer-dialog");
+        TransferDialog.factory.create(canTransfer, nftCode, list_cover_img, name, serial_no).show(activity.getSupportFragmentManager(), "tranfer-dialog");
     }
 
     /**
@@ -331,7 +321,6 @@ public final class CollectionDetailActivity
      * and is passed through unchanged.
      */
     private static void onMediaClick(final CollectionDetailActivity activity, final ApiResult result, View view) {
-        WebActivity.Companion companion = WebActivity.companion;
         NftEntity nft = ((CollectionDetailEntity) result.getData()).getNft();
         String media_link;
         NftClass nftClass;
@@ -348,7 +337,7 @@ public final class CollectionDetailActivity
                 name = nftClass2.getName();
             }
         }
-        companion.start(activity, media_link, name);
+        WebActivity.companion.start(activity, media_link, name);
     }
 
     /**
@@ -356,8 +345,7 @@ public final class CollectionDetailActivity
      * that entity to be Parcelable.
      */
     private static void onCertificateClick(final ApiResult it, final CollectionDetailActivity activity, View view) {
-        Bundle bundle;
-        bundle = new Bundle();
+        Bundle bundle = new Bundle();
         bundle.putParcelable("nft_data", (Parcelable) it.getData());
         IntentUtils.startActivityWithArgs(activity, CertificateActivity.class, bundle);
     }
@@ -370,23 +358,14 @@ public final class CollectionDetailActivity
     @Override
     public void initViews() {
         RxLoadingTransformer transformer = RxLoadingTransformer.INSTANCE;
-        ApiService service = ApiService.holder.getApi();
         String nftCode = getNftCode();
         Intrinsics.checkNotNull(nftCode);
         Observable observable = RxLoadingTransformer.withLoading$default(transformer,
-                transformer.applySchedulers(service.getNftDetail(nftCode)), this, null, 2, null);
+                transformer.applySchedulers(ApiService.holder.getApi().getNftDetail(nftCode)), this, null, 2, null);
         // Dispose the request when the activity is destroyed
-        Lifecycle.Event untilEvent = Lifecycle.Event.ON_DESTROY;
-        ObservableSubscribeProxy proxy;
-        if (untilEvent == null) {
-            proxy = (ObservableSubscribeProxy) observable.to(
-                    AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
-        } else {
-            proxy = (ObservableSubscribeProxy) observable.to(
-                    AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, untilEvent)));
-        }
+        ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) observable.to(
+                AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
         // onDetailLoaded is static and receives the activity explicitly.
-        CollectionDetailActivity activity = this;
-        proxy.subscribe((Consumer<ApiResult>) collectionDetailEntityApiResult -> onDetailLoaded(activity, collectionDetailEntityApiResult));
+        proxy.subscribe((Consumer<ApiResult>) collectionDetailEntityApiResult -> onDetailLoaded(this, collectionDetailEntityApiResult));
     }
 }
