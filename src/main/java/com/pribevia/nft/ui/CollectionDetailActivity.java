@@ -87,13 +87,13 @@ public final class CollectionDetailActivity
         if (result.isOk()) {
             // Every handler captures this result, so clicks always act on the detail as it was
             // loaded.
-            activity.getBindingView().shareText.setOnClickListener(view9 -> onShareClick(activity, result, view9));
+            activity.getBindingView().shareText.setOnClickListener(view -> onShareClick(activity, result, view));
 
-            activity.getBindingView().zuanText.setOnClickListener(view1 -> onTransferClick(activity, result, view1));
+            activity.getBindingView().zuanText.setOnClickListener(view -> onTransferClick(activity, result, view));
 
-            activity.getBindingView().threeDImage.setOnClickListener(view1 -> onMediaClick(activity, result, view1));
+            activity.getBindingView().threeDImage.setOnClickListener(view -> onMediaClick(activity, result, view));
 
-            activity.getBindingView().certifyText.setOnClickListener(view91 -> onCertificateClick(result, activity, view91));
+            activity.getBindingView().certifyText.setOnClickListener(view -> onCertificateClick(result, activity, view));
 
             TextView titleView = activity.getBindingView().titleText;
             // The data is cast without a null check, so an ok result is expected to carry a
@@ -227,14 +227,14 @@ public final class CollectionDetailActivity
                 AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
         // Only the link comes from the share response. Name, creator, image, owner and serial
         // number come from the detail result captured when the views were bound.
-        proxy.subscribe((Consumer<ApiResult>) result2 -> {
+        proxy.subscribe((Consumer<ApiResult>) linkResult -> {
             // A refused request has no data (its message is shown by the converter).
-            if (!result2.isOk()) {
+            if (!linkResult.isOk()) {
                 return;
             }
             Bundle bundle = new Bundle();
             // The share response data is cast to LinkEntity, so an OK reply carries one.
-            bundle.putString("link_url", ((LinkEntity) result2.getData()).getLink());
+            bundle.putString("link_url", ((LinkEntity) linkResult.getData()).getLink());
             NftEntity nft = ((CollectionDetailEntity) result.getData()).getNft();
             String name;
             NftClass nftClass;
@@ -344,9 +344,9 @@ public final class CollectionDetailActivity
      * Hands the whole detail entity to CertificateActivity under "nft_data". The cast requires
      * that entity to be Parcelable.
      */
-    private static void onCertificateClick(final ApiResult it, final CollectionDetailActivity activity, View view) {
+    private static void onCertificateClick(final ApiResult result, final CollectionDetailActivity activity, View view) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("nft_data", (Parcelable) it.getData());
+        bundle.putParcelable("nft_data", (Parcelable) result.getData());
         IntentUtils.startActivityWithArgs(activity, CertificateActivity.class, bundle);
     }
 
@@ -366,6 +366,6 @@ public final class CollectionDetailActivity
         ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) observable.to(
                 AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
         // onDetailLoaded is static and receives the activity explicitly.
-        proxy.subscribe((Consumer<ApiResult>) collectionDetailEntityApiResult -> onDetailLoaded(this, collectionDetailEntityApiResult));
+        proxy.subscribe((Consumer<ApiResult>) result -> onDetailLoaded(this, result));
     }
 }
