@@ -77,15 +77,8 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
     private final void sendVerifyCode(String phoneNumber) {
         RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
         Observable observable = RxLoadingTransformer.withLoading$default(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(ApiService.holder.getApi().sendCode(phoneNumber, "86")), this, null, 2, null);
-        Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-        ObservableSubscribeProxy proxy;
-        if (event == null) {
-            proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
-        } else {
-            proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)));
-        }
-        LoginByCodeActivity activity = this;
-        proxy.subscribe((Consumer<ApiResult>) result -> onSendCodeResult(activity, result));
+        ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
+        proxy.subscribe((Consumer<ApiResult>) result -> onSendCodeResult(this, result));
     }
 
     /**
@@ -108,17 +101,9 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
         RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
         // Emits 1 through 60, the first at once and then one per second, so the last value arrives
         // 59 seconds after sending.
-        Observable<Long> intervalRange = Observable.intervalRange(1L, 60L, 0L, 1L, TimeUnit.SECONDS);
-        Observable applySchedulers = rxLoadingTransformer.applySchedulers(intervalRange);
-        Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-        ObservableSubscribeProxy proxy;
-        if (event == null) {
-            proxy = (ObservableSubscribeProxy) applySchedulers.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
-        } else {
-            proxy = (ObservableSubscribeProxy) applySchedulers.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)));
-        }
-        LoginByCodeActivity activity = this;
-        this.countdownDisposable = proxy.subscribe((Consumer<Long>) it -> updateCountdown(activity, it));
+        Observable countdownTicks = rxLoadingTransformer.applySchedulers(Observable.intervalRange(1L, 60L, 0L, 1L, TimeUnit.SECONDS));
+        ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) countdownTicks.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
+        this.countdownDisposable = proxy.subscribe((Consumer<Long>) it -> updateCountdown(this, it));
     }
 
     /**
@@ -190,13 +175,7 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
         }
         RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
         Observable withLoading = RxLoadingTransformer.withLoading$default(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(ApiService.holder.getApi().phoneLogin(obj, "86", obj2, UserPrefs.Companion.getInstance().getInviteCode())), activity, null, 2, null);
-        Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-        ObservableSubscribeProxy proxy;
-        if (event == null) {
-            proxy = (ObservableSubscribeProxy) withLoading.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)));
-        } else {
-            proxy = (ObservableSubscribeProxy) withLoading.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, event)));
-        }
+        ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) withLoading.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
         proxy.subscribe((Consumer<ApiResult>) result -> onLoginResult(activity, result));
     }
 
@@ -205,26 +184,19 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
      */
     private static final void onLoginResult(LoginByCodeActivity activity, ApiResult result) {
         if (result.isOk()) {
-            UserPrefs.Companion companion = UserPrefs.Companion;
             // Session and user are saved before the config request, so onLoginError finds a
             // logged-in user.
-            companion.getInstance().setSessionKey(((MineEntity) result.getData()).getSession_key());
+            UserPrefs.getInstance().setSessionKey(((MineEntity) result.getData()).getSession_key());
             UserEntity.CREATOR.setInstance(((MineEntity) result.getData()).getMe());
             // The invite code is cleared once used, so it is not sent again with a later login.
-            companion.getInstance().setInviteCode("");
+            UserPrefs.getInstance().setInviteCode("");
             Observable doOnError = RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().getGlobalConfig()).doOnError(new Consumer<Throwable>() {
                 @Override
                 public final void accept(Throwable th) {
                     onLoginError(activity, th);
                 }
             });
-            Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-            ObservableSubscribeProxy proxy;
-            if (event == null) {
-                proxy = (ObservableSubscribeProxy) doOnError.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)));
-            } else {
-                proxy = (ObservableSubscribeProxy) doOnError.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, event)));
-            }
+            ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) doOnError.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
             proxy.subscribe((Consumer<ApiResult>) configResult -> handleGlobalConfig(activity, configResult));
         }
     }
@@ -243,8 +215,7 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
         // Needed so the links in the spanned agreement text respond to taps.
         getBindingView().allowProxyCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
         CharSequence text = getBindingView().allowProxyCheckBox.getText();
-        SpanUtils spanUtils = SpanUtils.INSTANCE;
-        getBindingView().allowProxyCheckBox.setText(spanUtils.parseUrlSpan(text));
+        getBindingView().allowProxyCheckBox.setText(SpanUtils.INSTANCE.parseUrlSpan(text));
         getBindingView().sendCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
