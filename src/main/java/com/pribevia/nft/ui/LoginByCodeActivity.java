@@ -134,10 +134,10 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
             ToastUtils.INSTANCE.show("请您阅读并同意隐私协议和用户协议", Toast.LENGTH_SHORT);
             return;
         }
-        final String obj = activity.getBindingView().phoneNumInput.getText().toString();
-        if (obj.length() == 0) {
+        final String phoneNumber = activity.getBindingView().phoneNumInput.getText().toString();
+        if (phoneNumber.length() == 0) {
             ToastUtils.INSTANCE.show("请输入手机号", Toast.LENGTH_SHORT);
-        } else if (obj.length() != 11) {
+        } else if (phoneNumber.length() != 11) {
             ToastUtils.INSTANCE.show("请输入正确的手机号", Toast.LENGTH_SHORT);
         } else {
             // Cancels a countdown that is still running, so two timers never write to the same
@@ -146,7 +146,7 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
             if (disposable != null) {
                 disposable.dispose();
             }
-            activity.sendVerifyCode(obj);
+            activity.sendVerifyCode(phoneNumber);
         }
     }
 
@@ -159,23 +159,23 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
             ToastUtils.INSTANCE.show("请您阅读并同意隐私协议和用户协议", Toast.LENGTH_SHORT);
             return;
         }
-        final String obj = activity.getBindingView().phoneNumInput.getText().toString();
-        if (obj.length() == 0) {
+        final String phoneNumber = activity.getBindingView().phoneNumInput.getText().toString();
+        if (phoneNumber.length() == 0) {
             ToastUtils.INSTANCE.show("请输入手机号", Toast.LENGTH_SHORT);
             return;
         }
-        if (obj.length() != 11) {
+        if (phoneNumber.length() != 11) {
             ToastUtils.INSTANCE.show("请输入正确的手机号", Toast.LENGTH_SHORT);
             return;
         }
-        final String obj2 = activity.getBindingView().verifyCodeInput.getText().toString();
-        if (obj2.length() == 0) {
+        final String verifyCode = activity.getBindingView().verifyCodeInput.getText().toString();
+        if (verifyCode.length() == 0) {
             ToastUtils.INSTANCE.show("请输入验证码", Toast.LENGTH_SHORT);
             return;
         }
         RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
-        Observable withLoading = RxLoadingTransformer.withLoading$default(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(ApiService.holder.getApi().phoneLogin(obj, "86", obj2, UserPrefs.Companion.getInstance().getInviteCode())), activity, null, 2, null);
-        ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) withLoading.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
+        Observable loginRequest = RxLoadingTransformer.withLoading$default(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(ApiService.holder.getApi().phoneLogin(phoneNumber, "86", verifyCode, UserPrefs.Companion.getInstance().getInviteCode())), activity, null, 2, null);
+        ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) loginRequest.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
         proxy.subscribe((Consumer<ApiResult>) result -> onLoginResult(activity, result));
     }
 
@@ -190,13 +190,13 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
             UserEntity.CREATOR.setInstance(((MineEntity) result.getData()).getMe());
             // The invite code is cleared once used, so it is not sent again with a later login.
             UserPrefs.getInstance().setInviteCode("");
-            Observable doOnError = RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().getGlobalConfig()).doOnError(new Consumer<Throwable>() {
+            Observable configRequest = RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().getGlobalConfig()).doOnError(new Consumer<Throwable>() {
                 @Override
                 public final void accept(Throwable th) {
                     onLoginError(activity, th);
                 }
             });
-            ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) doOnError.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
+            ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) configRequest.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
             proxy.subscribe((Consumer<ApiResult>) configResult -> handleGlobalConfig(activity, configResult));
         }
     }
