@@ -301,13 +301,12 @@ class ProductDetailActivity :
         // SimpleDateFormat. Callers rely on those two suffix characters to tell the two forms
         // apart.
         if (countdown >= 3600 * 24) {
-            var beginWeDo = "开售"
+            var saleSuffix = "开售"
             if (type == 1) {
-                beginWeDo = "开始"
+                saleSuffix = "开始"
             }
-            return SimpleDateFormat("MM.dd HH:mm $beginWeDo", Locale.CHINA).format(unix * 1000)
+            return SimpleDateFormat("MM.dd HH:mm $saleSuffix", Locale.CHINA).format(unix * 1000)
         }
-        val days = countdown / (3600 * 24)
         var leave = countdown % (3600 * 24)
 
         // Within a day the output is HH:mm:ss. For example, 3725 s gives hours 1, a leftover of
