@@ -64,7 +64,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
     lateinit var showName: String
     lateinit var adapter: MessageAdapter
 
-    private fun pickImageFromAlbum() {
+    private fun takePhoto() {
         PictureSelectorHelper.instance.pickFromCamera(this, PictureMimeType.ofImage())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { file ->
@@ -73,7 +73,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
             }
     }
 
-    private fun takePhoto() {
+    private fun pickImageFromAlbum() {
         PictureSelectorHelper.instance.pickFromGallery(this, PictureMimeType.ofImage())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { file ->
@@ -376,10 +376,10 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
                         // does nothing.
                         when (i) {
                             1 -> {
-                                takePhoto()
+                                pickImageFromAlbum()
                             }
                             2 -> {
-                                pickImageFromAlbum()
+                                takePhoto()
                             }
                         }
 
