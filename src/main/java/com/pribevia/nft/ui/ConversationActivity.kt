@@ -122,7 +122,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
         V2TIMManager.getConversationManager().getConversation(
             String.format("c2c_%s", oppositeUserId),
             object : V2TIMValueCallback<V2TIMConversation?> {
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(code: Int, desc: String?) {
 
                 }
 
@@ -135,8 +135,8 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
                     }
                 }
             })
-        bindingView.inputEdit.setOnEditorActionListener { view, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_SEND) {
+        bindingView.inputEdit.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEND) {
                 sendTextMessage()
             }
             // Returning true consumes every editor action, not just send.
@@ -367,14 +367,14 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
             bindingView.root.postDelayed({
                 scrollToLatestMessage() // 滚动到最新的消息
             }, 100)
-            morePanel!!.setListener { i ->
+            morePanel!!.setListener { type ->
                 RxLoadingTransformer.INSTANCE.applySchedulers(Observable.just(true))
                     .filter { it }
                     .autoDispose(this@ConversationActivity, Lifecycle.Event.ON_DESTROY)
                     .subscribe {
                         // Panel item code 1 and 2 trigger the two image actions. Any other code
                         // does nothing.
-                        when (i) {
+                        when (type) {
                             1 -> {
                                 pickImageFromAlbum()
                             }
@@ -426,11 +426,11 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
                 adapter.notifyItemChanged(adapter.getItemPosition(sendItem), "status")
             }
 
-            override fun onProgress(p0: Int) {
-                Timber.d("sending progress====>>>$p0")
+            override fun onProgress(progress: Int) {
+                Timber.d("sending progress====>>>$progress")
                 // Upload progress of 100 marks the row as sent before onSuccess replaces the
                 // wrapper with the SDK's message.
-                if (p0 == 100) {
+                if (progress == 100) {
                     message.message.messageStatus = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC
                     adapter.notifyItemChanged(adapter.getItemPosition(sendItem), "status")
                 }
@@ -550,9 +550,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
                             })
                         // The SDK list is reversed so the oldest message sits at index 0, matching
                         // the adapter's top-to-bottom order.
-                        val messageWrapperList = list.reversed().map { V2TIMMessageWrapper(it) }
-                        val items: MutableList<V2TIMMessageWrapper> =
-                            messageWrapperList.toMutableList()
+                        val items = list.reversed().map { V2TIMMessageWrapper(it) }.toMutableList()
                         // The first page replaces the list, and the scroll is posted 50 ms later
                         // so the items are laid out before scrolling to the bottom.
                         if (adapter.data.size == 0) {
