@@ -18,17 +18,6 @@ public final class RxLoadingTransformer {
     }
 
     /**
-     * Bridge used for Kotlin default arguments. Bit 2 in defaultsMask means content was left out,
-     * and "请求中..." is used instead.
-     */
-    public static Observable withLoading$default(RxLoadingTransformer rxLoadingTransformer, Observable observable, Context context, String content, int defaultsMask, Object marker) {
-        if ((defaultsMask & 2) != 0) {
-            content = "请求中...";
-        }
-        return rxLoadingTransformer.withLoadingMessage(observable, context, content);
-    }
-
-    /**
      * The parameter exists only to match doOnSubscribe's Consumer<Disposable>.
      */
     private static final void showLoadingDialog(Disposable disposable) {

@@ -219,9 +219,9 @@ public final class CollectionDetailActivity
      */
     private static void onShareClick(final CollectionDetailActivity activity, final ApiResult result, View view) {
         RxLoadingTransformer transformer = RxLoadingTransformer.INSTANCE;
-        Observable observable = RxLoadingTransformer.withLoading$default(transformer,
+        Observable observable = transformer.withLoadingMessage(
                 transformer.applySchedulers(ApiService.holder.getApi().getShareLink(activity.getNftCode(), null)),
-                activity, null, 2, null);
+                activity, "请求中...");
         // Dispose the request when the activity is destroyed
         ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) observable.to(
                 AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
@@ -285,7 +285,7 @@ public final class CollectionDetailActivity
      */
     private static void onTransferClick(final CollectionDetailActivity activity, final ApiResult result, final View view) {
         if (!UserEntity.CREATOR.getInstance().getHas_pay_password()) {
-            IntentUtils.startActivityWithArgs$default(activity, PayPwdActivity.class, null, 2, null);
+            IntentUtils.startActivityWithArgs(activity, PayPwdActivity.class, new Bundle());
             return;
         }
         NftEntity nft = ((CollectionDetailEntity) result.getData()).getNft();
@@ -360,8 +360,8 @@ public final class CollectionDetailActivity
         RxLoadingTransformer transformer = RxLoadingTransformer.INSTANCE;
         String nftCode = getNftCode();
         Intrinsics.checkNotNull(nftCode);
-        Observable observable = RxLoadingTransformer.withLoading$default(transformer,
-                transformer.applySchedulers(ApiService.holder.getApi().getNftDetail(nftCode)), this, null, 2, null);
+        Observable observable = transformer.withLoadingMessage(
+                transformer.applySchedulers(ApiService.holder.getApi().getNftDetail(nftCode)), this, "请求中...");
         // Dispose the request when the activity is destroyed
         ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) observable.to(
                 AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));

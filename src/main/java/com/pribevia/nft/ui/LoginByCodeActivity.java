@@ -76,7 +76,7 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
      */
     private final void sendVerifyCode(String phoneNumber) {
         RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
-        Observable observable = RxLoadingTransformer.withLoading$default(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(ApiService.holder.getApi().sendCode(phoneNumber, "86")), this, null, 2, null);
+        Observable observable = rxLoadingTransformer.withLoadingMessage(rxLoadingTransformer.applySchedulers(ApiService.holder.getApi().sendCode(phoneNumber, "86")), this, "请求中...");
         ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
         proxy.subscribe((Consumer<ApiResult>) result -> onSendCodeResult(this, result));
     }
@@ -174,7 +174,7 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
             return;
         }
         RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
-        Observable loginRequest = RxLoadingTransformer.withLoading$default(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(ApiService.holder.getApi().phoneLogin(phoneNumber, "86", verifyCode, UserPrefs.Companion.getInstance().getInviteCode())), activity, null, 2, null);
+        Observable loginRequest = rxLoadingTransformer.withLoadingMessage(rxLoadingTransformer.applySchedulers(ApiService.holder.getApi().phoneLogin(phoneNumber, "86", verifyCode, UserPrefs.Companion.getInstance().getInviteCode())), activity, "请求中...");
         ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) loginRequest.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)));
         proxy.subscribe((Consumer<ApiResult>) result -> onLoginResult(activity, result));
     }

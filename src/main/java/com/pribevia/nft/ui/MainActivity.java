@@ -118,7 +118,7 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
         }
         // Opens the login screen on top of this one, after the setup above.
         if (this.toLogin) {
-            IntentUtils.startActivityWithArgs$default(this, UVerifyLoginActivity.class, null, 2, null);
+            IntentUtils.startActivityWithArgs(this, UVerifyLoginActivity.class, new Bundle());
         }
     }
 
@@ -158,7 +158,7 @@ public final class MainActivity extends BaseActivity<HomeBindingBase> {
         if (intent != null) {
             this.toLogin = intent.getBooleanExtra("toLogin", false);
             if (this.toLogin) {
-                IntentUtils.startActivityWithArgs$default(this, UVerifyLoginActivity.class, null, 2, null);
+                IntentUtils.startActivityWithArgs(this, UVerifyLoginActivity.class, new Bundle());
             }
         }
     }

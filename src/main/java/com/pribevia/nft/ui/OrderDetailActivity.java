@@ -101,13 +101,12 @@ public final class OrderDetailActivity extends BaseActivity<OrderDetailBinding> 
     @Override
     public void initViews() {
         RxLoadingTransformer rxLoadingTransformer = RxLoadingTransformer.INSTANCE;
-        ApiService address = ApiService.holder.getApi();
         // The order number drives the detail request. The request shows loading and is scoped to
         // this activity's ON_DESTROY.
         String outTradeNo = getOutTradeNo();
         Intrinsics.checkNotNull(outTradeNo);
-        Observable withLoading = RxLoadingTransformer.withLoading$default(rxLoadingTransformer, rxLoadingTransformer.applySchedulers(address.getOrderDetail(outTradeNo)), this, null, 2, null);
-        ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) withLoading.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
+        Observable observable = rxLoadingTransformer.withLoadingMessage(rxLoadingTransformer.applySchedulers(ApiService.holder.getApi().getOrderDetail(outTradeNo)), this, "请求中...");
+        ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) observable.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
         proxy.subscribe((Consumer<ApiResult>) result -> onOrderLoaded(this, result));
     }
 }

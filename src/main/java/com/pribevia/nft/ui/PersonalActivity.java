@@ -1,5 +1,6 @@
 package com.pribevia.nft.ui;
 
+import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.lifecycle.Lifecycle;
@@ -74,7 +75,7 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
                     if (it) {
                         MNApplication.Companion.finishAllActivities();
                         UserEntity.CREATOR.logout();
-                        IntentUtils.startActivityWithArgs$default(PersonalActivity.this, UVerifyLoginActivity.class, null, 2, null);
+                        IntentUtils.startActivityWithArgs(PersonalActivity.this, UVerifyLoginActivity.class, new Bundle());
                     }
                 });
     }
@@ -129,7 +130,7 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
             // Only level 0 opens real-name authentication. At any other level the tap does
             // nothing.
             if (UserEntity.CREATOR.getInstance().getCert_level() == 0) {
-                IntentUtils.startActivityWithArgs$default(PersonalActivity.this, RealAuthActivity.class, null, 2, null);
+                IntentUtils.startActivityWithArgs(PersonalActivity.this, RealAuthActivity.class, new Bundle());
             }
         });
         getBindingView().usernameLayout.setOnClickListener(v -> {
@@ -164,10 +165,10 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
             }
             if (UserEntity.CREATOR.getInstance().getCert_level() == 0 || UserEntity.CREATOR.getInstance().getCert_level() == 3) {
                 ToastUtils.INSTANCE.show("请先完成实名认证", Toast.LENGTH_SHORT);
-                IntentUtils.startActivityWithArgs$default(PersonalActivity.this, RealAuthActivity.class, null, 2, null);
+                IntentUtils.startActivityWithArgs(PersonalActivity.this, RealAuthActivity.class, new Bundle());
                 return;
             }
-            IntentUtils.startActivityWithArgs$default(this, PayPwdActivity.class, null, 2, null);
+            IntentUtils.startActivityWithArgs(this, PayPwdActivity.class, new Bundle());
         });
         getBindingView().unregisterLayout.setOnClickListener(view -> {
             // Unregistering is sent as a feedback request. The dialog says it takes effect after

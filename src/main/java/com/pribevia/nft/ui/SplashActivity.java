@@ -1,5 +1,7 @@
 package com.pribevia.nft.ui;
 
+import android.os.Bundle;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -32,7 +34,7 @@ public final class SplashActivity extends BaseActivity<LoadingBindingBase> {
                 .subscribe(allowed -> {
                     UserPrefs.getInstance().setAllowProtocol(true);
                     MNApplication.Companion.initSdks();
-                    IntentUtils.startActivityWithArgs$default(this, MainActivity.class, null, 2, null);
+                    IntentUtils.startActivityWithArgs(this, MainActivity.class, new Bundle());
                     finish();
                 });
     }

@@ -1,6 +1,7 @@
 package com.pribevia.nft.ui;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -53,7 +54,7 @@ public final class UVerifyLoginActivity extends BaseActivity<ProgressOverlayBind
     }
 
     private void openCodeLogin() {
-        IntentUtils.startActivityWithArgs$default(this, LoginByCodeActivity.class, null, 2, null);
+        IntentUtils.startActivityWithArgs(this, LoginByCodeActivity.class, new Bundle());
         finish();
     }
 

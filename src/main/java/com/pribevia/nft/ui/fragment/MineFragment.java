@@ -276,7 +276,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
     }
 
     private static final void onSettingClick(MineFragment mineFragment, View view) {
-        IntentUtils.startFragmentActivityWithArgs$default(mineFragment, SettingActivity.class, null, 2, null);
+        IntentUtils.startFragmentActivityWithArgs(mineFragment, SettingActivity.class, new Bundle());
     }
 
     private static final void onPersonalPageClick(MineFragment mineFragment, View view) {
@@ -287,15 +287,15 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
     }
 
     private static final void onCollectionListClick(MineFragment mineFragment, View view) {
-        IntentUtils.startFragmentActivityWithArgs$default(mineFragment, CollectionListActivity.class, null, 2, null);
+        IntentUtils.startFragmentActivityWithArgs(mineFragment, CollectionListActivity.class, new Bundle());
     }
 
     private static final void onInfoClick(MineFragment mineFragment, View view) {
         // An empty session key counts as logged out and sends the user to the login screen.
         if (TextUtils.isEmpty(UserPrefs.Companion.getInstance().getSessionKey())) {
-            IntentUtils.startFragmentActivityWithArgs$default(mineFragment, UVerifyLoginActivity.class, null, 2, null);
+            IntentUtils.startFragmentActivityWithArgs(mineFragment, UVerifyLoginActivity.class, new Bundle());
         } else {
-            IntentUtils.startFragmentActivityWithArgs$default(mineFragment, PersonalActivity.class, null, 2, null);
+            IntentUtils.startFragmentActivityWithArgs(mineFragment, PersonalActivity.class, new Bundle());
         }
     }
 
@@ -366,7 +366,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
 
     private static final void onServiceClick(MineFragment mineFragment, View view) {
         if (TextUtils.isEmpty(UserPrefs.Companion.getInstance().getSessionKey())) {
-            IntentUtils.startFragmentActivityWithArgs$default(mineFragment, UVerifyLoginActivity.class, null, 2, null);
+            IntentUtils.startFragmentActivityWithArgs(mineFragment, UVerifyLoginActivity.class, new Bundle());
             return;
         }
         // Both callbacks are empty, so the conversation opens whether or not marking as read
@@ -387,7 +387,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
     }
 
     private static final void onOrderRecordClick(MineFragment mineFragment, View view) {
-        IntentUtils.startFragmentActivityWithArgs$default(mineFragment, OrderRecordActivity.class, null, 2, null);
+        IntentUtils.startFragmentActivityWithArgs(mineFragment, OrderRecordActivity.class, new Bundle());
     }
 
     @Override
