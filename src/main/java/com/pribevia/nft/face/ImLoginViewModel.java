@@ -192,7 +192,7 @@ public final class ImLoginViewModel extends ViewModel {
         });
     }
 
-    public final void sendMessage2(V2TIMMessage message, V2TIMSendCallback<V2TIMMessage> callback) {
+    public final void sendMessage(V2TIMMessage message, V2TIMSendCallback<V2TIMMessage> callback) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("command", "textInput");

@@ -413,7 +413,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
         adapter.notifyItemChanged(adapter.itemCount - 1, "status")
         // Delivery goes through the view model. Rows may be inserted at the top meanwhile, so the
         // callbacks look up the sent row's current position.
-        viewModel.sendMessage2(message, object : V2TIMSendCallback<V2TIMMessage?> {
+        viewModel.sendMessage(message, object : V2TIMSendCallback<V2TIMMessage?> {
             override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
                 val sendItemPos = adapter.getItemPosition(sendItem)
                 adapter.data[sendItemPos] = V2TIMMessageWrapper(v2TIMMessage!!)
@@ -459,7 +459,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
         // The text was already copied into the message, so clearing the field cannot change what
         // is sent.
         bindingView.inputEdit.editableText.clear()
-        viewModel.sendMessage2(message, object : V2TIMSendCallback<V2TIMMessage?> {
+        viewModel.sendMessage(message, object : V2TIMSendCallback<V2TIMMessage?> {
             override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
                 // The existing wrapper is updated in place, and the "status" payload rebinds only
                 // part of the row.
