@@ -14,7 +14,7 @@ public abstract class AbstractPlaceholderBinding extends ViewDataBinding {
     /**
      * Holds no view fields, so views other than the root are not exposed through this class.
      */
-    protected AbstractPlaceholderBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView imageTop, ImageView imageBottom, TextView noDataText, TextView goBuyText, TextView goLapinText, TextView noLoginText) {
+    protected AbstractPlaceholderBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView ivCreatorIcon, ImageView ivProductBg, TextView tvCreatorName, TextView tvNftSerialNo, TextView tvProductTitle, TextView tvStatus) {
         super(_bindingComponent, _root, _localFieldCount);
     }
     

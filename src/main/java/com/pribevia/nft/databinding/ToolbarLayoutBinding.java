@@ -19,10 +19,10 @@ public abstract class ToolbarLayoutBinding extends ViewDataBinding {
    */
   @SuppressWarnings({ "unchecked", "deprecation" })
   protected ToolbarLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView subtitle, TextView title, ConstraintLayout clBox, ImageView actionIcon,
-      LinearLayout llBarLeft, RelativeLayout llBarRight, Toolbar toolbar, RelativeLayout clTitle,
-      TextView tvToolbarTitle, TextView centerBtn, TextView tvToolbarTitleLeftText,
-      TextView blackText, TextView documentation, CornerTextView action, TextView actionText) {
+      TextView btnBlock, TextView btnService, ConstraintLayout clInfo, ImageView ivUserHeader,
+      LinearLayout llMenu, RelativeLayout rlBlock, Toolbar rlMenu, RelativeLayout rlService,
+      TextView tvCollectionList, TextView tvOrderRecord, TextView tvPersonalPage,
+      TextView tvPhoneNumber, TextView tvSetting, CornerTextView tvUnreadCount, TextView tvUsername) {
     super(_bindingComponent, _root, _localFieldCount);
   }
 }
