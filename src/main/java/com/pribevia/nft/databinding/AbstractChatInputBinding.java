@@ -20,19 +20,19 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.TIMMentionEditText
 public abstract class AbstractChatInputBinding extends ViewDataBinding {
     
     /**
-     * keyboardButton is stored as centerButton and emotionButton as rightButton. Callers use the
+     * emojiButton is stored as centerButton and sendButton as rightButton. Callers use the
      * field names, so the subclass must pass views in this parameter order.
      */
-    protected AbstractChatInputBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout root, ImageButton leftButton, ImageButton keyboardButton, ImageButton emotionButton, TextView titleText, TIMMentionEditText inputEdit, KeyboardLinearLayout keyboardLayout, RelativeLayout bottomLayout, RecyclerView messageList) {
+    protected AbstractChatInputBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout inputBar, ImageButton addButton, ImageButton emojiButton, ImageButton sendButton, TextView titleText, TIMMentionEditText inputEdit, KeyboardLinearLayout keyboardLayout, RelativeLayout morePanel, RecyclerView messageList) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.rootLayout = root;
-        this.leftButton = leftButton;
-        this.centerButton = keyboardButton;
-        this.rightButton = emotionButton;
+        this.rootLayout = inputBar;
+        this.leftButton = addButton;
+        this.centerButton = emojiButton;
+        this.rightButton = sendButton;
         this.titleText = titleText;
         this.inputEdit = inputEdit;
         this.keyboardLayout = keyboardLayout;
-        this.bottomLayout = bottomLayout;
+        this.bottomLayout = morePanel;
         this.messageList = messageList;
     }
     
@@ -51,7 +51,7 @@ public abstract class AbstractChatInputBinding extends ViewDataBinding {
     }
     
     /**
-     * This is the LinearLayout passed as root, held separately from the _root view given to
+     * This is the LinearLayout passed as inputBar, held separately from the _root view given to
      * ViewDataBinding.
      */
     @NonNull
