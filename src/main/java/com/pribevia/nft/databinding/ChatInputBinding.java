@@ -145,7 +145,7 @@ public class ChatInputBinding extends AbstractChatInputBinding {
 
                     // The resulting rebind sets the same text back. setText skips unchanged text,
                     // which stops a loop.
-                    viewModelStatusMessage.setValue(((java.lang.String) (callbackArg_0)));
+                    viewModelStatusMessage.setValue(callbackArg_0);
                 }
             }
         }
