@@ -23,16 +23,16 @@ public abstract class AbstractChatInputBinding extends ViewDataBinding {
      * emojiButton is stored as centerButton and sendButton as rightButton. Callers use the
      * field names, so the subclass must pass views in this parameter order.
      */
-    protected AbstractChatInputBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout inputBar, ImageButton addButton, ImageButton emojiButton, ImageButton sendButton, TextView titleText, TIMMentionEditText inputEdit, KeyboardLinearLayout keyboardLayout, RelativeLayout morePanel, RecyclerView messageList) {
+    protected AbstractChatInputBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout inputBar, ImageButton addButton, ImageButton emojiButton, ImageButton sendButton, TextView titleText, TIMMentionEditText inputEdit, KeyboardLinearLayout keyboardLayout, RelativeLayout moreGroups, RecyclerView messageList) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.rootLayout = inputBar;
+        this.inputBar = inputBar;
         this.leftButton = addButton;
         this.centerButton = emojiButton;
         this.rightButton = sendButton;
         this.titleText = titleText;
         this.inputEdit = inputEdit;
         this.keyboardLayout = keyboardLayout;
-        this.bottomLayout = morePanel;
+        this.moreGroups = moreGroups;
         this.messageList = messageList;
     }
     
@@ -55,7 +55,7 @@ public abstract class AbstractChatInputBinding extends ViewDataBinding {
      * ViewDataBinding.
      */
     @NonNull
-    public final LinearLayout rootLayout;
+    public final LinearLayout inputBar;
     @NonNull
     public final ImageButton leftButton;
     @NonNull
@@ -69,7 +69,7 @@ public abstract class AbstractChatInputBinding extends ViewDataBinding {
     @NonNull
     public final KeyboardLinearLayout keyboardLayout;
     @NonNull
-    public final RelativeLayout bottomLayout;
+    public final RelativeLayout moreGroups;
     @NonNull
     public final RecyclerView messageList;
 }

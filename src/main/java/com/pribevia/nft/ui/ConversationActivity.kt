@@ -101,12 +101,12 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
         // For an admin peer the layout is hidden, but a self conversation shows it again below, so
         // the self check wins.
         if (oppositeUserId.contains("admin")) {
-            bindingView.rootLayout.visibility = View.GONE
+            bindingView.inputBar.visibility = View.GONE
             setCurrentUser(UserEntity())
 
         }
         if (isSelfConversation) {
-            bindingView.rootLayout.visibility = View.VISIBLE
+            bindingView.inputBar.visibility = View.VISIBLE
             UserPrefs.getInstance().inviteCode.let {
                 if (it.isNotEmpty()) {
                     bindingView.titleText.visibility = View.VISIBLE
@@ -486,13 +486,13 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
 
 
     private fun raiseBottomLayout() {
-        bindingView.bottomLayout.animate().translationY(0f).start()
+        bindingView.moreGroups.animate().translationY(0f).start()
     }
 
     private fun resetBottomOffset() {
         // The bottom layout is hidden by moving it down 250 dp. raiseBottomLayout animates it back
         // to 0.
-        bindingView.bottomLayout.translationY = DisplayUtils.dp2px(this, 250f).toFloat()
+        bindingView.moreGroups.translationY = DisplayUtils.dp2px(this, 250f).toFloat()
     }
 
     /**
