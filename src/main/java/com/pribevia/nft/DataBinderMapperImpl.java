@@ -7,13 +7,13 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.pribevia.nft.databinding.ActivityMainBinding;
-import com.pribevia.nft.databinding.OrderDetailBinding;
-import com.pribevia.nft.databinding.OrderRecordBinding2;
-import com.pribevia.nft.databinding.PassOnBinding;
-import com.pribevia.nft.databinding.PayPwdBinding;
+import com.pribevia.nft.databinding.ActivityMainBindingImpl;
+import com.pribevia.nft.databinding.ActivityOrderDetailBinding;
+import com.pribevia.nft.databinding.ActivityOrderRecordBinding;
+import com.pribevia.nft.databinding.ActivityPassOnBinding;
+import com.pribevia.nft.databinding.ActivityPayPwdBinding;
 import com.pribevia.nft.databinding.AddressEditBindingImpl;
-import com.pribevia.nft.databinding.BankCardBindingImpl;
+import com.pribevia.nft.databinding.ActivityRealAuthBindingImpl;
 import com.pribevia.nft.databinding.ChatInputBinding;
 import com.pribevia.nft.databinding.DialogEditUserNameBinding;
 import com.pribevia.nft.databinding.DialogLoginBinding;
@@ -23,25 +23,25 @@ import com.pribevia.nft.databinding.DialogTranBinding;
 import com.pribevia.nft.databinding.ItemMessageBinding;
 import com.pribevia.nft.databinding.ItemMessageTipBinding;
 import com.pribevia.nft.databinding.ItemOrderBinding;
-import com.pribevia.nft.databinding.OrderTabBinding;
+import com.pribevia.nft.databinding.ItemOrderTabBinding;
 import com.pribevia.nft.databinding.ItemUploadAddBinding;
-import com.pribevia.nft.databinding.LoadingBinding;
+import com.pribevia.nft.databinding.ActivitySplashBindingImpl;
 import com.pribevia.nft.databinding.LoginFormBinding;
-import com.pribevia.nft.databinding.LoginListBindingImpl;
+import com.pribevia.nft.databinding.FragmentIndexBindingImpl;
 import com.pribevia.nft.databinding.MainTabBindingImpl;
 import com.pribevia.nft.databinding.MediaItemBindingImpl;
-import com.pribevia.nft.databinding.MinePageBindingImpl;
+import com.pribevia.nft.databinding.MineHeaderBindingImpl;
 import com.pribevia.nft.databinding.NftDetailBindingImpl;
-import com.pribevia.nft.databinding.NftDetailBindingImpl2;
-import com.pribevia.nft.databinding.NftItemBindingImpl;
-import com.pribevia.nft.databinding.NftProductItemBinding;
+import com.pribevia.nft.databinding.ActivityCertificateBindingImpl;
+import com.pribevia.nft.databinding.ActivityCollectionDetailBindingImpl;
+import com.pribevia.nft.databinding.ItemCollectionBindingImpl;
 import com.pribevia.nft.databinding.NotifyListBindingImpl;
 import com.pribevia.nft.databinding.OrderDataBinding;
-import com.pribevia.nft.databinding.OrderRecordBinding;
+import com.pribevia.nft.databinding.ItemCollectionHistoryBindingImpl;
 import com.pribevia.nft.databinding.ProductCardBinding;
 import com.pribevia.nft.databinding.ProgressOverlayBinding;
 import com.pribevia.nft.databinding.PublishPostBinding;
-import com.pribevia.nft.databinding.RecyclerPanelBindingImpl;
+import com.pribevia.nft.databinding.FragmentInputPanelBindingImpl;
 import com.pribevia.nft.databinding.SaveCardBindingImpl;
 import com.pribevia.nft.databinding.SettingsBindingImpl;
 import com.pribevia.nft.databinding.SharePosterBinding;
@@ -56,7 +56,7 @@ import java.util.List;
 
 /**
  * Maps this module's data-binding layouts to their generated binding classes, using the root
- * view's tag as a check. Binding class names do not follow the layout names (activity_address
+ * view's tag as a check. Some binding class names do not follow the layout names (activity_address
  * binds to AddressEditBindingImpl), so the switch below is the only record of which class belongs
  * to which layout.
  */
@@ -242,13 +242,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYCERTIFICATE: {
           if ("layout/activity_certificate_0".equals(tag)) {
-            return new NftDetailBindingImpl2(component, view);
+            return new ActivityCertificateBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_certificate is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYCOLLECTIONDETAIL: {
           if ("layout/activity_collection_detail_0".equals(tag)) {
-            return new NftItemBindingImpl(component, view);
+            return new ActivityCollectionDetailBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_collection_detail is invalid. Received: " + tag);
         }
@@ -278,31 +278,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYMAIN: {
           if ("layout/activity_main_0".equals(tag)) {
-            return new ActivityMainBinding(component, view);
+            return new ActivityMainBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYORDERDETAIL: {
           if ("layout/activity_order_detail_0".equals(tag)) {
-            return new OrderDetailBinding(component, view);
+            return new ActivityOrderDetailBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_order_detail is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYORDERRECORD: {
           if ("layout/activity_order_record_0".equals(tag)) {
-            return new OrderRecordBinding2(component, view);
+            return new ActivityOrderRecordBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_order_record is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYPASSON: {
           if ("layout/activity_pass_on_0".equals(tag)) {
-            return new PassOnBinding(component, view);
+            return new ActivityPassOnBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_pass_on is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYPAYPWD: {
           if ("layout/activity_pay_pwd_0".equals(tag)) {
-            return new PayPwdBinding(component, view);
+            return new ActivityPayPwdBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_pay_pwd is invalid. Received: " + tag);
         }
@@ -320,7 +320,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYREALAUTH: {
           if ("layout/activity_real_auth_0".equals(tag)) {
-            return new BankCardBindingImpl(component, view);
+            return new ActivityRealAuthBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_real_auth is invalid. Received: " + tag);
         }
@@ -344,7 +344,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYSPLASH: {
           if ("layout/activity_splash_0".equals(tag)) {
-            return new LoadingBinding(component, view);
+            return new ActivitySplashBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
         }
@@ -392,13 +392,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTINDEX: {
           if ("layout/fragment_index_0".equals(tag)) {
-            return new LoginListBindingImpl(component, view);
+            return new FragmentIndexBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_index is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTINPUTPANEL: {
           if ("layout/fragment_input_panel_0".equals(tag)) {
-            return new RecyclerPanelBindingImpl(component, view);
+            return new FragmentInputPanelBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_input_panel is invalid. Received: " + tag);
         }
@@ -410,13 +410,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMCOLLECTION: {
           if ("layout/item_collection_0".equals(tag)) {
-            return new NftProductItemBinding(component, view);
+            return new ItemCollectionBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_collection is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMCOLLECTIONHISTORY: {
           if ("layout/item_collection_history_0".equals(tag)) {
-            return new OrderRecordBinding(component, view);
+            return new ItemCollectionHistoryBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_collection_history is invalid. Received: " + tag);
         }
@@ -452,7 +452,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMORDERTAB: {
           if ("layout/item_order_tab_0".equals(tag)) {
-            return new OrderTabBinding(component, view);
+            return new ItemOrderTabBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_order_tab is invalid. Received: " + tag);
         }
@@ -476,7 +476,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_MINEHEADER: {
           if ("layout/mine_header_0".equals(tag)) {
-            return new MinePageBindingImpl(component, view);
+            return new MineHeaderBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for mine_header is invalid. Received: " + tag);
         }

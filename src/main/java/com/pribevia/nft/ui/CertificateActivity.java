@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.pribevia.nft.R;
 import com.pribevia.nft.base.BaseActivity;
-import com.pribevia.nft.databinding.AbstractNftDetailBinding;
+import com.pribevia.nft.databinding.ActivityCertificateBinding;
 import com.pribevia.nft.entity.CollectionDetailEntity;
 import com.pribevia.nft.entity.NftClass;
 import com.pribevia.nft.entity.NftEntity;
@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function0;
  * Shows the certificate for one collection item passed in the intent, plus its transfer records
  * drawn as a vertical timeline.
  */
-public final class CertificateActivity extends BaseActivity<AbstractNftDetailBinding> {
+public final class CertificateActivity extends BaseActivity<ActivityCertificateBinding> {
 
     /**
      * Read from the intent on first access, then cached; null if the extra is absent.

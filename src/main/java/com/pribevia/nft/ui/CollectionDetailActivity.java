@@ -19,7 +19,7 @@ import com.pribevia.nft.api.ApiService;
 import com.pribevia.nft.api.RxLoadingTransformer;
 import com.pribevia.nft.base.BaseActivity;
 import com.pribevia.nft.base.IntentUtils;
-import com.pribevia.nft.databinding.AbstractNftItemBinding;
+import com.pribevia.nft.databinding.ActivityCollectionDetailBinding;
 import com.pribevia.nft.entity.CollectionDetailEntity;
 import com.pribevia.nft.entity.CreatorEntity;
 import com.pribevia.nft.entity.LinkEntity;
@@ -43,7 +43,7 @@ import kotlin.jvm.internal.Lambda;
  * are attached only after the detail request succeeds, so taps before that do nothing.
  */
 public final class CollectionDetailActivity
-        extends BaseActivity<AbstractNftItemBinding> {
+        extends BaseActivity<ActivityCollectionDetailBinding> {
 
     /**
      * Holds the "nft_code" extra, read on first access rather than at construction.

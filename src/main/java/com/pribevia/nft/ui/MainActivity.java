@@ -21,7 +21,7 @@ import com.pribevia.nft.api.ApiService;
 import com.pribevia.nft.api.RxLoadingTransformer;
 import com.pribevia.nft.base.BaseActivity;
 import com.pribevia.nft.base.IntentUtils;
-import com.pribevia.nft.databinding.HomeBindingBase;
+import com.pribevia.nft.databinding.ActivityMainBinding;
 import com.pribevia.nft.entity.UserEntity;
 import com.pribevia.nft.ui.fragment.HomeIndexFragment;
 import com.pribevia.nft.ui.fragment.MineFragment;
@@ -37,7 +37,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 // APP首页
-public final class MainActivity extends BaseActivity<HomeBindingBase> {
+public final class MainActivity extends BaseActivity<ActivityMainBinding> {
     /**
      * Has two fixed pages. Index 0 is the home page, and any other index gets MineFragment.
      */

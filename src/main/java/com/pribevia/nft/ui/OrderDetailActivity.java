@@ -13,7 +13,7 @@ import com.pribevia.nft.api.ApiResult;
 import com.pribevia.nft.api.ApiService;
 import com.pribevia.nft.api.RxLoadingTransformer;
 import com.pribevia.nft.base.BaseActivity;
-import com.pribevia.nft.databinding.OrderDetailBinding;
+import com.pribevia.nft.databinding.ActivityOrderDetailBinding;
 import com.pribevia.nft.entity.CreatorEntity;
 import com.pribevia.nft.entity.IndexEntity;
 import com.pribevia.nft.entity.OrderDetailEntity;
@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 // 订单详情
-public final class OrderDetailActivity extends BaseActivity<OrderDetailBinding> {
+public final class OrderDetailActivity extends BaseActivity<ActivityOrderDetailBinding> {
     /**
      * Read from the "out_trade_no" extra on first use, once the activity has its intent.
      */

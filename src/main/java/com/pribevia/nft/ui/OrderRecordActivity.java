@@ -5,8 +5,8 @@ import androidx.databinding.DataBindingUtil;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.pribevia.nft.R;
 import com.pribevia.nft.base.BaseActivity;
-import com.pribevia.nft.databinding.OrderRecordBinding2;
-import com.pribevia.nft.databinding.OrderTabBinding;
+import com.pribevia.nft.databinding.ActivityOrderRecordBinding;
+import com.pribevia.nft.databinding.ItemOrderTabBinding;
 import com.pribevia.nft.ui.adapter.FragmentTabAdapter;
 
 import kotlin.Pair;
@@ -16,7 +16,7 @@ import kotlin.Pair;
  * pager. The second value of each pair is the status filter for that page, and an empty string is
  * used for the all-orders page.
  */
-public final class OrderRecordActivity extends BaseActivity<OrderRecordBinding2> {
+public final class OrderRecordActivity extends BaseActivity<ActivityOrderRecordBinding> {
     // tab label paired with the order status filter value
     private final Pair<String, String>[] tabs = new Pair[]{
             new Pair<>("全部", ""),
@@ -35,7 +35,7 @@ public final class OrderRecordActivity extends BaseActivity<OrderRecordBinding2>
         // Tab i shows the label of tabs[i], and the adapter builds its pages from the same array,
         // so each header lines up with its page.
         new TabLayoutMediator(getBindingView().tabLayout, getBindingView().viewPager, true, true, (tab, position) -> {
-            OrderTabBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.item_order_tab, null, false);
+            ItemOrderTabBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.item_order_tab, null, false);
             binding.tabText.setText(tabs[position].getFirst());
             tab.setCustomView(binding.getRoot());
         }).attach();

@@ -9,13 +9,13 @@ import com.pribevia.nft.api.ApiResult
 import com.pribevia.nft.api.ApiService
 import com.pribevia.nft.api.RxLoadingTransformer
 import com.pribevia.nft.base.BaseActivity
-import com.pribevia.nft.databinding.PassOnBinding
+import com.pribevia.nft.databinding.ActivityPassOnBinding
 import com.pribevia.nft.entity.OtherUserEntity
 import com.pribevia.nft.entity.TranEntity
 import com.pribevia.nft.ui.dialog.CommitmentDialog
 import com.pribevia.nft.util.ToastUtils
 
-class PassOnActivity : BaseActivity<PassOnBinding>(R.layout.activity_pass_on, "转赠") {
+class PassOnActivity : BaseActivity<ActivityPassOnBinding>(R.layout.activity_pass_on, "转赠") {
 
     /**
      * All four extras may be null. nftCode and productName are later dereferenced with !!, so

@@ -7,13 +7,13 @@ import autodispose2.androidx.lifecycle.autoDispose
 import com.pribevia.nft.R
 import com.pribevia.nft.api.RxLoadingTransformer
 import com.pribevia.nft.base.BaseActivity
-import com.pribevia.nft.databinding.PayPwdBinding
+import com.pribevia.nft.databinding.ActivityPayPwdBinding
 import com.pribevia.nft.entity.UserEntity
 import com.pribevia.nft.face.FaceAuthHelper
 import com.pribevia.nft.prefs.UserPrefs
 import com.pribevia.nft.util.ToastUtils
 
-class PayPwdActivity : BaseActivity<PayPwdBinding>(R.layout.activity_pay_pwd) {
+class PayPwdActivity : BaseActivity<ActivityPayPwdBinding>(R.layout.activity_pay_pwd) {
 
     private val viewModel by lazy {
         // FaceAuthHelper is obtained as a ViewModel scoped to this activity.

@@ -8,7 +8,7 @@ import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.pribevia.nft.R
 import com.pribevia.nft.api.RxLoadingTransformer
 import com.pribevia.nft.base.BaseActivity
-import com.pribevia.nft.databinding.FormEditBinding
+import com.pribevia.nft.databinding.ActivityRealAuthBinding
 import com.pribevia.nft.entity.UserEntity
 import com.pribevia.nft.face.FaceAuthHelper
 import com.pribevia.nft.prefs.UserPrefs
@@ -16,7 +16,7 @@ import com.pribevia.nft.util.ToastUtils
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.Locale
 
-class RealAuthActivity : BaseActivity<FormEditBinding>(R.layout.activity_real_auth, "") {
+class RealAuthActivity : BaseActivity<ActivityRealAuthBinding>(R.layout.activity_real_auth, "") {
 
     private val viewModel: FaceAuthHelper by lazy {
         ViewModelProvider(this)[FaceAuthHelper::class.java]

@@ -12,12 +12,12 @@ import com.pribevia.nft.MNApplication;
 import com.pribevia.nft.R;
 import com.pribevia.nft.base.BaseActivity;
 import com.pribevia.nft.base.IntentUtils;
-import com.pribevia.nft.databinding.LoadingBindingBase;
+import com.pribevia.nft.databinding.ActivitySplashBinding;
 import com.pribevia.nft.face.ProtocolViewModel;
 import com.pribevia.nft.prefs.UserPrefs;
 
 // 启动页
-public final class SplashActivity extends BaseActivity<LoadingBindingBase> {
+public final class SplashActivity extends BaseActivity<ActivitySplashBinding> {
 
     public SplashActivity() {
         super(R.layout.activity_splash, null);

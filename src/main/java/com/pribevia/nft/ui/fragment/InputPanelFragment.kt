@@ -6,10 +6,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.pribevia.nft.R
 import com.pribevia.nft.base.BaseBindingFragment
-import com.pribevia.nft.databinding.RecyclerBinding
+import com.pribevia.nft.databinding.FragmentInputPanelBinding
 import com.pribevia.nft.ui.adapter.InputButtonAdapter
 
-class InputPanelFragment : BaseBindingFragment<RecyclerBinding>(R.layout.fragment_input_panel),
+class InputPanelFragment : BaseBindingFragment<FragmentInputPanelBinding>(R.layout.fragment_input_panel),
     OnItemClickListener {
 
     companion object {

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.pribevia.nft.R;
 
 /** Binding for the order detail screen (R.layout.activity_order_detail). */
-public class OrderDetailBinding extends ViewDataBinding {
+public class ActivityOrderDetailBinding extends ViewDataBinding {
 
     private static final SparseIntArray viewIdMap = new SparseIntArray();
     static {
@@ -53,11 +53,11 @@ public class OrderDetailBinding extends ViewDataBinding {
 
     private long dirtyFlags = -1;
 
-    public OrderDetailBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityOrderDetailBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, null, viewIdMap));
     }
 
-    private OrderDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityOrderDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.coverImage = (ImageView) bindings[1];
         this.createTimeText = (TextView) bindings[2];

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Views arrive in alphabetical order of their names, so OrderRecordBinding passes them in that
+ * Views arrive in alphabetical order of their names, so ItemCollectionHistoryBindingImpl passes them in that
  * order, not slot order.
  */
-public abstract class OrderRecordBindingBase extends ViewDataBinding {
+public abstract class ItemCollectionHistoryBinding extends ViewDataBinding {
 
-    protected OrderRecordBindingBase(Object bindingComponent, View root, int localFieldCount
+    protected ItemCollectionHistoryBinding(Object bindingComponent, View root, int localFieldCount
         , ImageView ivCoverImg
         , LinearLayout llOrderBody
         , RelativeLayout rlRecord

@@ -17,7 +17,7 @@ import com.pribevia.nft.widget.CornerTextView;
 /**
  * Binds no expressions. It only maps twenty item views by id.
  */
-public class NftItemBindingImpl extends AbstractNftItemBinding {
+public class ActivityCollectionDetailBindingImpl extends ActivityCollectionDetailBinding {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -54,11 +54,11 @@ public class NftItemBindingImpl extends AbstractNftItemBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public NftItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityCollectionDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The count of 21 is the twenty id'd views plus the root.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
-    private NftItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityCollectionDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass order, which is alphabetical by parameter name. For
         // example, slot 6 (tv_serial_no) is the seventeenth argument and becomes serialNoText.
         // Slot 17 (rl_buy) is cast to LinearLayout, because the cast follows the layout's view

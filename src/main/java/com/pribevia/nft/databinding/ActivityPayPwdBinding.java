@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.pribevia.nft.R;
 
 /** Binding for the pay password screen (R.layout.activity_pay_pwd). */
-public class PayPwdBinding extends ViewDataBinding {
+public class ActivityPayPwdBinding extends ViewDataBinding {
 
     private static final SparseIntArray viewIdMap = new SparseIntArray();
     static {
@@ -32,11 +32,11 @@ public class PayPwdBinding extends ViewDataBinding {
 
     private long dirtyFlags = -1;
 
-    public PayPwdBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityPayPwdBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, viewIdMap));
     }
 
-    private PayPwdBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityPayPwdBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.actionButton = (TextView) bindings[1];
         this.passwordInput = (EditText) bindings[2];

@@ -12,13 +12,13 @@ import androidx.databinding.ViewDataBinding;
 
 import com.pribevia.nft.widget.CornerTextView;
 
-public abstract class ToolbarLayoutBinding extends ViewDataBinding {
+public abstract class MineHeaderBinding extends ViewDataBinding {
   /**
    * Takes fifteen views by position after the three base arguments. A subclass must pass them in
    * this order and with these types.
    */
   @SuppressWarnings({ "unchecked", "deprecation" })
-  protected ToolbarLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected MineHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView btnBlock, TextView btnService, ConstraintLayout clInfo, ImageView ivUserHeader,
       LinearLayout llMenu, RelativeLayout rlBlock, Toolbar rlMenu, RelativeLayout rlService,
       TextView tvCollectionList, TextView tvOrderRecord, TextView tvPersonalPage,

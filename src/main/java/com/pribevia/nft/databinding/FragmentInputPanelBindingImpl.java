@@ -14,7 +14,7 @@ import com.pribevia.nft.R;
 /**
  * Binds no expressions. It only exposes the bottom_panel RecyclerView to the superclass.
  */
-public class RecyclerPanelBindingImpl extends RecyclerBinding {
+public class FragmentInputPanelBindingImpl extends FragmentInputPanelBinding {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -28,11 +28,11 @@ public class RecyclerPanelBindingImpl extends RecyclerBinding {
     private final FrameLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public RecyclerPanelBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentInputPanelBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The size of 2 covers the root at slot 0 and bottom_panel at slot 1.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private RecyclerPanelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentInputPanelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (RecyclerView) bindings[1]
             );

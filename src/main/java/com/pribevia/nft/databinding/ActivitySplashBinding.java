@@ -8,9 +8,9 @@ import androidx.databinding.ViewDataBinding;
 /**
  * The subclass passes 0 for localFieldCount, since nothing is observed.
  */
-public abstract class LoadingBindingBase extends ViewDataBinding {
+public abstract class ActivitySplashBinding extends ViewDataBinding {
 
-    protected LoadingBindingBase(Object bindingComponent, View root, int localFieldCount
+    protected ActivitySplashBinding(Object bindingComponent, View root, int localFieldCount
         , ProgressBar progressCircular
         ) {
         super(bindingComponent, root, localFieldCount);

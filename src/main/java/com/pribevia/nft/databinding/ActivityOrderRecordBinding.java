@@ -12,8 +12,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.pribevia.nft.R;
 
-/** Binding for the order record screen (tabs over a pager). Not OrderRecordBinding, which is item_collection_history's (R.layout.activity_order_record). */
-public class OrderRecordBinding2 extends ViewDataBinding {
+/** Binding for the order record screen (R.layout.activity_order_record): tabs over a pager. */
+public class ActivityOrderRecordBinding extends ViewDataBinding {
 
     private static final SparseIntArray viewIdMap = new SparseIntArray();
     static {
@@ -29,11 +29,11 @@ public class OrderRecordBinding2 extends ViewDataBinding {
 
     private long dirtyFlags = -1;
 
-    public OrderRecordBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityOrderRecordBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, viewIdMap));
     }
 
-    private OrderRecordBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityOrderRecordBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.tabLayout = (TabLayout) bindings[1];
         this.viewPager = (ViewPager2) bindings[2];

@@ -11,14 +11,14 @@ import androidx.databinding.ViewDataBinding;
 /**
  * 生成的databinding
  */
-public abstract class AbstractNftDetailBinding extends ViewDataBinding {
+public abstract class ActivityCertificateBinding extends ViewDataBinding {
     
     /**
      * Views are assigned by argument position, so the subclass must pass them in exactly this
      * parameter order. Swapping two of the TextView arguments still compiles but fills the wrong
      * field.
      */
-    protected AbstractNftDetailBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView detailsIcon, LinearLayout liuzhuanContainer, TextView annoTitle, TextView creatorName, TextView hashCode, TextView issuerName, TextView nftClassName, TextView ownerName) {
+    protected ActivityCertificateBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView detailsIcon, LinearLayout liuzhuanContainer, TextView annoTitle, TextView creatorName, TextView hashCode, TextView issuerName, TextView nftClassName, TextView ownerName) {
         super(_bindingComponent, _root, _localFieldCount);
         this.detailsIcon = detailsIcon;
         this.liuzhuanContainer = liuzhuanContainer;

@@ -14,9 +14,9 @@ import androidx.databinding.ViewDataBinding;
 import com.pribevia.nft.R;
 
 /**
- * Binds an order record row. No expressions are bound, so rebinding only resets the flags.
+ * Binds a collection history row. No expressions are bound, so rebinding only resets the flags.
  */
-public class OrderRecordBinding extends OrderRecordBindingBase {
+public class ItemCollectionHistoryBindingImpl extends ItemCollectionHistoryBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -40,7 +40,7 @@ public class OrderRecordBinding extends OrderRecordBindingBase {
      */
     private long dirtyFlags = -1;
 
-    public OrderRecordBinding(DataBindingComponent bindingComponent, View root) {
+    public ItemCollectionHistoryBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Seven slots: root plus six ids.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, includes, viewIdMap));
     }
@@ -74,7 +74,7 @@ public class OrderRecordBinding extends OrderRecordBindingBase {
         return false;
     }
 
-    private OrderRecordBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemCollectionHistoryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots follow the base constructor's alphabetical parameter order, not their numbering. 0
         // observed fields.
         super(bindingComponent, root, 0

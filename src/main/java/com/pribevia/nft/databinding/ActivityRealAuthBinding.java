@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.pribevia.nft.widget.CornerTextView;
 
-public abstract class FormEditBinding extends ViewDataBinding {
+public abstract class ActivityRealAuthBinding extends ViewDataBinding {
   @NonNull
   public final TextView titleText;
 
@@ -27,7 +27,7 @@ public abstract class FormEditBinding extends ViewDataBinding {
    * makes, or a view lands in the wrong field or a ClassCastException is thrown.
    */
   @SuppressWarnings({ "unchecked", "deprecation" })
-  protected FormEditBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityRealAuthBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView titleText, AppCompatEditText firstEdit, AppCompatEditText secondEdit,
       CornerTextView submitButton) {
     super(_bindingComponent, _root, _localFieldCount);

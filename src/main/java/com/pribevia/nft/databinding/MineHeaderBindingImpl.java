@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingComponent;
 import com.pribevia.nft.R;
 import com.pribevia.nft.widget.CornerTextView;
 
-public class MinePageBindingImpl extends ToolbarLayoutBinding {
+public class MineHeaderBindingImpl extends MineHeaderBinding {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -50,11 +50,11 @@ public class MinePageBindingImpl extends ToolbarLayoutBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public MinePageBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public MineHeaderBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The count of 16 is the fifteen id'd views plus the root at slot 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private MinePageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MineHeaderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must match the view class in the layout; a mismatch throws ClassCastException
         // when the binding is built. For example, slot 12 (btn_block) is the first argument.
         super(bindingComponent, root, 0

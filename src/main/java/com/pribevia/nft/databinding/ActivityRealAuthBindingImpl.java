@@ -16,7 +16,7 @@ import com.pribevia.nft.widget.CornerTextView;
 /**
  * Binds no expressions. It only looks up views by id and hands them to the superclass.
  */
-public class BankCardBindingImpl extends FormEditBinding {
+public class ActivityRealAuthBindingImpl extends ActivityRealAuthBinding {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -39,12 +39,12 @@ public class BankCardBindingImpl extends FormEditBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public BankCardBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityRealAuthBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The array size of 5 is the four id'd views plus the root at slot 0. Adding an id means
         // raising this count.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private BankCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityRealAuthBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero observed local fields, which is why onFieldChange can always return false.
         super(bindingComponent, root, 0
             , (TextView) bindings[1]

@@ -13,14 +13,14 @@ import com.pribevia.nft.widget.CornerTextView;
 /**
  * 生成的databinding
  */
-public abstract class AbstractNftItemBinding extends ViewDataBinding {
+public abstract class ActivityCollectionDetailBinding extends ViewDataBinding {
     
     /**
      * Twenty views arrive by position, including seven ImageViews and eleven TextViews. A
      * reordered call still compiles but fills fields with the wrong views, so the subclass must
      * follow this parameter order exactly.
      */
-    protected AbstractNftItemBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView ivCover, ImageView ivCreatorHeader, ImageView ivDetails, ImageView ivLeft, ImageView ivOwnerAvatar, ImageView ivRight, ImageView ivThreeD, LinearLayout rlBuy, TextView title, TextView tvAnnoTitle, TextView tvAnnouncement, TextView tvCertify, TextView tvCreator, TextView tvDetailTitle, TextView tvHashCode, TextView tvOwnerName, CornerTextView tvSerialNo, TextView tvShare, TextView tvTencentCode, TextView tvZuan) {
+    protected ActivityCollectionDetailBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView ivCover, ImageView ivCreatorHeader, ImageView ivDetails, ImageView ivLeft, ImageView ivOwnerAvatar, ImageView ivRight, ImageView ivThreeD, LinearLayout rlBuy, TextView title, TextView tvAnnoTitle, TextView tvAnnouncement, TextView tvCertify, TextView tvCreator, TextView tvDetailTitle, TextView tvHashCode, TextView tvOwnerName, CornerTextView tvSerialNo, TextView tvShare, TextView tvTencentCode, TextView tvZuan) {
         super(_bindingComponent, _root, _localFieldCount);
         this.coverImage = ivCover;
         this.creatorHeaderImage = ivCreatorHeader;

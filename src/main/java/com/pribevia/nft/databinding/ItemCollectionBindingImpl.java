@@ -15,7 +15,7 @@ import com.pribevia.nft.R;
  * Binds the product item layout. No expressions are bound, so a rebind only clears the pending
  * flags.
  */
-public class NftProductItemBinding extends AbstractPlaceholderBinding {
+public class ItemCollectionBindingImpl extends ItemCollectionBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -39,7 +39,7 @@ public class NftProductItemBinding extends AbstractPlaceholderBinding {
      */
     private long dirtyFlags = -1;
 
-    public NftProductItemBinding(DataBindingComponent bindingComponent, View root) {
+    public ItemCollectionBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Seven slots: the root plus the six ids above.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, includes, viewIdMap));
     }
@@ -73,7 +73,7 @@ public class NftProductItemBinding extends AbstractPlaceholderBinding {
         return false;
     }
 
-    private NftProductItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemCollectionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Views go in the base constructor's parameter order, not slot order. The 0 means no
         // observed fields.
         super(bindingComponent, root, 0

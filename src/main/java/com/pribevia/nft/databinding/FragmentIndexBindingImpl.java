@@ -15,7 +15,7 @@ import com.pribevia.nft.R;
 import com.pribevia.nft.widget.CornerTextView;
 import com.pribevia.nft.widget.CustomRefreshLayout;
 
-public class LoginListBindingImpl extends LoginListBinding {
+public class FragmentIndexBindingImpl extends FragmentIndexBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -41,14 +41,14 @@ public class LoginListBindingImpl extends LoginListBinding {
      */
     private long mDirtyFlags = -1;
 
-    public LoginListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentIndexBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
 
         // The size is 6 because five mapped views take slots 1 to 5 and the root takes slot 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private LoginListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The casts follow LoginListBinding's parameter order, not slot order: bindings[2]
+    private FragmentIndexBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The casts follow FragmentIndexBinding's parameter order, not slot order: bindings[2]
         // (recyclerView) is first and bindings[1] (refreshLayout) second. A mismatched type throws
         // ClassCastException.
         super(bindingComponent, root, 0

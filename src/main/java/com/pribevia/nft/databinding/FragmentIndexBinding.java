@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pribevia.nft.widget.CornerTextView;
 import com.pribevia.nft.widget.CustomRefreshLayout;
 
-public abstract class LoginListBinding extends ViewDataBinding {
+public abstract class FragmentIndexBinding extends ViewDataBinding {
   /**
-   * LoginListBindingImpl passes these five views by position, for example recyclerView from
+   * FragmentIndexBindingImpl passes these five views by position, for example recyclerView from
    * bindings[2]. Order and types must match its casts.
    */
   @SuppressWarnings({ "unchecked", "deprecation" })
-  protected LoginListBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentIndexBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView recyclerView, CustomRefreshLayout refreshLayout, RelativeLayout loginLayout,
       CornerTextView loginOrCertButton, TextView loginOrCertTip) {
     super(_bindingComponent, _root, _localFieldCount);

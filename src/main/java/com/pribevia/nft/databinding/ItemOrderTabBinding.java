@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.pribevia.nft.R;
 
 /** Binding for one order record tab (R.layout.item_order_tab). */
-public class OrderTabBinding extends ViewDataBinding {
+public class ItemOrderTabBinding extends ViewDataBinding {
 
     private static final SparseIntArray viewIdMap = new SparseIntArray();
     static {
@@ -25,11 +25,11 @@ public class OrderTabBinding extends ViewDataBinding {
 
     private long dirtyFlags = -1;
 
-    public OrderTabBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemOrderTabBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, viewIdMap));
     }
 
-    private OrderTabBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemOrderTabBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.tabText = (TextView) bindings[1];
         // The root's "layout/item_order_tab_0" tag is replaced by the binding.

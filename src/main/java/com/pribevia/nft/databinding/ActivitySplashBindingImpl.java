@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 import com.pribevia.nft.R;
 
 /**
- * Binds the loading layout. With nothing bound, rebinding only clears the flags.
+ * Binds the splash layout. With nothing bound, rebinding only clears the flags.
  */
-public class LoadingBinding extends LoadingBindingBase {
+public class ActivitySplashBindingImpl extends ActivitySplashBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -32,7 +32,7 @@ public class LoadingBinding extends LoadingBindingBase {
      */
     private long dirtyFlags = -1;
 
-    public LoadingBinding(DataBindingComponent bindingComponent, View root) {
+    public ActivitySplashBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Two slots: root and the progress bar.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, includes, viewIdMap));
     }
@@ -66,7 +66,7 @@ public class LoadingBinding extends LoadingBindingBase {
         return false;
     }
 
-    private LoadingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivitySplashBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ProgressBar) bindings[1]
             );

@@ -16,7 +16,7 @@ import com.pribevia.nft.R;
 /**
  * Binding for a detail page whose root is a NestedScrollView. It binds no expressions.
  */
-public class NftDetailBindingImpl2 extends AbstractNftDetailBinding {
+public class ActivityCertificateBindingImpl extends ActivityCertificateBinding {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -40,12 +40,12 @@ public class NftDetailBindingImpl2 extends AbstractNftDetailBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public NftDetailBindingImpl2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityCertificateBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The count of 9 is the eight id'd views plus the root at slot 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private NftDetailBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Follows AbstractNftDetailBinding's parameter order. Slot 7 (iv_details) comes first,
+    private ActivityCertificateBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Follows ActivityCertificateBinding's parameter order. Slot 7 (iv_details) comes first,
         // then slot 8 (ll_liuzhuan). The six TextViews cannot be told apart by type, so reordering
         // them compiles but swaps fields.
         super(bindingComponent, root, 0

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.pribevia.nft.R;
 
 /** Binding for the transfer (pass on) screen (R.layout.activity_pass_on). */
-public class PassOnBinding extends ViewDataBinding {
+public class ActivityPassOnBinding extends ViewDataBinding {
 
     private static final SparseIntArray viewIdMap = new SparseIntArray();
     static {
@@ -54,11 +54,11 @@ public class PassOnBinding extends ViewDataBinding {
 
     private long dirtyFlags = -1;
 
-    public PassOnBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityPassOnBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, null, viewIdMap));
     }
 
-    private PassOnBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityPassOnBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.addressInput = (EditText) bindings[1];
         this.coverImage = (ImageView) bindings[2];
