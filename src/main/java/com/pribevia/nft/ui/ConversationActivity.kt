@@ -477,7 +477,7 @@ class ConversationActivity : BaseActivity<AbstractChatInputBinding>(R.layout.act
                 adapter.notifyItemChanged(adapter.getItemPosition(sendItem), "status")
             }
 
-            override fun onProgress(p0: Int) {
+            override fun onProgress(progress: Int) {
             }
         })
 

@@ -95,7 +95,7 @@ class FeedBackActivity :
         LoadingDialog.controller.dismissLoading()
     }
 
-    private fun showLoading(it: Disposable) {
+    private fun showLoading(disposable: Disposable) {
         LoadingDialog.controller.showLoading()
     }
 

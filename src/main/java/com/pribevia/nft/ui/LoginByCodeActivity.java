@@ -103,16 +103,16 @@ public final class LoginByCodeActivity extends BaseActivity<LoginFormBindingBase
         // 59 seconds after sending.
         Observable countdownTicks = rxLoadingTransformer.applySchedulers(Observable.intervalRange(1L, 60L, 0L, 1L, TimeUnit.SECONDS));
         ObservableSubscribeProxy proxy = (ObservableSubscribeProxy) countdownTicks.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)));
-        this.countdownDisposable = proxy.subscribe((Consumer<Long>) it -> updateCountdown(this, it));
+        this.countdownDisposable = proxy.subscribe((Consumer<Long>) tick -> updateCountdown(this, tick));
     }
 
     /**
-     * The label shows the remaining seconds: it = 1 shows "59s后重发" and it = 59 shows "1s后重发". At
-     * it = 60 the label is overwritten, the button is re-enabled and its colour restored.
+     * The label shows the remaining seconds: tick = 1 shows "59s后重发" and tick = 59 shows "1s后重发". At
+     * tick = 60 the label is overwritten, the button is re-enabled and its colour restored.
      */
-    private static final void updateCountdown(LoginByCodeActivity activity, Long it) {
-        activity.getBindingView().sendCodeView.setText((60L - it.longValue()) + "s后重发");
-        if (it.longValue() == 60L) {
+    private static final void updateCountdown(LoginByCodeActivity activity, Long tick) {
+        activity.getBindingView().sendCodeView.setText((60L - tick.longValue()) + "s后重发");
+        if (tick.longValue() == 60L) {
             activity.getBindingView().sendCodeView.setText("重新发送");
             activity.getBindingView().sendCodeView.setEnabled(true);
             activity.getBindingView().sendCodeView.setNormalColor(Color.parseColor("#b48c5a"));

@@ -96,13 +96,13 @@ public final class MainActivity extends BaseActivity<ActivityMainBinding> {
         getBindingView().viewPager.setAdapter(new MainPagerAdapter(this));
         getBindingView().bottomNavigator.setOnItemSelectedListener(new Function1<Integer, Unit>() {
 
-            private final void selectPage(int i) {
-                getBindingView().viewPager.setCurrentItem(i, false);
+            private final void selectPage(int position) {
+                getBindingView().viewPager.setCurrentItem(position, false);
             }
 
             @Override
-            public Unit invoke(Integer num) {
-                selectPage(num);
+            public Unit invoke(Integer position) {
+                selectPage(position);
                 return Unit.INSTANCE;
             }
         });

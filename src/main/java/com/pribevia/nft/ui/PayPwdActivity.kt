@@ -56,16 +56,16 @@ class PayPwdActivity : BaseActivity<ActivityPayPwdBinding>(R.layout.activity_pay
     /**
      * Any error closes the screen and shows the error message, or a fallback when it has none.
      */
-    private fun onPasswordSetError(it: Throwable) {
-        ToastUtils.show(it.message ?: "设置失败")
+    private fun onPasswordSetError(error: Throwable) {
+        ToastUtils.show(error.message ?: "设置失败")
         finish()
     }
 
-    private fun onPasswordSet(it: Boolean) {
+    private fun onPasswordSet(success: Boolean) {
         // A false result keeps the screen open and leaves both flags unchanged. On success, the
         // in-memory user and the stored prefs are both updated, so either source reports a
         // password as set.
-        if (it) {
+        if (success) {
             UserEntity.instance.has_pay_password = true
             UserPrefs.getInstance().setHasPayPwd(true)
             ToastUtils.show("设置成功")

@@ -65,7 +65,7 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         it.onError(new BusinessException(1, "退出登录失败"));
                     }
                 }))
@@ -174,7 +174,7 @@ public final class PersonalActivity extends BaseActivity<UserProfileBinding> {
             // Unregistering is sent as a feedback request. The dialog says it takes effect after
             // fifteen days and that logging in again cancels it. A reply that is not OK throws
             // ApiException inside flatMap, so logout never runs.
-            DialogUtils.instance.showAlertDialog(this, "提示", "注销请求发送后，十五天后会自动生效，期间重新登录会自动取消这一流程，是否继续？", "取消", "确定", false, null,(di, i) -> {
+            DialogUtils.instance.showAlertDialog(this, "提示", "注销请求发送后，十五天后会自动生效，期间重新登录会自动取消这一流程，是否继续？", "取消", "确定", false, null,(dialog, which) -> {
                 RxLoadingTransformer.INSTANCE.withLoadingMessage(
                         RxLoadingTransformer.INSTANCE.applySchedulers (
                                 ApiService.holder.getApi().submitFeedback(new RequestFeedBack(null, "1", "注销账号", CollectionsKt.emptyList(), null))),

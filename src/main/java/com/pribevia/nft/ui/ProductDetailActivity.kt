@@ -183,8 +183,8 @@ class ProductDetailActivity :
                     .subscribe(::logPayStatus)
             }
 
-            private fun logPayStatus(b: Boolean) {
-                Log.i("", "pay status" + b);
+            private fun logPayStatus(success: Boolean) {
+                Log.i("", "pay status" + success);
             }
         })
         dialog.show(supportFragmentManager, "picker-dialog")

@@ -95,8 +95,8 @@ class RealAuthActivity : BaseActivity<ActivityRealAuthBinding>(R.layout.activity
     /**
      * A false result leaves the screen open and shows no message.
      */
-    private fun onVerifySucceeded(item: Boolean) {
-        if (item) {
+    private fun onVerifySucceeded(success: Boolean) {
+        if (success) {
             // The level is written to the in-memory user and to prefs together so they stay the
             // same.
             UserEntity.instance.cert_level = 1
@@ -147,8 +147,8 @@ class RealAuthActivity : BaseActivity<ActivityRealAuthBinding>(R.layout.activity
             )
     }
 
-    private fun onSubmitSucceeded(item: Boolean) {
-        if (item) {
+    private fun onSubmitSucceeded(success: Boolean) {
+        if (success) {
             UserEntity.instance.cert_level = 1
             UserPrefs.getInstance().certLevel = 1
             ToastUtils.show("认证审核中")

@@ -75,8 +75,8 @@ public final class UVerifyLoginActivity extends BaseActivity<ProgressOverlayBind
                     UserPrefs.getInstance().setInviteCode("");
                     RxLoadingTransformer.INSTANCE.applySchedulers(ApiService.holder.getApi().getGlobalConfig())
                             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                            .subscribe(this::onConfigLoaded, th -> loginSuccess());
-                }, th -> openCodeLogin());
+                            .subscribe(this::onConfigLoaded, error -> loginSuccess());
+                }, error -> openCodeLogin());
     }
 
     private void onConfigLoaded(ApiResult<GlobalConfigEntity> result) {

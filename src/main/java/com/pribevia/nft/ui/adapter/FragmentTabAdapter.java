@@ -9,8 +9,8 @@ import com.pribevia.nft.ui.fragment.OrderListFragment;
 public final class FragmentTabAdapter extends FragmentStateAdapter {
     private final kotlin.Pair<String, String>[] tabs;
 
-    public FragmentTabAdapter(final FragmentActivity fa, final kotlin.Pair<String, String>[] tabs) {
-        super(fa);
+    public FragmentTabAdapter(final FragmentActivity activity, final kotlin.Pair<String, String>[] tabs) {
+        super(activity);
 
         this.tabs = tabs;
     }

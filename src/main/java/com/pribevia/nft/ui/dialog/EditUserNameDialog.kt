@@ -41,7 +41,7 @@ class EditUserNameDialog : DialogFragment() {
      * Runs from the show listener set in onViewCreated, so focus and the soft keyboard are
      * requested only once the dialog window is on screen.
      */
-    private fun onDialogShow(di: DialogInterface) {
+    private fun onDialogShow(dialog: DialogInterface) {
         binding.etUsername.showKeyboard()
     }
 
@@ -106,7 +106,7 @@ class EditUserNameDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        dialog?.setOnShowListener { d -> onDialogShow(d) }
+        dialog?.setOnShowListener { dialog -> onDialogShow(dialog) }
 
         binding.apply {
             tvOldName.text = "原昵称：${UserEntity.instance.username}"

@@ -373,7 +373,7 @@ public final class MineFragment extends BaseListFragment<CollectionEntity, Abstr
         // succeeds.
         V2TIMManager.getMessageManager().markC2CMessageAsRead(UserPrefs.Companion.getInstance().getHelperAccount(), new V2TIMCallback() {
             @Override
-            public void onError(int i, String str) {
+            public void onError(int code, String desc) {
             }
 
             @Override
