@@ -11,7 +11,6 @@ import com.pribevia.nft.api.RxLoadingTransformer
 import com.pribevia.nft.base.BaseActivity
 import com.pribevia.nft.databinding.ActivityPassOnBinding
 import com.pribevia.nft.entity.OtherUserEntity
-import com.pribevia.nft.entity.TranEntity
 import com.pribevia.nft.ui.dialog.CommitmentDialog
 import com.pribevia.nft.util.ToastUtils
 
@@ -125,7 +124,7 @@ class PassOnActivity : BaseActivity<ActivityPassOnBinding>(R.layout.activity_pas
                                 if (it.isOk()) {
                                     // On a non-ok result nothing is shown and the screen stays
                                     // open.
-                                    ToastUtils.show((it.data as TranEntity).msg)
+                                    ToastUtils.show(it.data.msg)
                                     finish()
                                 }
                             }
