@@ -21,12 +21,12 @@ class BlockChainActivity : BaseActivity<TencentBlockBinding>(R.layout.activity_b
 
 
     private fun copyAddress(v: View) {
-        val clip: ClipboardManager =
+        val clipboardManager: ClipboardManager =
             getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         // Copies whatever the view shows, which initViews set from the wallet address;
         // "tencentBlock" is only the clip label.
-        val cData = ClipData.newPlainText("tencentBlock", bindingView.tencentBlock.text)
-        clip.setPrimaryClip(cData)
+        val clipData = ClipData.newPlainText("tencentBlock", bindingView.tencentBlock.text)
+        clipboardManager.setPrimaryClip(clipData)
         ToastUtils.show("已复制")
     }
 }

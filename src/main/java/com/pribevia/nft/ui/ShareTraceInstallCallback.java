@@ -23,14 +23,14 @@ public final class ShareTraceInstallCallback implements ShareTraceInstallListene
 
     @Override
     public void onInstall(AppData appData) {
-        String str = appData.getParamsData();
+        String paramsData = appData.getParamsData();
         // Without params the stored invite code stays as it is.
-        if (str != null) {
+        if (paramsData != null) {
             UserPrefs prefs = UserPrefs.getInstance();
             String params = appData.paramsData;
             // The install parameters carry the inviter as "uid=<code>"
             prefs.setInviteCode(params.replace("uid=", ""));
-            Log.i("masknft shareTrace=>", str);
+            Log.i("masknft shareTrace=>", paramsData);
         }
     }
 }
