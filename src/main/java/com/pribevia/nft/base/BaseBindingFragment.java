@@ -26,11 +26,11 @@ public abstract class BaseBindingFragment<VB extends ViewDataBinding> extends Fr
      * Throws if read before onViewCreated has bound the view.
      */
     public final VB getBinding() {
-        VB t = binding;
-        if (t == null) {
+        VB current = binding;
+        if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bindingView");
         }
-        return t;
+        return current;
     }
 
     public final void setBinding(VB vb) {

@@ -100,8 +100,8 @@ public final class FaceAuthHelper extends ViewModel {
     /**
      * Emits true or throws, so callers never receive false.
      */
-    private static Boolean checkSyncResult(ApiResult it) throws ApiException {
-        if (!it.isOk()) {
+    private static Boolean checkSyncResult(ApiResult result) throws ApiException {
+        if (!result.isOk()) {
             throw new ApiException("0", "同步认证失败");
         } else {
             return true;
@@ -164,8 +164,8 @@ public final class FaceAuthHelper extends ViewModel {
     /**
      * Same contract as checkSyncResult: it either returns true or throws.
      */
-    private static Boolean checkDetectResult(ApiResult it) throws ApiException {
-        if (!it.isOk()) {
+    private static Boolean checkDetectResult(ApiResult result) throws ApiException {
+        if (!result.isOk()) {
             throw new ApiException("0", "同步认证失败");
         } else {
             return true;

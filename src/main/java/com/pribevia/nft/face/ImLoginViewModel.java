@@ -51,7 +51,7 @@ public final class ImLoginViewModel extends ViewModel {
     private String receiverId = "";
     private MutableLiveData<Integer> unreadCount = new MutableLiveData<>(0);
     private MutableLiveData<String> statusMessage = new MutableLiveData<>("");
-    private final ConversationListener conversationChangeImpl = new ConversationListener();
+    private final ConversationListener conversationListener = new ConversationListener();
 
     public final class ConversationListener extends V2TIMConversationListener {
         public ConversationListener() {
@@ -187,7 +187,7 @@ public final class ImLoginViewModel extends ViewModel {
                 observableEmitter.onNext(Boolean.valueOf(true));
                 observableEmitter.onComplete();
                 Timber.Forest.d("登录IM成功....");
-                V2TIMManager.getConversationManager().setConversationListener(imLoginViewModel.conversationChangeImpl);
+                V2TIMManager.getConversationManager().setConversationListener(imLoginViewModel.conversationListener);
             }
         });
     }
