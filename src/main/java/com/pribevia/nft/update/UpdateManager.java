@@ -28,13 +28,13 @@ public final class UpdateManager {
      * steps would open nothing. Clearing it stops later checkUpdate calls from showing the dialog
      * again.
      */
-    private static final void onForceUpdateClick(Context context, DialogInterface dialogInterface, int i) {
+    private static final void onForceUpdateClick(Context context, DialogInterface dialog, int which) {
         UpdateManager manager = INSTANCE;
         manager.openDownloadPage(context);
         manager.setEntity(null);
     }
 
-    private static final void onUpdateClick(Context context, DialogInterface dialogInterface, int i) {
+    private static final void onUpdateClick(Context context, DialogInterface dialog, int which) {
         UpdateManager manager = INSTANCE;
         manager.openDownloadPage(context);
         manager.setEntity(null);
@@ -43,13 +43,13 @@ public final class UpdateManager {
     /**
      * Only stores today's date. entity stays set, so the next checkUpdate shows the dialog again.
      */
-    private static final void onCancelUpdateClick(DialogInterface dialogInterface, int i) {
+    private static final void onCancelUpdateClick(DialogInterface dialog, int which) {
         Log.i("====>", "showUpgradeDialog: 取消更新");
         String currentDate = SystemUtils.INSTANCE.getCurrentDate();
         UserPrefs.Companion.getInstance().setCloseUpdateDate(currentDate);
     }
 
-    private static final void onUpdateWithMessageClick(Context context, DialogInterface dialogInterface, int i) {
+    private static final void onUpdateWithMessageClick(Context context, DialogInterface dialog, int which) {
         UpdateManager manager = INSTANCE;
         manager.openDownloadPage(context);
         manager.setEntity(null);

@@ -23,16 +23,16 @@ object DeviceId {
                         continue
                     }
                     val macBytes = nif.hardwareAddress ?: return ""
-                    val res1 = StringBuilder()
+                    val macText = StringBuilder()
                     for (b in macBytes) {
                         // Two uppercase hex digits per byte, colon-joined: bytes 0x0A, 0x1B give
                         // "0A:1B" after the trailing colon is removed.
-                        res1.append(String.format("%02X:", b))
+                        macText.append(String.format("%02X:", b))
                     }
-                    if (res1.isNotEmpty()) {
-                        res1.deleteCharAt(res1.length - 1)
+                    if (macText.isNotEmpty()) {
+                        macText.deleteCharAt(macText.length - 1)
                     }
-                    return res1.toString()
+                    return macText.toString()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -51,8 +51,8 @@ object DeviceId {
     fun getDeviceId(context: Context): String {
         var uuidV2 = UserPrefs.getInstance().uuidVersion2
         if (uuidV2.isEmpty()) {
-            val temp = macAddress + Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-            val idHash = getMd5Hex(temp.toByteArray())
+            val rawId = macAddress + Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+            val idHash = getMd5Hex(rawId.toByteArray())
             uuidV2 = getMd5Hex((idHash + generateUuid()).toByteArray())
             UserPrefs.getInstance().uuidVersion2 = uuidV2
         }

@@ -58,23 +58,23 @@ public final class TimeUtils {
     }
 
     /**
-     * Returns "" for null. l is multiplied by 1000, so it is read as seconds. The output uses the
+     * Returns "" for null. seconds is multiplied by 1000, so it is read as seconds. The output uses the
      * device's default time zone, since Locale.CHINA only sets locale symbols.
      */
-    public static final String formatDateTime(Long l) {
-        if (l == null) {
+    public static final String formatDateTime(Long seconds) {
+        if (seconds == null) {
             return "";
         }
-        Date date = new Date(l.longValue() * 1000);
+        Date date = new Date(seconds.longValue() * 1000);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.CHINA);
         return simpleDateFormat.format(date);
     }
 
-    public static final String formatShortDateTime(Long l) {
-        if (l == null) {
+    public static final String formatShortDateTime(Long seconds) {
+        if (seconds == null) {
             return "";
         }
-        Date date = new Date(l.longValue() * 1000);
+        Date date = new Date(seconds.longValue() * 1000);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
         return simpleDateFormat.format(date);
     }
