@@ -186,8 +186,7 @@ class PayViewModel : ViewModel() {
         order: OrderEntity,
         integer: Int?
     ): Map<String, String> {
-        val pay = PayTask(activity)
-        return pay.payV2(order.pay_info, true)
+        return PayTask(activity).payV2(order.pay_info, true)
     }
 
     private fun onCreateResult(

@@ -33,7 +33,7 @@ public final class ImageSaver {
         Intrinsics.checkNotNullParameter(file, "file");
         Uri collectionUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, Intrinsics.stringPlus(String.valueOf(System.currentTimeMillis()), ".jpeg"));
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, String.valueOf(System.currentTimeMillis()) + ".jpeg");
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         int sdkInt = Build.VERSION.SDK_INT;
         // The relative_path column exists only from API 29. Older versions place the image in the
@@ -75,7 +75,7 @@ public final class ImageSaver {
             if (columnIndex > -1) {
                 String string = cursor.getString(columnIndex);
                 if (string != null && string.length() != 0) {
-                    ToastUtils.INSTANCE.show(Intrinsics.stringPlus("图片已保存至:", string), Toast.LENGTH_SHORT);
+                    ToastUtils.INSTANCE.show("图片已保存至:" + string, Toast.LENGTH_SHORT);
                 }
             }
             cursor.close();
