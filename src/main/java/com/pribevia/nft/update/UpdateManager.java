@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class UpdateManager {
     private static DownloadEntity entity;
-    public static final com.pribevia.nft.update.UpdateManager INSTANCE = new com.pribevia.nft.update.UpdateManager();
+    public static final UpdateManager INSTANCE = new UpdateManager();
 
     private UpdateManager() {
     }

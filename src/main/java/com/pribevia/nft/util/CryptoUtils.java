@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
 public final class CryptoUtils {
-    public static final com.pribevia.nft.util.CryptoUtils INSTANCE = new com.pribevia.nft.util.CryptoUtils();
+    public static final CryptoUtils INSTANCE = new CryptoUtils();
 
     private CryptoUtils() {
     }

@@ -14,7 +14,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogUtils {
-    public static final com.pribevia.nft.util.DialogUtils INSTANCE = new com.pribevia.nft.util.DialogUtils();
+    public static final DialogUtils INSTANCE = new DialogUtils();
 
     private DialogUtils() {
     }

@@ -19,7 +19,7 @@ import kotlin.io.ByteStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageSaver {
-    public static final com.pribevia.nft.util.ImageSaver INSTANCE = new com.pribevia.nft.util.ImageSaver();
+    public static final ImageSaver INSTANCE = new ImageSaver();
 
     private ImageSaver() {
     }

@@ -16,7 +16,7 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class QrCodeUtils {
-    public static final com.pribevia.nft.util.QrCodeUtils INSTANCE = new com.pribevia.nft.util.QrCodeUtils();
+    public static final QrCodeUtils INSTANCE = new QrCodeUtils();
 
     private QrCodeUtils() {
     }

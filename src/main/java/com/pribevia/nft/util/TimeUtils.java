@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public final class TimeUtils {
-    public static final com.pribevia.nft.util.TimeUtils INSTANCE = new com.pribevia.nft.util.TimeUtils();
+    public static final TimeUtils INSTANCE = new TimeUtils();
 
     private TimeUtils() {
     }
