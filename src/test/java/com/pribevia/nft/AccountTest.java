@@ -35,6 +35,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,9 @@ import stubserver.ApiStubServer;
 /** Account and security (PersonalActivity, EditUserNameDialog, avatar upload) and the address form, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    @Rule
+    public final TestWork work = new TestWork();
+
     private ApiStubServer server;
 
     @Before
@@ -60,6 +64,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        work.end();
         V2TIMManager.reset();
     }
 

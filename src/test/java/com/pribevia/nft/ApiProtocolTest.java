@@ -23,6 +23,7 @@ import com.pribevia.nft.face.UploadViewModel;
 import com.pribevia.nft.prefs.UserPrefs;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,9 @@ import stubserver.ApiStubServer;
 /** The app's own ApiService (RetrofitClient + HeaderInterceptor + CustomGsonConverterFactory) against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiProtocolTest {
+    @Rule
+    public final TestWork work = new TestWork();
+
     private ApiStubServer server;
     private ApiService api;
 

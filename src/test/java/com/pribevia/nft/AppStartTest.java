@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.pribevia.nft.ui.MainActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @Rule
+    public final TestWork work = new TestWork();
 
     @Before
     public void setUp() throws Exception {

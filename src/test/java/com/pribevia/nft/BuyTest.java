@@ -27,6 +27,7 @@ import com.pribevia.nft.ui.dialog.PayMethodDialog;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,9 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
+    @Rule
+    public final TestWork work = new TestWork();
+
     /** What would end the app: errors no subscriber handles. */
     private final List<Throwable> uncaught = new ArrayList<>();
     private final List<String> closePay = new ArrayList<>();
@@ -60,6 +64,7 @@ public class BuyTest {
 
     @After
     public void tearDown() {
+        work.end();
         RxJavaPlugins.setErrorHandler(null);
         LocalBroadcastManager.getInstance(MNApplication.Companion.getApplication()).unregisterReceiver(closePayReceiver);
     }
@@ -126,7 +131,7 @@ public class BuyTest {
         ApiService.holder.getApi().createOrder("0", "107", "4").blockingFirst();
         ProductDetailActivity activity = open(107);
         buyWith(activity, R.id.fl_wxpay);
-        await(() -> toPay().size() == 3);
+        await(() -> closePay.size() == 1); // the first tap has ended (WeChat isn't installed), so its toast can't come after the refusal's
         buyWith(activity, R.id.fl_wxpay);
         await(() -> "超出限购数量".equals(toastText()));
         assertEquals("超出限购数量", toastText());

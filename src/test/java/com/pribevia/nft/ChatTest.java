@@ -37,6 +37,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,9 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+    @Rule
+    public final TestWork work = new TestWork();
+
     private static final String HELPER = "10000";
 
     @Before
@@ -65,6 +69,7 @@ public class ChatTest {
 
     @After
     public void tearDown() {
+        work.end();
         V2TIMManager.reset();
     }
 

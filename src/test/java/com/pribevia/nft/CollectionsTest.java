@@ -41,6 +41,7 @@ import com.pribevia.nft.ui.WebActivity;
 import com.pribevia.nft.ui.fragment.RecommendCollectionFragment;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,9 @@ import stubserver.ApiStubServer;
 /** Issue 7: collection records, detail, certificate, share card and wallet address, as seed user 13800000001. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
+    @Rule
+    public final TestWork work = new TestWork();
+
     static final String OWNER = "13800000001";
 
     ApiStubServer server;

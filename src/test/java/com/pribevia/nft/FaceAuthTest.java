@@ -21,6 +21,7 @@ import com.webank.facelight.api.WbCloudFaceVerifySdk;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,9 @@ import stubserver.ApiStubServer;
 /** Real-name check and pay password through the WeBank face check stand-in (issue 9). */
 @RunWith(RobolectricTestRunner.class)
 public class FaceAuthTest {
+    @Rule
+    public final TestWork work = new TestWork();
+
     private static final String FACE_REFUSAL = "人脸核身不可用：本环境无法检测人脸，也无法校验授权";
 
     private ApiStubServer server;
@@ -49,6 +53,7 @@ public class FaceAuthTest {
 
     @After
     public void tearDown() {
+        work.end();
         WbCloudFaceVerifySdk.setVerifySucceedsForTest(false);
     }
 

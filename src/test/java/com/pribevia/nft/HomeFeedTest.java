@@ -33,6 +33,7 @@ import com.pribevia.nft.update.UpdateManager;
 import stubserver.ApiStubServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,9 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
+    @Rule
+    public final TestWork work = new TestWork();
+
     private ApiStubServer server;
 
     @Before

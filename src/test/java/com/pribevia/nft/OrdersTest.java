@@ -32,6 +32,7 @@ import com.pribevia.nft.ui.fragment.OrderListFragment;
 import com.pribevia.nft.util.TimeUtils;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,8 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
+    @Rule
+    public final TestWork work = new TestWork();
 
     /** A new user, real-name checked, who bought 星河 · 初光 (left unpaid) and 星河 · 盲盒 (paid). Made once per server. */
     private static String phone, sessionKey, unpaidNo, paidNo;

@@ -38,6 +38,7 @@ import com.pribevia.nft.ui.dialog.PayMethodDialog;
 import com.pribevia.nft.widget.CornerTextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,8 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
+    @Rule
+    public final TestWork work = new TestWork();
 
     @Before
     public void setUp() throws Exception {

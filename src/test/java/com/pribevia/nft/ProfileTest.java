@@ -33,6 +33,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,8 @@ import java.util.function.BooleanSupplier;
 /** Profile tab (MineFragment + CollectionAdapter) inside MainActivity, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+    @Rule
+    public final TestWork work = new TestWork();
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +56,7 @@ public class ProfileTest {
 
     @After
     public void tearDown() {
+        work.end();
         V2TIMManager.reset();
     }
 

@@ -23,6 +23,7 @@ import com.pribevia.nft.service.WJPushIntentService;
 import com.pribevia.nft.ui.MainActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,9 @@ import java.util.function.BooleanSupplier;
 /** Push messages (Getui stand-in hands them to the app's service), client id sync, WeChat registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+    @Rule
+    public final TestWork work = new TestWork();
+
     private static final String CHANNEL = "com.pribevia.nft.message";
     /** WeChat's signing certificate as the real WeChat SDK checks it before it registers an app. */
     private static final String WECHAT_SIGNATURE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b30090603550406130238363112301006"

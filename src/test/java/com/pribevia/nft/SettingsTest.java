@@ -45,6 +45,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +72,9 @@ import stubserver.ApiStubServer;
 /** Settings screen, app update prompt and feedback, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @Rule
+    public final TestWork work = new TestWork();
+
     private ApiStubServer server;
 
     @Before
@@ -83,6 +87,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
+        work.end();
         server.setVersions("1.0.0", "0");
         V2TIMManager.reset();
     }

@@ -42,6 +42,7 @@ import io.reactivex.rxjava3.schedulers.TestScheduler;
 import stubserver.ApiStubServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,9 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
+    @Rule
+    public final TestWork work = new TestWork();
+
     private ApiStubServer server;
 
     @Before

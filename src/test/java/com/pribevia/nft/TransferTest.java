@@ -26,6 +26,7 @@ import com.pribevia.nft.ui.CollectionDetailActivity;
 import com.pribevia.nft.ui.PassOnActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,9 @@ import stubserver.ApiStubServer;
 /** Issue 7: handing an NFT on (TransferDialog → PassOnActivity → CommitmentDialog → transferNft), as seed user 13800000001. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
+    @Rule
+    public final TestWork work = new TestWork();
+
     static final String OWNER = "13800000001", OWNER_PWD = "123456", RECEIVER = "13800000002", RECEIVER_PWD = "654321";
 
     ApiStubServer server;
