@@ -51,7 +51,7 @@ public final class TestWork extends ExternalResource {
         thread.setDaemon(true);
         return thread;
     });
-    /** Schedulers.io() while a test runs: a thread for each task as RxJava's io pool, counting the tasks not yet ended. */
+    /** Schedulers.io() while a test runs: as RxJava's io pool, a thread for each task, interrupted when disposed; it counts the tasks not yet ended. */
     private static final Scheduler io = Schedulers.from(task -> {
         ioTasks.incrementAndGet();
         ioThreads.execute(() -> {
@@ -61,7 +61,7 @@ public final class TestWork extends ExternalResource {
                 ioTasks.decrementAndGet();
             }
         });
-    });
+    }, true);
 
     private final Set<Activity> created = new HashSet<>();
     private final Set<Activity> started = new HashSet<>();
