@@ -184,6 +184,7 @@ public class HomeFeedTest {
         bar.performClick();
         assertEquals(RealAuthActivity.class.getName(), shadowOf(newUser.get()).getNextStartedActivity().getComponent().getClassName());
 
+        work.end(); // the new user's screen has loaded that user: its replies must not land after the switch
         TestServer.login("13800000001"); // checked
         ActivityController<MainActivity> checked = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(View.GONE, checked.get().findViewById(R.id.rl_login).getVisibility());
