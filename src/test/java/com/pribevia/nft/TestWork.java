@@ -20,7 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -117,8 +116,7 @@ public final class TestWork extends ExternalResource {
     /** Ends the test's work now; a class whose @After resets a stand-in calls it first. */
     public void end() {
         do {
-            List<Activity> open = new ArrayList<>(created);
-            for (Activity activity : open) {
+            for (Activity activity : new ArrayList<>(created)) {
                 close(activity);
                 created.remove(activity);
             }
@@ -137,7 +135,7 @@ public final class TestWork extends ExternalResource {
         } while (!created.isEmpty() || running());
     }
 
-    /** An io task, or a request that one of them sent. */
+    /** An io task, or a request that one of them sent (io is read again: a reply may have scheduled a task before it ended). */
     @SuppressWarnings("unchecked")
     private static boolean running() {
         Dispatcher requests = ((Lazy<OkHttpClient>) ReflectionHelpers.getStaticField(RetrofitClient.class, "clientLazy")).getValue().dispatcher();
