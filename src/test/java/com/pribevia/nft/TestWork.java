@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pribevia.nft.api.RetrofitClient;
@@ -63,8 +65,6 @@ public final class TestWork extends ExternalResource {
     }, true);
 
     private final Set<Activity> created = new HashSet<>();
-    private final Set<Activity> started = new HashSet<>();
-    private final Set<Activity> resumed = new HashSet<>();
     private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -73,22 +73,18 @@ public final class TestWork extends ExternalResource {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            started.add(activity);
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            resumed.add(activity);
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            resumed.remove(activity);
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-            started.remove(activity);
         }
 
         @Override
@@ -145,10 +141,11 @@ public final class TestWork extends ExternalResource {
     /** What ActivityController's pause, stop and destroy do, for an activity whose controller the test didn't keep. */
     private void close(Activity activity) {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        if (resumed.contains(activity)) {
+        Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) {
             instrumentation.callActivityOnPause(activity);
         }
-        if (started.contains(activity)) {
+        if (state.isAtLeast(Lifecycle.State.STARTED)) {
             ReflectionHelpers.callInstanceMethod(activity, "performStop", from(boolean.class, false), from(String.class, "stop()"));
         }
         instrumentation.callActivityOnDestroy(activity);
